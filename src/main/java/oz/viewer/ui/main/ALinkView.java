@@ -1,0 +1,58 @@
+package oz.viewer.ui.main;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.view.View;
+
+public class ALinkView extends View {
+	boolean isShow = false;
+	Paint p = null;
+	float left, top, right, bottom;
+	float stokeSize = 3;
+	boolean sync = false;
+
+	public ALinkView(Context context) {
+		super(context);
+		setBackgroundColor(Color.TRANSPARENT);
+
+		p = new Paint();
+		p.setColor(0xBBFFA500);
+		p.setStyle(Paint.Style.STROKE);
+		p.setStrokeWidth(3);
+	}
+
+	/**
+	 * Stroke width follows the scale, e.g. 3 × 2 = 6. This only stores bounds and does not
+	 * invalidate; the caller must trigger the redraw.
+	 */
+	public void setBounds(float scale, float left, float top, float right, float bottom) {
+		bringToFront();
+		p.setStrokeWidth(stokeSize * scale);
+
+		this.left = left;
+		this.top = top;
+		this.right = right;
+		this.bottom = bottom;
+
+	}
+
+	public void setShow(boolean show) {
+		isShow = show;
+	}
+
+	/**
+	 * Draws nothing unless setShow(true) was called; setShow does not redraw either.
+	 */
+	public void onDraw(Canvas canvas) {
+		if (isShow) {
+			canvas.save();
+			RectF rect = new RectF(left, top, right, bottom);
+			canvas.drawRect(rect, p);
+			canvas.restore();
+		}
+	}
+
+}

@@ -1,0 +1,18 @@
+package oz.viewer.ui.main;
+
+class AMemoToolbar$11 implements HorizontalPicker.OnItemClicked
+{
+	final AMemoToolbar toolbar;
+
+	AMemoToolbar$11(AMemoToolbar toolbar) {
+		this.toolbar = toolbar;
+	}
+
+	/**
+	 * Same shift as on selection: clicking index 4 passes 5.
+	 */
+	public void onItemClicked(int index)
+     {
+		 toolbar.selectFontSizeButton((index+1));
+     }
+};

@@ -1,0 +1,28 @@
+package oz.viewer.ui.main;
+
+import android.view.View;
+
+class AMemoToolbar$4 implements View.OnClickListener
+	{
+		final AMemoToolbar toolbar;
+
+		AMemoToolbar$4(AMemoToolbar toolbar) {
+			this.toolbar = toolbar;
+		}
+
+		/**
+		 * The text is sent first. nativeOnOk runs 500 ms later, after the dismissal and the switch
+		 * to hand mode.
+		 */
+		public void onClick(View v) 
+		{
+			toolbar.nativeSetLabelText(toolbar.m_labelEditText.getText().toString());
+			toolbar.postDelayed(new AMemoToolbar$4$1(this), 500);
+			toolbar.mDialogLabel.dismiss();			
+			// hand mode
+			toolbar.m_commenttoolbar.m_baseView.setMode(10002);	
+			toolbar.m_commenttoolbar.m_baseView.m_bottomView.setModeBackground(toolbar.m_commenttoolbar.m_baseView.m_bottomView.m_handBtn);
+			toolbar.nativeSetMode(true);
+			toolbar.isClickedEditBtn=true;
+		}
+	};
