@@ -33,7 +33,7 @@ public class OZLicenseManager
 		} catch (Exception exp) {
 			exp.printStackTrace();
 		}
-		
+		_licenseOK = licCheckResult == LicenseChecker.RESULT_OK;
 		return licCheckResult;
 	}
 }
