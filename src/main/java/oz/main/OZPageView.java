@@ -1,0 +1,105 @@
+package oz.main;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import oz.viewer.ui.main.AScrollView;
+
+/**
+ * Shows the current page, drawn by the engine, at the scroll position; a drag on it scrolls.
+ */
+public class OZPageView extends View {
+	float m_scrollX = 0, m_scrollY = 0;
+	int m_pageWidth = 0, m_pageHeight = 0;
+	float m_lastX, m_lastY;
+	boolean m_dragging = false;
+
+	public OZPageView(Context context) {
+		super(context);
+	}
+
+	/** Draws the current page's part at (scrollX, scrollY) into canvas. */
+	public native void nativeDrawPage(Canvas canvas, int scrollX, int scrollY, int width, int height);
+
+	/** The engine tells the page's size when a page is shown. */
+	public void setPageSize(int width, int height) {
+		m_pageWidth = width;
+		m_pageHeight = height;
+		setScrollPositionX(m_scrollX);
+		setScrollPositionY(m_scrollY);
+		onScroll();
+	}
+
+	/** The shown page's size as the engine told it (0 before a page is shown). */
+	public int getPageWidth() { return m_pageWidth; }
+	public int getPageHeight() { return m_pageHeight; }
+	public int getScreenWidthSize() { return getWidth(); }
+	public int getScreenHeightSize() { return getHeight(); }
+	public int getScrollSizeX() { return Math.max(m_pageWidth, getWidth()); }
+	public int getScrollSizeY() { return Math.max(m_pageHeight, getHeight()); }
+	public float getScrollPositionX() { return m_scrollX; }
+	public float getScrollPositionY() { return m_scrollY; }
+
+	public void setScrollPositionX(float x) {
+		m_scrollX = Math.max(0, Math.min(x, getScrollSizeX() - getWidth()));
+		invalidate();
+	}
+
+	public void setScrollPositionY(float y) {
+		m_scrollY = Math.max(0, Math.min(y, getScrollSizeY() - getHeight()));
+		invalidate();
+	}
+
+	/** Lets the scroll bars beside the page follow. */
+	public void onScroll() {
+		ViewGroup parent = (ViewGroup) getParent();
+		if (parent == null) return;
+		for (int i = 0; i < parent.getChildCount(); i++)
+			if (parent.getChildAt(i) instanceof AScrollView) parent.getChildAt(i).postInvalidate();
+	}
+
+	public void onBeginDragging(boolean byUser) {
+		m_dragging = true;
+	}
+
+	public void onEndScroll() {
+		m_dragging = false;
+		invalidate();
+	}
+
+	public void onSingleTap(float x, float y) {
+		performClick();
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		switch (ev.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			m_lastX = ev.getX();
+			m_lastY = ev.getY();
+			onBeginDragging(true);
+			return true;
+		case MotionEvent.ACTION_MOVE:
+			setScrollPositionX(m_scrollX + m_lastX - ev.getX());
+			setScrollPositionY(m_scrollY + m_lastY - ev.getY());
+			m_lastX = ev.getX();
+			m_lastY = ev.getY();
+			onScroll();
+			return true;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			onEndScroll();
+			return true;
+		}
+		return super.onTouchEvent(ev);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		canvas.drawColor(0xFFFFFFFF);
+		nativeDrawPage(canvas, (int) m_scrollX, (int) m_scrollY, getWidth(), getHeight());
+	}
+}

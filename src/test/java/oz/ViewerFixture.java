@@ -1,0 +1,99 @@
+package oz;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import oz.api.OZReportAPI;
+import oz.api.OZReportCommandListener;
+import oz.api.OZReportViewerImpl;
+import oz.main.MainFrameView;
+import server.ReportServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The report server stand-in, an activity with a viewer in it, and the listener's events. */
+public class ViewerFixture extends ExternalResource {
+	public ReportServer server;
+	public Activity activity;
+	public FrameLayout layout;
+	public MainFrameView frame;
+	public final List<String> events = new ArrayList<>();
+	/** What OZWillChangeIndex_Paging answers. */
+	public boolean allowPaging = true;
+
+	public final OZReportCommandListener listener = new OZReportCommandListener() {
+		public void OZProgressCommand(String major, String minor, String state) { events.add("progress " + major + "/" + minor + " " + state); }
+		public void OZErrorCommand(String major, String minor, String title, String data) { events.add("error " + major + " " + minor); }
+		public void OZPageChangeCommand(String value) { events.add("page " + value); }
+		public void OZPostCommand(String var, String newvalue) { events.add("post " + var + "=" + newvalue); }
+		public boolean OZWillChangeIndex_Paging(int current_page, int next_page) { events.add("will " + current_page + "->" + next_page); return allowPaging; }
+	};
+
+	@Override
+	protected void before() throws Throwable {
+		server = ReportServer.start();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		layout = new FrameLayout(activity);
+		activity.setContentView(layout);
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+		System.clearProperty("OZ_HTTP_REQUEST_TIMEOUT");
+	}
+
+	/** A viewer in the layout, with the listener set: the state right after the licence check. */
+	public MainFrameView viewer() {
+		frame = ((OZReportViewerImpl) OZReportAPI.createViewer_NotStart(layout)).getMainFrameView();
+		frame.setListener(listener);
+		idle();
+		return frame;
+	}
+
+	/** Opens the named report as NewReport does once the licence check has passed. */
+	public MainFrameView open(String name, String params) {
+		viewer().nativeNewReport(server.url(name), params);
+		idle();
+		return frame;
+	}
+
+	public void idle() {
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The text drawn when the view draws itself. */
+	public static String drawnText(View view) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888));
+		view.draw(canvas);
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++)
+			text.append(shadowOf(canvas).getDrawnTextEvent(i).text).append('\n');
+		return text.toString();
+	}
+
+	/** A finger down at (x0, y0), moved to (x1, y1) and lifted. */
+	public void drag(View view, float x0, float y0, float x1, float y1) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x1, y1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, x1, y1, 0));
+		idle();
+	}
+
+	/** A tap as a finger gives it: down and up on the view. */
+	public void tap(View view) {
+		drag(view, view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f, view.getHeight() / 2f);
+	}
+}

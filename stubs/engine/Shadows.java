@@ -1,0 +1,79 @@
+/*
+ * Stand-in for the native report engine: Robolectric shadows that give the project's native
+ * methods their bodies, each handing on to ReportEngine.
+ */
+package engine;
+
+import android.graphics.Canvas;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import oz.main.MainFrameView;
+import oz.main.OZPageView;
+import oz.util.NativeInputStream;
+import oz.viewer.ui.main.AToolbarView;
+
+public class Shadows {
+	@Implements(MainFrameView.class)
+	public static class ShadowMainFrameView extends ShadowViewGroup {
+		@RealObject MainFrameView frame;
+
+		@Implementation
+		protected void nativeNewReport(String reportURL, String reportParam) {
+			ReportEngine.of(frame).open(reportURL, reportParam);
+		}
+	}
+
+	@Implements(OZPageView.class)
+	public static class ShadowOZPageView extends ShadowView {
+		@Implementation
+		protected void nativeDrawPage(Canvas canvas, int scrollX, int scrollY, int width, int height) {
+			if (ReportEngine.current != null) ReportEngine.current.drawPage(canvas, scrollX, scrollY, width, height);
+		}
+	}
+
+	@Implements(AToolbarView.class)
+	public static class ShadowAToolbarView extends ShadowViewGroup {
+		@Implementation
+		protected void nativeOnEvent(int type, int action) {
+			if (ReportEngine.current != null) ReportEngine.current.onEvent(type, action);
+		}
+	}
+
+	/** Reads the bytes of the open report. */
+	@Implements(NativeInputStream.class)
+	public static class ShadowNativeInputStream {
+		int position = 0;
+
+		byte[] data() {
+			return ReportEngine.current == null ? new byte[0] : ReportEngine.current.data;
+		}
+
+		@Implementation
+		protected int nativeAvailable() {
+			return data().length - position;
+		}
+
+		@Implementation
+		protected int nativeRead() {
+			return position < data().length ? data()[position++] & 0xFF : -1;
+		}
+
+		@Implementation
+		protected int nativeReadB(byte[] bytes) {
+			return nativeReadBII(bytes, 0, bytes.length);
+		}
+
+		@Implementation
+		protected int nativeReadBII(byte[] bytes, int offset, int length) {
+			int n = Math.max(0, Math.min(length, data().length - position));
+			System.arraycopy(data(), position, bytes, offset, n);
+			position += n;
+			return n;
+		}
+	}
+}
