@@ -105,6 +105,7 @@ public class ReportEngine {
 				lines.add(line);
 			}
 		}
+		HistoryEngine.feed(frame, text);
 	}
 
 	/** The text lines of the page at index. */
@@ -130,6 +131,7 @@ public class ReportEngine {
 		case LAST: move(pages.size() - 1); break;
 		case FIT_WIDTH: fitFrame = false; show(page); break;
 		case FIT_FRAME: fitFrame = true; show(page); break;
+		case HistoryEngine.BUTTON: HistoryEngine.show(frame); break;
 		}
 	}
 

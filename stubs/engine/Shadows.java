@@ -26,6 +26,11 @@ public class Shadows {
 		protected void nativeNewReport(String reportURL, String reportParam) {
 			ReportEngine.of(frame).open(reportURL, reportParam);
 		}
+
+		@Implementation
+		protected byte[] nativeGetSignImage(String value, int width, int height, int id, int page, String name) {
+			return HistoryEngine.signImage(value, width, height);
+		}
 	}
 
 	@Implements(OZPageView.class)
