@@ -106,6 +106,7 @@ public class ReportEngine {
 			}
 		}
 		HistoryEngine.feed(frame, text);
+		ImagePickerEngine.parse(this, text);
 	}
 
 	/** The text lines of the page at index. */
@@ -149,6 +150,7 @@ public class ReportEngine {
 		zoom = frame.m_pageView.getWidth() == 0 ? 1 : fitFrame ? Math.min(w / (float) PAGE_WIDTH, h / (float) PAGE_HEIGHT) : w / (float) PAGE_WIDTH;
 		frame.m_pageView.setScrollPositionY(0);
 		frame.m_pageView.setPageSize((int) (PAGE_WIDTH * zoom), (int) (PAGE_HEIGHT * zoom));
+		ImagePickerEngine.place(this);
 		AToolbarView toolbar = (AToolbarView) frame.findViewById(4002);
 		toolbar.isBtnEnable(FIRST, page > 0);
 		toolbar.isBtnEnable(PREV, page > 0);

@@ -27,7 +27,7 @@ public class OZStorage {
 	public static Point m_SignPadiconMargin = new Point(getPaddingInt(110), getPaddingInt(50));
 	public static Point m_SignPadPrevNexticonMargin = new Point(getPaddingInt(110), getPaddingInt(50));
 	public static String tmpCacheDir = System.getProperty("java.io.tmpdir");
-	private static Locale viewerLocale = Locale.ENGLISH;
+	private static Locale viewerLocale = Locale.US;
 
 	public static float getDensityDPI() {
 		return Resources.getSystem().getDisplayMetrics().density;

@@ -31,6 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import oz.client.shape.ui.ICImagePickerWnd;
 import oz.main.OZStorage;
 import oz.resource.OZAndroidResource;
 import oz.viewer.ui.main.ACommentToolbar;
@@ -72,7 +73,9 @@ public class AEditableBaseView extends FrameLayout {
 	public float m_canvasW = 1f;
 	/** The editable area, where the image is shown, in canvas coordinates. */
 	public RectF m_dst_rect = new RectF();
-	public ImageEditorWnd m_wnd;
+	/** The image picker component whose image is being edited, or null. */
+	public ICImagePickerWnd m_wnd;
+	public ImageEditorWnd m_editorWnd;
 
 	/** 0 pen, 1 highlighter, 2 eraser; m_commentPreMode is the pen in use before the eraser. */
 	public int m_commentMode = 0;
@@ -100,21 +103,10 @@ public class AEditableBaseView extends FrameLayout {
 	/** The image editor's bottom bar. */
 	public AEditableBottomBar m_editorBottomView;
 
-	OnEditDoneListener m_editDoneListener;
-
-	public interface OnEditDoneListener {
-		/** The edited image at the source size, and the canvas objects as JSON. */
-		void onEditDone(Bitmap image, String json);
-	}
-
 	public AEditableBaseView(Context context) {
 		super(context);
 		m_context = context;
 		setBackgroundColor(Color.BLACK);
-	}
-
-	public void setOnEditDoneListener(OnEditDoneListener listener) {
-		m_editDoneListener = listener;
 	}
 
 	public int getMode() {
@@ -131,7 +123,7 @@ public class AEditableBaseView extends FrameLayout {
 
 	/** True while the image editor is open. */
 	public boolean isImageEditing() {
-		return m_wnd != null && m_wnd.isShowing();
+		return m_editorWnd != null && m_editorWnd.isShowing();
 	}
 
 	AEditableBottomBar getBar() {
@@ -465,6 +457,19 @@ public class AEditableBaseView extends FrameLayout {
 			addItem(new AControllerImage(m_context, bitmap, this), true);
 			return;
 		}
+		m_wnd = null;
+		openEditor(bitmap);
+	}
+
+	/** Opens the image editor on the picker component's image; OK gives the edited image back to it. */
+	public void showEditableImageView(ICImagePickerWnd wnd) {
+		if (wnd == null || wnd.bitmap == null || isImageEditing())
+			return;
+		m_wnd = wnd;
+		openEditor(wnd.bitmap);
+	}
+
+	void openEditor(Bitmap bitmap) {
 		if (getParent() != null)
 			((ViewGroup) getParent()).removeView(this);
 		removeAllViews();
@@ -512,43 +517,36 @@ public class AEditableBaseView extends FrameLayout {
 		addView(m_editorBottomView, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 
 		m_isDirty = false;
-		m_wnd = new ImageEditorWnd(m_context);
-		m_wnd.bitmap = bitmap;
-		m_wnd.setContentView(this);
-		m_wnd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		m_editorWnd = new ImageEditorWnd(m_context);
+		m_editorWnd.setContentView(this);
+		m_editorWnd.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				m_selectedObject = null;
 				m_mode = m_preMode;
 			}
 		});
-		m_wnd.show();
+		m_editorWnd.show();
 	}
 
 	/**
-	 * Closes the image editor; with done, the listener gets the edited image and the JSON.
+	 * Closes the image editor; with done, an image picker component takes the edited image.
 	 */
 	public void closeImageEditor(boolean done) {
-		if (m_wnd == null)
+		if (m_editorWnd == null)
 			return;
-		Bitmap image = null;
-		String json = null;
-		if (done) {
-			image = getEditedBitmap();
-			json = serialize();
-		}
-		m_wnd.dismiss();
-		if (done && m_editDoneListener != null)
-			m_editDoneListener.onEditDone(image, json);
+		if (done && m_wnd != null)
+			m_wnd.setImage(getEditedBitmap());
+		m_editorWnd.dismiss();
 	}
 
 	/**
 	 * The source image with the strokes, images and memos drawn over it, at the source size.
 	 */
 	public Bitmap getEditedBitmap() {
-		if (m_wnd == null || m_wnd.bitmap == null || m_imageEditor_middle_Layout == null)
+		if (m_imageEditor_middle_Layout == null || m_imageEditor_middle_Layout.m_background == null)
 			return null;
-		Bitmap source = m_wnd.bitmap;
+		Bitmap source = m_imageEditor_middle_Layout.m_background;
 		Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(result);
 		canvas.drawBitmap(source, 0, 0, null);
@@ -634,11 +632,9 @@ public class AEditableBaseView extends FrameLayout {
 	}
 
 	/**
-	 * The image editor's window; bitmap is the source image.
+	 * The image editor's window.
 	 */
 	public class ImageEditorWnd extends Dialog {
-		public Bitmap bitmap;
-
 		public ImageEditorWnd(Context context) {
 			super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		}
