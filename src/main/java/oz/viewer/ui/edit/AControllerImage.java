@@ -146,8 +146,10 @@ public class AControllerImage extends AControllerObject
 				// Set to ACanvasImageView
 				m_imageView = new ACanvasImageView(m_context, m_bitmap, m_baseView, this, _matrix, rectF);
 			} else {
-				if(m_imageView.m_baseView.m_wnd.bitmap != null) {
-					m_bitmap = m_imageView.m_baseView.m_wnd.bitmap;
+				// Without a value the item shows the image picker component's own image.
+				if(m_baseView.m_wnd.bitmap != null) {
+					m_bitmap = m_baseView.m_wnd.bitmap;
+					m_imageView = new ACanvasImageView(m_context, m_bitmap, m_baseView, this, _matrix, rectF);
 				}
 			}
 		} catch(Exception e) {
