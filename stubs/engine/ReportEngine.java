@@ -72,6 +72,7 @@ public class ReportEngine {
 		AToolbarView toolbar = (AToolbarView) frame.findViewById(4002);
 		for (int[] button : BUTTONS) toolbar.addButton(button[0], button[1]);
 		show(0);
+		BarEngine.loaded(this);
 		toolbar.setShow(true);
 	}
 
@@ -122,7 +123,7 @@ public class ReportEngine {
 
 	/** Runs a toolbar or navigator command. */
 	void onEvent(int type, int action) {
-		if (pages.isEmpty()) return;
+		if (pages.isEmpty() || BarEngine.onEvent(this, type)) return;
 		switch (type) {
 		case FIRST: move(0); break;
 		case PREV: move(page - 1); break;

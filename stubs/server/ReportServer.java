@@ -1,7 +1,8 @@
 /*
  * Stand-in for the report server (not part of this project): a small HTTP server on 127.0.0.1 at
  * a free port. POST /<name> answers stubs/reports/<name> with each {NAME} replaced by the value the
- * request body gives in a NAME=value line, or by the first value its #param line declares.
+ * request body gives in a NAME=value line, or by the first value its #param line declares, and
+ * {REQUEST} by the number of requests it has had (so a report changes between two requests).
  */
 package server;
 
@@ -43,7 +44,7 @@ public class ReportServer {
 			if (!exchange.getRequestMethod().equals("POST") || !file.isFile() || !file.getParentFile().equals(reports)) {
 				exchange.sendResponseHeaders(404, -1);
 			} else {
-				byte[] answer = fill(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), body).getBytes(StandardCharsets.UTF_8);
+				byte[] answer = fill(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), body).replace("{REQUEST}", String.valueOf(requests)).getBytes(StandardCharsets.UTF_8);
 				exchange.sendResponseHeaders(200, answer.length);
 				exchange.getResponseBody().write(answer);
 			}

@@ -1,0 +1,94 @@
+package oz.viewer.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsoluteLayout;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import engine.ReportEngine;
+
+import java.time.Duration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import oz.ViewerFixture;
+import oz.viewer.ui.dlg.OZCRealtime;
+
+@RunWith(RobolectricTestRunner.class)
+public class BarsTest {
+	@Rule public ViewerFixture fx = new ViewerFixture();
+
+	String page() {
+		return ViewerFixture.drawnText(fx.frame.m_pageView);
+	}
+
+	/** Asserts the link view outlines a part of the page's drawn line that starts with prefix. */
+	void assertOutlined(String prefix) {
+		android.graphics.Canvas canvas = new android.graphics.Canvas(Bitmap.createBitmap(fx.frame.getWidth(), fx.frame.getHeight(), Bitmap.Config.ARGB_8888));
+		fx.frame.m_pageView.draw(canvas);
+		ALinkView link = fx.frame.m_linkView;
+		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+			org.robolectric.shadows.ShadowCanvas.TextHistoryEvent text = shadowOf(canvas).getDrawnTextEvent(i);
+			if (text.text.startsWith(prefix)) {
+				assertTrue(link.isShow && link.top < text.y && link.bottom > text.y && link.left > text.x);
+				return;
+			}
+		}
+		throw new AssertionError(prefix + " not drawn");
+	}
+
+	/** Opens the search settings dialog, ticks box and closes the dialog. */
+	void tickInSettings(ASearchView search, android.widget.CheckBox box) {
+		search.config.performClick();
+		box.performClick();
+		ShadowDialog.getLatestDialog().dismiss();
+		fx.idle();
+	}
+
+	/** Taps the toolbar button that opens a bar: 5 search, 6 parameters, 7 timed refresh. */
+	void openBar(int index) {
+		fx.tap((View) fx.frame.m_toolbar.hash.get(index));
+	}
+
+	@Test
+	public void searchFindsOutlinesAndHonoursTheSettings() {
+		fx.open("orders.txt", "\n");
+		openBar(5);
+		ASearchView search = fx.frame.m_searchView;
+		assertEquals(View.VISIBLE, search.getVisibility());
+		assertFalse(AToolbarView.isShow);
+		search.et.setText("bolt");
+		search.et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		fx.idle();
+		assertOutlined("Order 1: 12 bolts");
+
+		ViewGroup line = (ViewGroup) search.searchLayout.getChildAt(0);
+		tickInSettings(search, search.caseCheckBox);
+		line.getChildAt(6).performClick();
+		assertOutlined("Order 4: 3 bolt");
+
+		tickInSettings(search, search.wordCheckBox);
+		line.getChildAt(4).performClick();
+		assertFalse(fx.frame.m_linkView.isShow);
+		assertEquals("\"bolt\" not found", fx.frame.m_statusView._msg);
+
+		line.getChildAt(0).performClick();
+		assertEquals(View.INVISIBLE, search.getVisibility());
+		assertTrue(AToolbarView.isShow);
+	}
+}
