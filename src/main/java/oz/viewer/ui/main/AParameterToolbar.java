@@ -234,13 +234,12 @@ public class AParameterToolbar extends LinearLayout implements
 	boolean isShow;
 
 	/**
-	 * The main toolbar gets the opposite state, so only one of the two is visible. isShow becomes
-	 * true whatever b is.
+	 * The main toolbar gets the opposite state, so only one of the two is visible.
 	 */
 	public void setShow(boolean b) {
 		AToolbarView.isShow = !b;
 		setShowToolbar(!b);
-		isShow = true;
+		isShow = b;
 	}
 
 	boolean isFirst = true;
@@ -510,7 +509,7 @@ public class AParameterToolbar extends LinearLayout implements
 	// an empty selection adds a leading empty entry
 	private String[] split(String targetStr, String delimeterStr) {
 
-		StringTokenizer st = new StringTokenizer(targetStr, delimeterStr);
+		StringTokenizer st = new StringTokenizer(targetStr.replace(delimeterStr, "\0"), "\0");
 		int n = st.countTokens();
 
 		if (m_selection != null) {

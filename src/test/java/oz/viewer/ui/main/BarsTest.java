@@ -91,4 +91,47 @@ public class BarsTest {
 		assertEquals(View.INVISIBLE, search.getVisibility());
 		assertTrue(AToolbarView.isShow);
 	}
+
+	@Test
+	public void parameterFindRequestsTheReportWithTheNewValues() {
+		fx.open("sales.txt", "\n");
+		openBar(6);
+		AParameterToolbar bar = fx.frame.m_parameterToolbar;
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertFalse(AToolbarView.isShow);
+		((EditText) bar.findViewWithTag("YEAR")).setText("2027");
+		((Spinner) bar.findViewWithTag("REGION")).setSelection(2);
+		fx.events.clear();
+		bar.FindBtn.performClick();
+		assertEquals("[post REGION=East, post YEAR=2027]", fx.events.toString());
+		assertTrue(page().contains("Sales report 2027\nRegion: East"));
+
+		bar.closeBtn.performClick();
+		assertEquals(View.GONE, bar.getVisibility());
+		assertTrue(AToolbarView.isShow);
+	}
+
+	@Test
+	public void aClosedParameterBarDoesNotPushTheStatusBoxDown() {
+		fx.open("sales.txt", "\n");
+		View next = (View) fx.frame.m_toolbar.hash.get(16);
+		fx.tap(next);
+		int top = ((AbsoluteLayout.LayoutParams) fx.frame.m_statusView.status.getLayoutParams()).y;
+		openBar(6);
+		fx.frame.m_parameterToolbar.closeBtn.performClick();
+		fx.tap(next);
+		assertEquals("3 / 3", fx.frame.m_statusView._msg);
+		assertEquals(top, ((AbsoluteLayout.LayoutParams) fx.frame.m_statusView.status.getLayoutParams()).y);
+	}
+
+	@Test
+	public void comboLabelsWithTheLettersOAndZStayWhole() {
+		fx.open("orders.txt", "\n");
+		openBar(6);
+		Spinner status = (Spinner) fx.frame.m_parameterToolbar.findViewWithTag("STATUS");
+		assertEquals("ON HOLD", status.getItemAtPosition(1));
+		status.setSelection(2);
+		fx.frame.m_parameterToolbar.FindBtn.performClick();
+		assertTrue(page().contains("Orders of Acme: CLOSED"));
+	}
 }
