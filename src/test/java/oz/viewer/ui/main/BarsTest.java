@@ -134,4 +134,36 @@ public class BarsTest {
 		fx.frame.m_parameterToolbar.FindBtn.performClick();
 		assertTrue(page().contains("Orders of Acme: CLOSED"));
 	}
+
+	@Test
+	public void timedRefreshRequestsTheReportEveryPeriodUntilStopped() {
+		fx.open("orders.txt", "\n");
+		openBar(7);
+		OZCRealtime bar = fx.frame.m_realtime;
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		// close, period label, hour, min and sec fields with their labels, refresh, start, stop
+		ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) bar.getChildAt(0)).getChildAt(0)).getChildAt(0);
+		View refresh = row.getChildAt(16), start = row.getChildAt(18), stop = row.getChildAt(20);
+		((EditText) ((ViewGroup) row.getChildAt(12)).getChildAt(0)).setText("5");
+		start.performClick();
+		assertFalse(start.isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(page().contains("Printed for request 2"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(page().contains("Printed for request 3"));
+
+		stop.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertTrue(page().contains("Printed for request 3"));
+		refresh.performClick();
+		fx.idle();
+		assertTrue(page().contains("Printed for request 4"));
+
+		start.performClick();
+		row.getChildAt(0).performClick();
+		assertEquals(View.INVISIBLE, bar.getVisibility());
+		assertTrue(AToolbarView.isShow);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertTrue(page().contains("Printed for request 4"));
+	}
 }
