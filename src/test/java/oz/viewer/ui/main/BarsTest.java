@@ -2,16 +2,17 @@ package oz.viewer.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsoluteLayout;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 
 import oz.ViewerFixture;
@@ -39,11 +41,11 @@ public class BarsTest {
 
 	/** Asserts the link view outlines a part of the page's drawn line that starts with prefix. */
 	void assertOutlined(String prefix) {
-		android.graphics.Canvas canvas = new android.graphics.Canvas(Bitmap.createBitmap(fx.frame.getWidth(), fx.frame.getHeight(), Bitmap.Config.ARGB_8888));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(fx.frame.getWidth(), fx.frame.getHeight(), Bitmap.Config.ARGB_8888));
 		fx.frame.m_pageView.draw(canvas);
 		ALinkView link = fx.frame.m_linkView;
 		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
-			org.robolectric.shadows.ShadowCanvas.TextHistoryEvent text = shadowOf(canvas).getDrawnTextEvent(i);
+			ShadowCanvas.TextHistoryEvent text = shadowOf(canvas).getDrawnTextEvent(i);
 			if (text.text.startsWith(prefix)) {
 				assertTrue(link.isShow && link.top < text.y && link.bottom > text.y && link.left > text.x);
 				return;
@@ -53,7 +55,7 @@ public class BarsTest {
 	}
 
 	/** Opens the search settings dialog, ticks box and closes the dialog. */
-	void tickInSettings(ASearchView search, android.widget.CheckBox box) {
+	void tickInSettings(ASearchView search, CheckBox box) {
 		search.config.performClick();
 		box.performClick();
 		ShadowDialog.getLatestDialog().dismiss();
@@ -165,5 +167,29 @@ public class BarsTest {
 		assertTrue(AToolbarView.isShow);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertTrue(page().contains("Printed for request 4"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void thumbnailsShowEachPageAndATapShowsThatPage() {
+		fx.open("orders.txt", "\n");
+		ATreeView tree = fx.frame.m_treeView;
+		fx.tap(tree.m_toggleButton);
+		assertEquals(View.VISIBLE, tree.m_listView.getVisibility());
+		AThumbnailView first = (AThumbnailView) tree.m_listView.getChildAt(0), second = (AThumbnailView) tree.m_listView.getChildAt(1);
+		Bitmap page1 = first.m_bitmap;
+		boolean inked = false;
+		for (int x = 0; x < page1.getWidth(); x++)
+			for (int y = 0; y < page1.getHeight(); y++)
+				inked |= page1.getPixel(x, y) != 0xFFFFFFFF;
+		assertTrue(inked);
+		assertFalse(page1.sameAs(second.m_bitmap));
+
+		fx.drag(tree.m_listView, second.getLeft() + second.getWidth() / 2f, second.getTop() + second.getHeight() / 2f, second.getLeft() + second.getWidth() / 2f, second.getTop() + second.getHeight() / 2f);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, ReportEngine.get().currentPage());
+		assertTrue(((AThumbnailView) tree.m_listView.getChildAt(1)).m_selected);
+		fx.tap(tree.m_toggleButton);
+		assertEquals(View.GONE, tree.m_listView.getVisibility());
 	}
 }
