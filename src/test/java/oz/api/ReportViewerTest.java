@@ -42,7 +42,7 @@ public class ReportViewerTest {
 		assertTrue(drawn, drawn.contains("Region: South"));
 		assertFalse(drawn, drawn.contains("Quarter 3"));
 		ViewGroup buttons = (ViewGroup) ((ViewGroup) frame.m_toolbar.getChildAt(0)).getChildAt(1);
-		assertEquals(4, buttons.getChildCount());
+		assertEquals(7, buttons.getChildCount());
 		assertEquals("[progress 0/100 request, progress 100/100 complete]", fx.events.toString());
 	}
 
