@@ -73,6 +73,7 @@ public class ReportEngine {
 		for (int[] button : BUTTONS) toolbar.addButton(button[0], button[1]);
 		show(0);
 		toolbar.setShow(true);
+		CommentEngine.get().opened();
 	}
 
 	static byte[] fetch(String url, String params) throws Exception {
@@ -168,5 +169,6 @@ public class ReportEngine {
 			canvas.drawText(lines.get(i), MARGIN * zoom - sx, (MARGIN + i * LINE) * zoom - sy, paint);
 		paint.setStyle(Paint.Style.STROKE);
 		canvas.drawRect(-sx, -sy, PAGE_WIDTH * zoom - sx - 1, PAGE_HEIGHT * zoom - sy - 1, paint);
+		CommentEngine.get().draw(canvas, sx, sy);
 	}
 }

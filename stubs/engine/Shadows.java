@@ -34,6 +34,11 @@ public class Shadows {
 		protected void nativeDrawPage(Canvas canvas, int scrollX, int scrollY, int width, int height) {
 			if (ReportEngine.current != null) ReportEngine.current.drawPage(canvas, scrollX, scrollY, width, height);
 		}
+
+		@Implementation
+		protected boolean nativeOnTouch(int action, float x, float y) {
+			return CommentEngine.get() != null && CommentEngine.get().touch(action, x, y);
+		}
 	}
 
 	@Implements(AToolbarView.class)

@@ -24,6 +24,9 @@ public class OZPageView extends View {
 	/** Draws the current page's part at (scrollX, scrollY) into canvas. */
 	public native void nativeDrawPage(Canvas canvas, int scrollX, int scrollY, int width, int height);
 
+	/** Hands a touch at (x, y) on the page to the engine; true when its pen or eraser took it. */
+	public native boolean nativeOnTouch(int action, float x, float y);
+
 	/** The engine tells the page's size when a page is shown. */
 	public void setPageSize(int width, int height) {
 		m_pageWidth = width;
@@ -76,6 +79,10 @@ public class OZPageView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		if (nativeOnTouch(ev.getAction(), ev.getX() + m_scrollX, ev.getY() + m_scrollY)) {
+			invalidate();
+			return true;
+		}
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			m_lastX = ev.getX();

@@ -34,6 +34,8 @@ import org.json.JSONObject;
 import oz.main.OZStorage;
 import oz.resource.OZAndroidResource;
 import oz.viewer.ui.main.ACommentToolbar;
+import oz.viewer.ui.main.AHPenColorView;
+import oz.viewer.ui.main.APenColorView;
 
 /**
  * The editing surface behind the comment mode. In report mode it keeps the pen settings and opens
@@ -285,22 +287,27 @@ public class AEditableBaseView extends FrameLayout {
 		int selected = getPenType() == 0 ? m_selectedPenColor : m_selectedHPenColor;
 		m_view = new LinearLayout(m_context);
 		m_view.setGravity(Gravity.CENTER);
-		for (int i = 0; i < PEN_COLORS.length; i++) {
-			final int index = i;
-			if ((PEN_COLORS[i] & 0xFFFFFF) == (selected & 0xFFFFFF)) {
-				if (getPenType() == 0)
-					m_selectedPenIndex = i;
-				else
-					m_selectedHPenIndex = i;
-			}
-			AImageButton btn = new AImageButton(m_context, "", size, PEN_COLORS[i], i, this);
-			btn.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					selectColor(index);
+		// In report mode the pen's settings panel gives the colors and thickness boxes.
+		if (getCommentToolbar() != null)
+			addPenPanel();
+		else {
+			for (int i = 0; i < PEN_COLORS.length; i++) {
+				final int index = i;
+				if ((PEN_COLORS[i] & 0xFFFFFF) == (selected & 0xFFFFFF)) {
+					if (getPenType() == 0)
+						m_selectedPenIndex = i;
+					else
+						m_selectedHPenIndex = i;
 				}
-			});
-			m_view.addView(btn);
+				AImageButton btn = new AImageButton(m_context, "", size, PEN_COLORS[i], i, this);
+				btn.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						selectColor(index);
+					}
+				});
+				m_view.addView(btn);
+			}
 		}
 		m_centerLayout.addView(m_view);
 
@@ -360,6 +367,8 @@ public class AEditableBaseView extends FrameLayout {
 		}
 		invalidateSwatches();
 		ACommentToolbar toolbar = getCommentToolbar();
+		if (toolbar != null && m_view != null)
+			addPenPanel();
 		if (toolbar != null)
 			toolbar.nativeSelectedPen(mode);
 		AEditableBottomBar bottomBar = getBar();
@@ -393,6 +402,14 @@ public class AEditableBaseView extends FrameLayout {
 		ACommentToolbar toolbar = getCommentToolbar();
 		if (toolbar != null)
 			toolbar.nativeThickValue(type, progress + 1);
+	}
+
+	/** Puts the settings panel of the pen in use (APenColorView or AHPenColorView) into m_view. */
+	void addPenPanel() {
+		float scale = OZStorage.getDensityDPI() > 1f ? 1f + OZStorage.getDensityDPI() / 4f : OZStorage.getDensityDPI();
+		m_view.removeAllViews();
+		View panel = getPenType() == 0 ? new APenColorView(m_context, getCommentToolbar()) : new AHPenColorView(m_context, getCommentToolbar());
+		m_view.addView(panel, new LinearLayout.LayoutParams(Math.round(440 * scale), Math.round(300 * scale)));
 	}
 
 	private void invalidateSwatches() {
