@@ -95,6 +95,7 @@ public class CommentEngine {
 
 	/** A touch at (x, y) in page pixels; true when the pen or eraser took it. */
 	boolean touch(int action, float x, float y) {
+		if (commentMode && handMode && !report.pages.isEmpty()) return MemoEngine.get().touch(action, x, y);
 		if (!commentMode || handMode || report.pages.isEmpty()) return false;
 		PointF p = new PointF(x / report.zoom, y / report.zoom);
 		if (action == MotionEvent.ACTION_DOWN) {
@@ -150,8 +151,9 @@ public class CommentEngine {
 		return (float) Math.hypot(p.x - a.x - t * dx, p.y - a.y - t * dy);
 	}
 
-	/** Draws the current page's strokes, scrolled by (sx, sy). */
+	/** Draws the current page's memos and strokes, scrolled by (sx, sy). */
 	void draw(Canvas canvas, int sx, int sy) {
+		MemoEngine.get().draw(canvas, sx, sy);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeCap(Paint.Cap.ROUND);

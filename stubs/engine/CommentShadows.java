@@ -1,6 +1,7 @@
 /*
  * Stand-in for the native engine's comment and memo side: Robolectric shadows that give the
- * comment and memo toolbars' native methods their bodies, each handing on to CommentEngine.
+ * comment and memo toolbars' and the memo edit object's native methods their bodies, each handing
+ * on to CommentEngine or MemoEngine.
  */
 package engine;
 
@@ -9,6 +10,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowScrollView;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import oz.client.shape.ui.ICMemoLabelWnd;
 import oz.viewer.ui.main.ACommentToolbar;
 import oz.viewer.ui.main.AMemoToolbar;
 
@@ -61,6 +63,70 @@ public class CommentShadows {
 		@Implementation
 		protected void nativeSetMode(boolean isEdit) {
 			if (CommentEngine.get() != null) CommentEngine.get().handMode = isEdit;
+		}
+
+		@Implementation
+		protected boolean nativeIsMemoType() {
+			return true;
+		}
+
+		@Implementation
+		protected void nativeOnCreateDialog() {
+			if (MemoEngine.get() != null) MemoEngine.get().create();
+		}
+
+		@Implementation
+		protected void nativeSetLabelText(String caption) {
+			if (MemoEngine.get() != null) MemoEngine.get().text(caption);
+		}
+
+		@Implementation
+		protected void nativeOnOk() {
+			if (MemoEngine.get() != null) MemoEngine.get().ok();
+		}
+
+		@Implementation
+		protected void nativeOnCancel() {
+			if (MemoEngine.get() != null) MemoEngine.get().cancel();
+		}
+
+		@Implementation
+		protected void nativeOnOkParagraph(int h, int v) {
+			if (MemoEngine.get() != null) MemoEngine.get().paragraph(h, v);
+		}
+
+		@Implementation
+		protected void nativeOnOkFont(int fontStyle, int fontExStyle, int fontSize, String fontColor) {
+			if (MemoEngine.get() != null) MemoEngine.get().font(fontStyle, fontExStyle, fontSize, fontColor);
+		}
+
+		@Implementation
+		protected void nativeOnOkFill(boolean transparent, String fillColor, int alpha) {
+			if (MemoEngine.get() != null) MemoEngine.get().fill(transparent, fillColor, alpha);
+		}
+
+		@Implementation
+		protected void nativeOnOkEtc(boolean isShowBorder, boolean isClip, boolean isWordWrap, int wordWrapType, boolean isPrintable) {
+			if (MemoEngine.get() != null) MemoEngine.get().etc(isShowBorder, isClip, isWordWrap, wordWrapType, isPrintable);
+		}
+
+		@Implementation
+		protected void nativeDeleteEditObject() {
+			if (MemoEngine.get() != null) MemoEngine.get().delete();
+		}
+	}
+
+	@Implements(ICMemoLabelWnd.class)
+	public static class ShadowICMemoLabelWnd extends ShadowViewGroup {
+		@Implementation
+		protected void nativeOnMemoDragMode(int command) {
+			MemoEngine memo = MemoEngine.get();
+			if (memo != null) memo.dragMode(command, memo.touchPoint);
+		}
+
+		@Implementation
+		protected void nativeOnRemoveEditObject() {
+			if (MemoEngine.get() != null) MemoEngine.get().deselect();
 		}
 	}
 }

@@ -13,9 +13,10 @@ import oz.main.OZStorage;
 /**
  * Selection frame of a memo or image label being edited. The body is the label's rectangle; the
  * options the engine allows (rotate, vertical rotate, half transparency, black and white) each get
- * a square button inside the top-right corner of the body, right to left in that order.
+ * a square button inside the top-right corner of the body, right to left in that order; the
+ * delete button sits inside the top-left corner.
  * Hit types: -1 nothing, 0 the body (drag), 1 rotate, 2 vertical rotate, 3 half transparency,
- * 4 black and white.
+ * 4 black and white, 5 delete.
  */
 public class OZMemoLabelView extends View {
 	public static final int HIT_NONE = -1;
@@ -24,8 +25,9 @@ public class OZMemoLabelView extends View {
 	public static final int HIT_VERT_ROTATE = 2;
 	public static final int HIT_HALF_TRANSPARENCY = 3;
 	public static final int HIT_BLACK_WHITE = 4;
+	public static final int HIT_DELETE = 5;
 
-	static final String[] LABELS = {"", "R", "V", "T", "B"};
+	static final String[] LABELS = {"", "R", "V", "T", "B", "X"};
 
 	/** Label rectangle in the same coordinates as the hit-test points. */
 	RectF m_rect = new RectF();
@@ -69,8 +71,9 @@ public class OZMemoLabelView extends View {
 
 	/** Rectangle of button type, relative to the label's top-left corner; null when not shown. */
 	RectF getButtonRect(int type) {
-		if (!m_options[type]) return null;
 		int size = getButtonSize();
+		if (type == HIT_DELETE) return new RectF(0, 0, size, size);
+		if (!m_options[type]) return null;
 		float right = m_rect.width();
 		for (int i = HIT_ROTATE; i < type; i++) {
 			if (m_options[i]) right -= size;
@@ -80,7 +83,7 @@ public class OZMemoLabelView extends View {
 
 	public int getHitInButtonType(int x, int y) {
 		float rx = x - m_rect.left, ry = y - m_rect.top;
-		for (int type = HIT_ROTATE; type <= HIT_BLACK_WHITE; type++) {
+		for (int type = HIT_ROTATE; type <= HIT_DELETE; type++) {
 			RectF r = getButtonRect(type);
 			if (r != null && r.contains(rx, ry)) return type;
 		}
@@ -93,7 +96,7 @@ public class OZMemoLabelView extends View {
 		float inset = m_framePaint.getStrokeWidth() / 2;
 		canvas.drawRect(inset, inset, m_rect.width() - inset, m_rect.height() - inset, m_framePaint);
 		m_textPaint.setTextSize(getButtonSize() / 2f);
-		for (int type = HIT_ROTATE; type <= HIT_BLACK_WHITE; type++) {
+		for (int type = HIT_ROTATE; type <= HIT_DELETE; type++) {
 			RectF r = getButtonRect(type);
 			if (r == null) continue;
 			canvas.drawRect(r, m_buttonPaint);

@@ -228,8 +228,8 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 	int colorCount ;
 	int realColorCount ;
 	/**
-	 * Set just before a programmatic dismiss. The next dismiss listener to run clears it and skips
-	 * its native calls.
+	 * Set just before a programmatic dismiss. The next dismiss listener to run clears it and
+	 * cancels instead of committing.
 	 */
 	boolean m_isForceCloseDialog;
 	
@@ -1027,7 +1027,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 
 	/**
 	 * Closes only the first showing dialog, in the order listed, and drops its reference. The flag
-	 * is set before dismiss because the dismiss listener reads it to skip its native calls.
+	 * is set before dismiss because the dismiss listener reads it to cancel instead of committing.
 	 */
 	public void closeShowingDialog() {
 		if ( mDialogLabel != null && mDialogLabel.isShowing() ) {
@@ -1072,8 +1072,8 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 			return;
 		}
 		
+		// The delete alert has no dismiss listener to clear the flag, so it is not set for it.
 		if ( m_dialog != null && m_dialog.isShowing() ) {
-			m_isForceCloseDialog = true;
 			m_dialog.dismiss();
 			m_dialog = null;
 			return;
@@ -1082,8 +1082,8 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 
 	@Override
 	protected void onConfigurationChanged(Configuration newConfig) {
-		// Dialogs are closed before the new configuration is applied. The close is forced, so no
-		// native cancel or commit is sent.
+		// Dialogs are closed before the new configuration is applied. The close is forced, so the
+		// engine gets a cancel instead of a commit.
 		closeShowingDialog();
 		super.onConfigurationChanged(newConfig);
 	}
@@ -1172,10 +1172,9 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 			dialogLabelCreate();
 			break;
 		case ICON_ID_MEMO_PARAGRAPH:
-			// dismiss() runs the label dialog's own dismiss listener, which already sends the
-			// text, hides the keyboard and calls nativeOnCancel; the text is then sent again
-			// below. These branches need mDialogLabel and m_labelEditText, so they only follow
-			// dialogLabelCreate.
+			// The label dialog's dismiss listener makes no engine call on an ordinary dismiss;
+			// the text is sent below. These branches need mDialogLabel and m_labelEditText, so
+			// they only follow dialogLabelCreate.
 			mDialogLabel.dismiss();
 			nativeSetLabelText(m_labelEditText.getText().toString());
 			dialogParagraphCreate();
@@ -1196,8 +1195,9 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 			dialogEtcCreate();
 			break;
 		case ICON_ID_MEMO_COLORPICKER_FONTCOLOR:
-			// Dismissing the font dialog runs its listener, which calls nativeOnCancel. The color
-			// picker shows this same dialog object again when it closes.
+			// Dismissing the font dialog runs its listener, which commits the font; the picker
+			// cell has set isClickedColorPicker, so the label dialog does not reopen. The color
+			// picker commits again and rebuilds the font dialog when it closes.
 			mDialogFont.dismiss();
 			dialogColorPickerCreate(true);
 			break;
@@ -1220,21 +1220,12 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				nativeOnCancel();
-				// cancel() also dismisses, so the dismiss listener below sends the label text and
-				// calls nativeOnCancel a second time.
+				// cancel() also dismisses; the dismiss listener makes no engine call then.
 				mDialogLabel.cancel();
 			}			
 		};	
 		
-		View.OnClickListener okButton = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				nativeOnOk();
-				// cancel() dismisses the dialog, so the listener below still sends the label text
-				// and nativeOnCancel after nativeOnOk.
-				mDialogLabel.cancel();
-			}			
-		};	
+		View.OnClickListener okButton = new AMemoToolbar$4(this);	
 
 		LinearLayout lo = new LinearLayout(getContext());
 		lo.setPadding(0, OZStorage.padding_10, 0, OZStorage.padding_10);
@@ -1276,27 +1267,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		
 
 		mDialogLabel = builder.create();
-		mDialogLabel.setOnDismissListener(new OnDismissListener() {
-
-			@Override
-			public void onDismiss(DialogInterface dialog) {
-				// closeShowingDialog sets the flag before dismissing, so a forced close skips the
-				// native calls. It is cleared here so the next ordinary dismiss runs them again.
-				if ( m_isForceCloseDialog == true ) {
-					m_isForceCloseDialog = false;
-					return;
-				}
-				
-				nativeSetLabelText(m_labelEditText.getText().toString());
-				
-				InputMethodManager imm = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(m_labelEditText.getWindowToken(), 0);
-				
-				nativeOnCancel();
-				
-			}
-			
-		});
+		mDialogLabel.setOnDismissListener(new LabelDismissListener(this));
 	    mDialogLabel.show();
 		
 		if(m_isEditable == false) {
@@ -1331,13 +1302,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 	}
 
     private void dialogParagraphCreate() {	
-		View.OnClickListener btnBackListener = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				nativeOnCancel();
-				mDialogParagraph.cancel();
-			}			
-		};	
+		View.OnClickListener btnBackListener = new ParagraphCloseListener(this);	
 		
 		LinearLayout lo = new LinearLayout(getContext());
 		lo.setOrientation(LinearLayout.VERTICAL);
@@ -1379,30 +1344,12 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		builder.addView(btnLayout, 12100);	
 
 		mDialogParagraph = builder.create();
-		mDialogParagraph.setOnDismissListener(new OnDismissListener() {
-
-			@Override
-			public void onDismiss(DialogInterface dialog) {
-				if ( m_isForceCloseDialog == true ) {
-					m_isForceCloseDialog = false;
-					return;
-				}
-				
-				nativeOnCancel();				
-			}
-			
-		});
+		mDialogParagraph.setOnDismissListener(new ParagraphDismissListener(this));
 	    mDialogParagraph.show();
 	}
 
 	final void dialogFontCreate() {
-		View.OnClickListener btnBackListener = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				nativeOnCancel();
-				mDialogFont.cancel();
-			}			
-		};	
+		View.OnClickListener btnBackListener = new FontCloseListener(this);	
 		
 		LinearLayout lo = new LinearLayout(getContext());
 		lo.setOrientation(LinearLayout.VERTICAL);
@@ -1666,19 +1613,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		builder = setColorBtnsLayout(builder, params, lo2, ICON_ID_MEMO_COLORPICKER_FONTCOLOR);
 		mDialogFont = builder.create();
 		//각 다이얼로그 dismiss시 action 처리
-		mDialogFont.setOnDismissListener(new OnDismissListener() {
-
-			@Override
-			public void onDismiss(DialogInterface dialog) {
-				if ( m_isForceCloseDialog == true ) {
-					m_isForceCloseDialog = false;
-					return;
-				}
-				
-				nativeOnCancel();				
-			}
-			
-		});
+		mDialogFont.setOnDismissListener(new AMemoToolbar$17(this));
 		mDialogFont.show();
 	}
 	
@@ -1831,14 +1766,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		OZButton btnNew = getSubMenuColorButton(BG_DEF_MEMO_COLORPICKER, ICON_ID_MEMO_COLORPICKER_FONTCOLOR, 17, itemID);		
 		// Replaces the listener getSubMenuColorButton installed, so the picker cell opens the
 		// picker dialog and never reaches setColorBtnDrawable. itemID decides font or fill.
-		btnNew.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					// 글자 색 / 채움 색 직접 지정 다이얼로그로 이동
-					dialogCreate(itemID);
-				}
-			});
+		btnNew.setOnClickListener(new AMemoToolbar$19(this, itemID));
 		LinearLayout fontColorOfLine3 = new LinearLayout(getContext());
 		addMenuLayout(fontColorOfLine3, getSubMenuColorButton("", ICON_ID_MEMO_COLOR3_1, 12, itemID), params, Gravity.CENTER);		
 		addMenuLayout(fontColorOfLine3, getSubMenuColorButton("", ICON_ID_MEMO_COLOR3_2, 13, itemID), params, Gravity.CENTER);		
@@ -1924,25 +1852,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		
 		mDialogColorPicker = builder.create();
 		//각 다이얼로그 dismiss시 action 처리
-		mDialogColorPicker.setOnDismissListener(new OnDismissListener() {
-
-			@Override
-			public void onDismiss(DialogInterface dialog) {
-				if ( m_isForceCloseDialog == true ) {
-					m_isForceCloseDialog = false;
-					return;
-				}
-				
-				// Returns to the dialog the picker was opened from; a forced close shows nothing.
-				if(fontOrFill) {
-					
-					mDialogFont.show();
-				}
-				else
-					mDialogFill.show();
-			}
-			
-		});
+		mDialogColorPicker.setOnDismissListener(new AMemoToolbar$21(this, fontOrFill));
 		
 		mDialogColorPicker.show();
 	}
@@ -2144,13 +2054,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 
 
 	final void dialogFillCreate() {
-		View.OnClickListener btnBackListener = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				nativeOnCancel();
-				mDialogFill.cancel();
-			}			
-		};	
+		View.OnClickListener btnBackListener = new AMemoToolbar$23(this);	
 		
 		OZButton btnBefore = getMenuButton("resource/default_btn_prev_icon_d@2x.png", ICON_ID_MEMO_BACKCONFIRM, false);
 		String titleDialog = OZAndroidResource.getResource("chart.format.change.fill");
@@ -2212,22 +2116,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		
 		mDialogFill = builder.create();
 		// 배경채움 창 dismiss로 닫힐 시 처리
-		mDialogFill.setOnDismissListener(new OnDismissListener() {
-
-			@Override
-			public void onDismiss(DialogInterface dialog) {
-				if ( m_isForceCloseDialog == true ) {
-					m_isForceCloseDialog = false;
-					return;
-				}
-				
-				// Unlike the other sub-dialogs, any dismiss that isn't forced commits the fill.
-				// This includes the back button, which sends nativeOnCancel first, and leaving for
-				// the color picker.
-				nativeOnOkFill(m_transparent, m_fillColorStringValue, m_alpha);				
-			}
-			
-		});
+		mDialogFill.setOnDismissListener(new AMemoToolbar$24(this));
 		mDialogFill.show();		
 	}
 	
@@ -2524,13 +2413,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		return wordWrapTypeBool;
 	}
 	private void dialogEtcCreate() {
-		View.OnClickListener btnBackListener = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				nativeOnCancel();
-				mDialogEtc.cancel();
-			}			
-		};	
+		View.OnClickListener btnBackListener = new AMemoToolbar$28(this);	
 		
 		OZButton btnBefore = getMenuButton("resource/default_btn_prev_icon_d@2x.png", ICON_ID_MEMO_BACKCONFIRM, false);
 		OZScrollableDialogBuilder builder = createBuilder(btnBefore, OZAndroidResource.getResource("chart.format.change.etc"), null, btnBackListener, null);
@@ -2561,19 +2444,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		
 		mDialogEtc = builder.create();
 		//각 다이얼로그 dismiss시 action 처리
-		mDialogEtc.setOnDismissListener(new OnDismissListener() {
-
-			@Override
-			public void onDismiss(DialogInterface dialog) {
-				if ( m_isForceCloseDialog == true ) {
-					m_isForceCloseDialog = false;
-					return;
-				}
-				
-				nativeOnCancel();				
-			}
-			
-		});
+		mDialogEtc.setOnDismissListener(new AMemoToolbar$29(this));
 		mDialogEtc.show();		
 	}
 
@@ -2879,7 +2750,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
  
 			if(check)
 			{
-				if(id == m_fontColor) {
+				if(mMode == ICON_ID_MEMO_COLORPICKER_FONTCOLOR) {
 					m_fontColorStringValue = getConvert10to16((m_fontRealColor & 0xFF0000) >> 16, (m_fontRealColor & 0xFF00) >> 8, (m_fontRealColor & 0xFF));
 				}
 				else {
@@ -2914,7 +2785,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 
 			if(check)
 			{
-				if(m_fontColor == ICON_ID_MEMO_COLORPICKER_FONTCOLOR) {
+				if(mMode == ICON_ID_MEMO_COLORPICKER_FONTCOLOR) {
 					m_fontColorStringValue = getConvert10to16((m_fontRealColor & 0xFF0000) >> 16, (m_fontRealColor & 0xFF00) >> 8, (m_fontRealColor & 0xFF));
 				}
 				else {
@@ -3038,25 +2909,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 	
 	private OnClickListener getSubMenuBtnListener(final boolean checkType) {
 		
-		return new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-
-				// checkType true (bold, italic, underline) redraws with typeCheck false, which
-				// also resets the other buttons of the row. Every other button records its
-				// alignment first and leaves the rest of the row as drawn.
-				if(checkType) {
-					changeDrawable(v, false);
-				}
-				else {
-					setMemoParagraph(v.getId());
-					changeDrawable(v, true);
-				}
-				
-			}
-			
-		};
+		return new AMemoToolbar$31(this, checkType);
 	}
 	
 	
@@ -3108,14 +2961,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 
 	private OnClickListener getSubMenuColorBtnListener() {
 		
-		return new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-
-				setColorBtnDrawable(v, (ViewGroup) v.getParent().getParent());
-			}		
-		};
+		return new AMemoToolbar$32(this);
 	}
 	private void setBtnDrawable(View v, ViewGroup layout, boolean typeCheck) {
 	

@@ -1,0 +1,251 @@
+package oz.viewer.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCanvas;
+
+import oz.ViewerFixture;
+import oz.client.shape.ui.ICMemoLabelWnd;
+import oz.util.OZButton;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemoTest {
+	@Rule public ViewerFixture fx = new ViewerFixture();
+	static final int CANCEL = 0, OK = 1, PARAGRAPH = 2, FONT = 3, FILL = 4, ETC = 5;
+
+	AMemoToolbar memo() {
+		return fx.frame.m_memoToolbar;
+	}
+
+	/** The report in comment mode with the hand tool. */
+	void handMode() {
+		fx.open("comments.txt", "\n");
+		fx.tap(fx.frame.m_commentToolbar.openBtn);
+		fx.tap(fx.frame.m_commentToolbar.m_baseView.m_bottomView.m_handBtn);
+	}
+
+	static void buttons(View view, List<OZButton> into) {
+		if (view instanceof OZButton) into.add((OZButton) view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) buttons(((ViewGroup) view).getChildAt(i), into);
+	}
+
+	/** The label dialog's button: CANCEL, OK, PARAGRAPH, FONT, FILL or ETC. */
+	void label(int which) {
+		List<OZButton> list = new ArrayList<>();
+		buttons(memo().mDialogLabel.getWindow().getDecorView(), list);
+		fx.tap(list.get(which));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+	}
+
+	/** The first button (back) of a sub-dialog, or the one with id. */
+	void tap(Dialog dialog, int id) {
+		List<OZButton> list = new ArrayList<>();
+		buttons(dialog.getWindow().getDecorView(), list);
+		fx.tap(id == 0 ? list.get(0) : dialog.findViewById(id));
+	}
+
+	void newMemo(String text) {
+		fx.tap(fx.frame.m_commentToolbar.m_baseView.m_bottomView.m_memoBtn);
+		memo().m_labelEditText.setText(text);
+	}
+
+	ShadowCanvas page() {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(fx.frame.m_pageView.getWidth(), fx.frame.m_pageView.getHeight(), Bitmap.Config.ARGB_8888));
+		fx.frame.m_pageView.draw(canvas);
+		return shadowOf(canvas);
+	}
+
+	/** The paint and position the page drew text with, or null when it drew no such text. */
+	ShadowCanvas.TextHistoryEvent text(String text) {
+		ShadowCanvas canvas = page();
+		for (int i = 0; i < canvas.getTextHistoryCount(); i++)
+			if (canvas.getDrawnTextEvent(i).text.equals(text)) return canvas.getDrawnTextEvent(i);
+		return null;
+	}
+
+	/** The paint of the last rectangle drawn filled. */
+	Paint fill() {
+		ShadowCanvas canvas = page();
+		Paint fill = null;
+		for (int i = 0; i < canvas.getRectPaintHistoryCount(); i++)
+			if (canvas.getDrawnRect(i).paint.getStyle() == Paint.Style.FILL) fill = canvas.getDrawnRect(i).paint;
+		return fill;
+	}
+
+	@Test
+	public void okKeepsTheCaptionAndCancelDropsTheMemo() {
+		handMode();
+		newMemo("Crate 7 is dented");
+		label(OK);
+		assertTrue(fx.drawnText(fx.frame.m_pageView).contains("Crate 7 is dented"));
+		newMemo("Never mind");
+		label(CANCEL);
+		assertFalse(fx.drawnText(fx.frame.m_pageView).contains("Never mind"));
+	}
+
+	@Test
+	public void paragraphAlignsTheTextAndKeepsOneChoicePerRow() {
+		handMode();
+		newMemo("Right bottom");
+		label(PARAGRAPH);
+		tap(memo().mDialogParagraph, 1113);
+		tap(memo().mDialogParagraph, 1123);
+		assertEquals(-1, ((OZButton) memo().mDialogParagraph.findViewById(1111)).getAction());
+		tap(memo().mDialogParagraph, 0);
+		fx.idle();
+		label(OK);
+		ShadowCanvas.TextHistoryEvent drawn = text("Right bottom");
+		assertEquals(Paint.Align.RIGHT, drawn.paint.getTextAlign());
+		assertTrue(drawn.y > text("Delivery note").y + 75);
+	}
+
+	@Test
+	public void fontStylesCombineAndSizeAndColourShow() {
+		handMode();
+		newMemo("Styled");
+		label(FONT);
+		tap(memo().mDialogFont, 1211);
+		tap(memo().mDialogFont, 1212);
+		tap(memo().mDialogFont, 2012);
+		tap(memo().mDialogFont, 2020);
+		assertEquals(-1, ((OZButton) memo().mDialogFont.findViewById(2012)).getAction());
+		tap(memo().mDialogFont, 1263);
+		tap(memo().mDialogFont, 0);
+		fx.idle();
+		label(OK);
+		Paint paint = text("Styled").paint;
+		assertEquals(Typeface.BOLD_ITALIC, paint.getTypeface().getStyle());
+		assertEquals(20 * fx.frame.m_pageView.getPageWidth() / 595f, paint.getTextSize(), 0.5f);
+		assertEquals(0xFFFF0000, paint.getColor());
+	}
+
+	@Test
+	public void fillColourAndTransparencyShow() {
+		handMode();
+		newMemo("Filled");
+		label(FILL);
+		fx.tap(memo().m_checkFill);
+		tap(memo().mDialogFill, 1266);
+		memo().m_seekbarTransparent.setProgress(155, true);
+		tap(memo().mDialogFill, 0);
+		fx.idle();
+		label(OK);
+		assertEquals(0x64FFFF00, fill().getColor());
+	}
+
+	int strokedRects() {
+		ShadowCanvas canvas = page();
+		int n = 0;
+		for (int i = 0; i < canvas.getRectPaintHistoryCount(); i++)
+			if (canvas.getDrawnRect(i).paint.getStyle() == Paint.Style.STROKE) n++;
+		return n;
+	}
+
+	@Test
+	public void etcTurnsOffBorderAndWordWrap() {
+		handMode();
+		String text = "A long remark that is much wider than the memo is";
+		newMemo(text);
+		label(ETC);
+		fx.tap(memo().m_checkBorder);
+		fx.tap(memo().m_checkLine);
+		tap(memo().mDialogEtc, 0);
+		fx.idle();
+		label(OK);
+		assertEquals(1, strokedRects());
+		assertTrue(text(text) != null);
+	}
+
+	/** A memo made with OK, then selected with a tap: its edit object. */
+	ICMemoLabelWnd selectedMemo(String text) {
+		handMode();
+		newMemo(text);
+		label(OK);
+		ShadowCanvas.TextHistoryEvent drawn = text(text);
+		fx.drag(fx.frame.m_pageView, drawn.x + 5, drawn.y - 2, drawn.x + 5, drawn.y - 2);
+		for (int i = 0; i < fx.frame.getChildCount(); i++)
+			if (fx.frame.getChildAt(i) instanceof ICMemoLabelWnd) return (ICMemoLabelWnd) fx.frame.getChildAt(i);
+		return null;
+	}
+
+	@Test
+	public void draggingASelectedMemoMovesIt() {
+		ICMemoLabelWnd wnd = selectedMemo("Move me");
+		ShadowCanvas.TextHistoryEvent before = text("Move me");
+		float x = wnd.getX() + wnd.getWidth() / 2f, y = wnd.getY() + wnd.getHeight() - 5, top = wnd.getY();
+		fx.drag(fx.frame.m_pageView, x, y, x + 30, y + 60);
+		ShadowCanvas.TextHistoryEvent after = text("Move me");
+		assertEquals(before.x + 30, after.x, 1f);
+		assertEquals(before.y + 60, after.y, 1f);
+		assertEquals(top + 60, wnd.getY(), 1f);
+	}
+
+	@Test
+	public void deleteHandleAsksAndRemovesTheMemo() {
+		ICMemoLabelWnd wnd = selectedMemo("Delete me");
+		fx.drag(fx.frame.m_pageView, wnd.getX() + 3, wnd.getY() + 3, wnd.getX() + 3, wnd.getY() + 3);
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		fx.idle();
+		assertNull(text("Delete me"));
+		assertNull(wnd.getParent());
+	}
+
+	@Test
+	public void aDeleteAlertClosedByARotationLeavesTheNextMemoWorking() {
+		ICMemoLabelWnd wnd = selectedMemo("First");
+		fx.drag(fx.frame.m_pageView, wnd.getX() + 3, wnd.getY() + 3, wnd.getX() + 3, wnd.getY() + 3);
+		Configuration landscape = new Configuration(fx.activity.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		fx.frame.dispatchConfigurationChanged(landscape);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		newMemo("Second");
+		label(OK);
+		assertTrue(text("Second") != null);
+	}
+
+	@Test
+	public void fillOfANewMemoIsItsOwnAndNotTheLastOnesColour() {
+		handMode();
+		newMemo("Yellow");
+		label(FILL);
+		fx.tap(memo().m_checkFill);
+		tap(memo().mDialogFill, 1266);
+		tap(memo().mDialogFill, 0);
+		fx.idle();
+		label(OK);
+		newMemo("Black");
+		label(FILL);
+		fx.tap(memo().m_checkFill);
+		tap(memo().mDialogFill, 0);
+		fx.idle();
+		label(OK);
+		assertEquals(0xFF000000, fill().getColor());
+	}
+}
