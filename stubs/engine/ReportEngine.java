@@ -37,6 +37,7 @@ public class ReportEngine {
 	int page = 0;
 	float zoom = 1;
 	boolean fitFrame = false;
+	final InputEngine inputs = new InputEngine(this);
 
 	ReportEngine(MainFrameView frame) {
 		this.frame = frame;
@@ -95,6 +96,7 @@ public class ReportEngine {
 	/** Lines starting with # are directives; #page starts a new page; the rest is page text. */
 	void parse(String text) {
 		pages.clear();
+		inputs.clear();
 		List<String> lines = new ArrayList<>();
 		pages.add(lines);
 		for (String line : text.split("\\r?\\n")) {
@@ -103,6 +105,8 @@ public class ReportEngine {
 				pages.add(lines);
 			} else if (!line.startsWith("#")) {
 				lines.add(line);
+			} else {
+				inputs.directive(pages.size() - 1, lines, line);
 			}
 		}
 	}
@@ -155,6 +159,7 @@ public class ReportEngine {
 		AStatusView status = (AStatusView) frame.findViewById(3001);
 		status.setText((page + 1) + " / " + pages.size());
 		status.setShow(true);
+		inputs.place(page);
 	}
 
 	/** Draws the current page's text, scrolled by (sx, sy), into canvas. */
@@ -168,5 +173,6 @@ public class ReportEngine {
 			canvas.drawText(lines.get(i), MARGIN * zoom - sx, (MARGIN + i * LINE) * zoom - sy, paint);
 		paint.setStyle(Paint.Style.STROKE);
 		canvas.drawRect(-sx, -sy, PAGE_WIDTH * zoom - sx - 1, PAGE_HEIGHT * zoom - sy - 1, paint);
+		inputs.draw(canvas, sx, sy);
 	}
 }

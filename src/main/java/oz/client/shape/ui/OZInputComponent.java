@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.view.ViewParent;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
@@ -80,11 +81,17 @@ public class OZInputComponent extends FrameLayout {
 	//	===========================================================================================================
 
 	public boolean ableOpenInputComponentDialog() {
-		return s_openDialogComponent == null;
+		return getOpenDialogComponent() == null;
 	}
 
+	/**
+	 * The slot is one per viewer window: a component of another window, or one that has left the
+	 * window (its page was closed), does not count.
+	 */
 	public OZInputComponent getOpenDialogComponent() {
-		return s_openDialogComponent;
+		OZInputComponent open = s_openDialogComponent;
+		if (open == null || !open.isAttachedToWindow() || open.getRootView() != getRootView()) return null;
+		return open;
 	}
 
 	public void openInputComponentDialog(OZInputComponent component) {
@@ -140,6 +147,7 @@ public class OZInputComponent extends FrameLayout {
 		btn.setMinHeight(0);
 		btn.setMinimumWidth(0);
 		btn.setMinimumHeight(0);
+		btn.setContentDescription(text);
 		int w = LinearLayout.LayoutParams.WRAP_CONTENT, h = LinearLayout.LayoutParams.WRAP_CONTENT;
 		try {
 			Drawable d = OZStorage.getDrawable(getContext().getResources().getAssets().open(OZStorage.getImagePath(imgPath)));
@@ -202,7 +210,11 @@ public class OZInputComponent extends FrameLayout {
 		return m_prevNextBtn && (isShowPrevBtn() || isShowNextBtn());
 	}
 
-	/** Opens the component with the given view id, after the current dialog has closed. */
+	/**
+	 * Opens the component with the given view id once the caller has closed its own input. A
+	 * dialog's dismiss is delivered after this post, so the slot this component still holds then
+	 * is handed over here.
+	 */
 	public void showPrevNextComp(int id, boolean isPrev) {
 		if (id == View.NO_ID) return;
 		View v = getRootView().findViewById(id);
@@ -210,6 +222,7 @@ public class OZInputComponent extends FrameLayout {
 			final OZInputComponent comp = (OZInputComponent) v;
 			comp.post(new Runnable() {
 				public void run() {
+					if (getOpenDialogComponent() == OZInputComponent.this) closeInputComponentDialog();
 					comp.Open();
 				}
 			});
@@ -297,6 +310,28 @@ public class OZInputComponent extends FrameLayout {
 	/** The engine's focus call; true focuses the field, false blurs it. */
 	public native void nativeOnFocus(boolean bFocused);
 
+	/** A tap on the component; each kind opens its own input. */
+	public void onClick(OZPageView page) {
+	}
+
+	float m_downX, m_downY;
+
+	/** A finger put down and lifted within the touch slop is a tap. */
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		switch (ev.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			m_downX = ev.getX();
+			m_downY = ev.getY();
+			return true;
+		case MotionEvent.ACTION_UP:
+			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			if (Math.abs(ev.getX() - m_downX) <= slop && Math.abs(ev.getY() - m_downY) <= slop) onClick(getPageView());
+			return true;
+		}
+		return super.onTouchEvent(ev);
+	}
+
 	public boolean onTouch(MotionEvent event, OZPageView dv, boolean isOnly, boolean isFront, boolean execUitl) {
 		return false;
 	}
@@ -306,10 +341,13 @@ public class OZInputComponent extends FrameLayout {
 		m_bounds.set(l, t, l + w, t + h);
 		m_zoom = zoom;
 		ViewGroup.LayoutParams lp = getLayoutParams();
-		if (lp == null) lp = new FrameLayout.LayoutParams(0, 0);
-		lp.width = Math.round(w);
-		lp.height = Math.round(h);
-		setLayoutParams(lp);
+		// The engine places components while the page draws: lay out again only for a new size.
+		if (lp == null || lp.width != Math.round(w) || lp.height != Math.round(h)) {
+			if (lp == null) lp = new FrameLayout.LayoutParams(0, 0);
+			lp.width = Math.round(w);
+			lp.height = Math.round(h);
+			setLayoutParams(lp);
+		}
 		setX(l);
 		setY(t);
 	}
