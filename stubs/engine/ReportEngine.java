@@ -37,6 +37,7 @@ public class ReportEngine {
 	int page = 0;
 	float zoom = 1;
 	boolean fitFrame = false;
+	final InputEngine inputs = new InputEngine(this);
 
 	ReportEngine(MainFrameView frame) {
 		this.frame = frame;
@@ -97,6 +98,7 @@ public class ReportEngine {
 	/** Lines starting with # are directives; #page starts a new page; the rest is page text. */
 	void parse(String text) {
 		pages.clear();
+		inputs.clear();
 		List<String> lines = new ArrayList<>();
 		pages.add(lines);
 		for (String line : text.split("\\r?\\n")) {
@@ -105,6 +107,8 @@ public class ReportEngine {
 				pages.add(lines);
 			} else if (!line.startsWith("#")) {
 				lines.add(line);
+			} else {
+				inputs.directive(pages.size() - 1, lines, line);
 			}
 		}
 		HistoryEngine.feed(frame, text);
@@ -161,6 +165,7 @@ public class ReportEngine {
 		AStatusView status = (AStatusView) frame.findViewById(3001);
 		status.setText((page + 1) + " / " + pages.size());
 		status.setShow(true);
+		inputs.place(page);
 	}
 
 	/** Draws the current page's text, scrolled by (sx, sy), into canvas. */
@@ -175,5 +180,6 @@ public class ReportEngine {
 		paint.setStyle(Paint.Style.STROKE);
 		canvas.drawRect(-sx, -sy, PAGE_WIDTH * zoom - sx - 1, PAGE_HEIGHT * zoom - sy - 1, paint);
 		CommentEngine.get().draw(canvas, sx, sy);
+		inputs.draw(canvas, sx, sy);
 	}
 }
