@@ -1,11 +1,15 @@
 /*
- * Stand-in for the native report engine's input components: it reads the report's #radio lines,
- * places an input component for each on the frame over its page at its bounds, keeps the values
- * the user gives them and shows each value in its page line.
+ * Stand-in for the native report engine's input components: it reads the report's #radio and
+ * #sign lines, places an input component for each on the frame over its page at its bounds, keeps
+ * the values the user gives them (a sign's value is its path text: "M x,y " / "L x,y " normalised
+ * to the sign size, each point optionally followed by ":" and extra bytes) and shows each value in
+ * the page.
  */
 package engine;
 
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -13,9 +17,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oz.client.shape.ui.ICRadioWnd;
+import oz.client.shape.ui.ICSignPadWnd;
 import oz.client.shape.ui.OZInputComponent;
 
 public class InputEngine {
+	/** A sign's size in page points (the sign units) and the lines it takes. */
+	static final int SIGN_WIDTH = 240, SIGN_LINES = 4;
+
 	/** One input of the report: its page, its line on the page, its items and its value. */
 	static class Input {
 		String name;
@@ -25,9 +33,17 @@ public class InputEngine {
 		int value;
 		boolean autoClose, focused;
 		OZInputComponent view;
+		/** A sign pad: its group, its path text, whether its drawn sign was cleared, pen touching. */
+		boolean sign, cleared, touching;
+		String group = "", path = "";
 
 		/** The page line that shows the value. */
 		String text() {
+			if (sign) {
+				int strokes = 0;
+				for (String token : path.split(" ")) if (token.startsWith("M")) strokes++;
+				return name + ": " + (strokes == 0 ? "not signed" : "signed, " + strokes + (strokes == 1 ? " stroke" : " strokes"));
+			}
 			if (items.length == 1) return name + ": (" + (value == 0 ? "x" : " ") + ") " + items[0];
 			return name + ": " + (value < 0 ? "-" : items[value]);
 		}
@@ -47,19 +63,30 @@ public class InputEngine {
 
 	/**
 	 * Reads a component directive of the page whose text lines are given: "#radio NAME=A|B|C", with
-	 * ";autoclose" after the items when a tap on an item closes the dialog. The input takes the next
-	 * text line of the page.
+	 * ";autoclose" after the items when a tap on an item closes the dialog, or "#sign NAME", with
+	 * ";group=GROUP" when the pad is signed together with the other pads of that group. The input
+	 * takes the next text lines of the page.
 	 */
 	void directive(int page, List<String> lines, String line) {
-		if (!line.startsWith("#radio ")) return;
 		Input in = new Input();
-		String[] nameItems = line.substring(7).trim().split("=", 2);
-		String[] itemsOptions = (nameItems.length > 1 ? nameItems[1] : "").split(";", 2);
-		in.name = nameItems[0];
-		in.items = itemsOptions[0].split("\\|");
-		in.autoClose = itemsOptions.length > 1 && itemsOptions[1].contains("autoclose");
-		// Several items are chosen in a dialog, the first by default; one item is a check, off.
-		in.value = in.items.length > 1 ? 0 : -1;
+		if (line.startsWith("#radio ")) {
+			String[] nameItems = line.substring(7).trim().split("=", 2);
+			String[] itemsOptions = (nameItems.length > 1 ? nameItems[1] : "").split(";", 2);
+			in.name = nameItems[0];
+			in.items = itemsOptions[0].split("\\|");
+			in.autoClose = itemsOptions.length > 1 && itemsOptions[1].contains("autoclose");
+			// Several items are chosen in a dialog, the first by default; one item is a check, off.
+			in.value = in.items.length > 1 ? 0 : -1;
+		} else if (line.startsWith("#sign ")) {
+			String[] nameOptions = line.substring(6).trim().split(";", 2);
+			in.name = nameOptions[0];
+			in.sign = true;
+			// The name's line, then the sign's box.
+			in.lines = 1 + SIGN_LINES;
+			if (nameOptions.length > 1 && nameOptions[1].startsWith("group=")) in.group = nameOptions[1].substring(6);
+		} else {
+			return;
+		}
 		in.page = page;
 		in.line = lines.size();
 		for (int i = 0; i < in.lines; i++) lines.add(i == 0 ? in.text() : "");
@@ -94,6 +121,28 @@ public class InputEngine {
 	}
 
 	OZInputComponent create(Input in, boolean prevNext) {
+		OZInputComponent view = in.sign ? createSign(in) : createRadio(in);
+		view.setId(View.generateViewId());
+		view.m_tooltipText = in.name;
+		view.m_prevNextBtn = prevNext;
+		return view;
+	}
+
+	/** A pad for a sign of SIGN_WIDTH x its lines, whose points carry time and pressure. */
+	ICSignPadWnd createSign(Input in) {
+		ICSignPadWnd pad = new ICSignPadWnd(engine.frame.getContext());
+		pad.m_sWidth = SIGN_WIDTH;
+		pad.m_sHeight = SIGN_LINES * ReportEngine.LINE;
+		pad.m_groupName = in.group;
+		pad.m_signText = "Sign here";
+		// 8 extra bytes (time in seconds, then ms and pressure) at a stroke's first point, 4 at the others.
+		pad.m_pointExtBytesLength = 0x44;
+		// The engine draws the kept sign into the pad; the pad's own replay is in sign units.
+		pad.isInputRender = true;
+		return pad;
+	}
+
+	OZInputComponent createRadio(Input in) {
 		ICRadioWnd radio = new ICRadioWnd(engine.frame.getContext());
 		radio.m_isEform = in.items.length > 1;
 		radio.setRadioButtonType(in.items.length > 1 ? 1 : 0);
@@ -106,22 +155,44 @@ public class InputEngine {
 			throw new IllegalStateException(e);
 		}
 		radio.isAutoCloseAtItemClick = in.autoClose;
-		OZInputComponent view = radio;
-		view.setId(View.generateViewId());
-		view.m_tooltipText = in.name;
-		view.m_prevNextBtn = prevNext;
-		return view;
+		return radio;
 	}
 
-	/** Bounds of the input's lines on the page, scrolled by (sx, sy). */
+	/** Bounds of the input on the page, scrolled by (sx, sy): a radio's line, a sign's box below its name. */
 	void bounds(Input in, int sx, int sy) {
-		float z = engine.zoom, top = ReportEngine.MARGIN + (in.line - 0.75f) * ReportEngine.LINE;
-		in.view.setComponentBounds(ReportEngine.MARGIN * z - sx, top * z - sy, (ReportEngine.PAGE_WIDTH - 2 * ReportEngine.MARGIN) * z, in.lines * ReportEngine.LINE * z, z);
+		float z = engine.zoom, top = ReportEngine.MARGIN + (in.line + (in.sign ? 1 : 0) - 0.75f) * ReportEngine.LINE;
+		float width = in.sign ? SIGN_WIDTH : ReportEngine.PAGE_WIDTH - 2 * ReportEngine.MARGIN;
+		in.view.setComponentBounds(ReportEngine.MARGIN * z - sx, top * z - sy, width * z, (in.sign ? SIGN_LINES : 1) * ReportEngine.LINE * z, z);
 	}
 
-	/** Keeps the shown page's components over their lines as the page scrolls or zooms. */
+	/**
+	 * Keeps the shown page's components over their lines as the page scrolls or zooms, and draws
+	 * each sign in its pad's box.
+	 */
 	void draw(Canvas canvas, int sx, int sy) {
-		for (Input in : onPage(engine.page)) if (in.view != null) bounds(in, sx, sy);
+		for (Input in : onPage(engine.page)) {
+			if (in.view == null) continue;
+			bounds(in, sx, sy);
+			if (in.sign) drawSign(canvas, in.path, in.view.getX(), in.view.getY(), SIGN_WIDTH * engine.zoom, SIGN_LINES * ReportEngine.LINE * engine.zoom);
+		}
+	}
+
+	/** Draws the strokes of a sign's path text into the width x height box at (x, y). */
+	static void drawSign(Canvas canvas, String pathText, float x, float y, float width, float height) {
+		Path path = new Path();
+		for (String token : pathText.trim().split(" +")) {
+			int comma = token.indexOf(',');
+			if (comma < 0 || (token.charAt(0) != 'M' && token.charAt(0) != 'L')) continue;
+			float px = x + Float.parseFloat(token.substring(1, comma)) * width, py = y + Float.parseFloat(token.substring(comma + 1)) * height;
+			if (token.charAt(0) == 'M') path.moveTo(px, py);
+			else path.lineTo(px, py);
+		}
+		if (path.isEmpty()) return;
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(2);
+		paint.setColor(0xFF000000);
+		canvas.drawPath(path, paint);
 	}
 
 	/** The value changed: its page line shows it. */
@@ -158,6 +229,39 @@ public class InputEngine {
 		if (in == null || index < 0 || index >= in.items.length) return;
 		in.value = index;
 		changed(in);
+	}
+
+	/** The pad hands its path text: it is the sign's value now. */
+	void commitSign(ICSignPadWnd pad, String pathText) {
+		Input in = of(pad);
+		if (in == null) return;
+		in.path = pathText == null ? "" : pathText;
+		in.cleared = false;
+		changed(in);
+	}
+
+	/** The kept sign is no longer drawn into the pad, until the next commit. */
+	void clearBitmap(ICSignPadWnd pad) {
+		Input in = of(pad);
+		if (in != null) in.cleared = true;
+	}
+
+	/** Draws the kept sign, in sign units times scale, at (x, y) of the pad's canvas. */
+	void realSignDraw(ICSignPadWnd pad, Canvas canvas, int x, int y, float scale) {
+		Input in = of(pad);
+		if (in != null && !in.cleared) drawSign(canvas, in.path, x, y, pad.m_sWidth * scale, pad.m_sHeight * scale);
+	}
+
+	/** A keypad pad of a group is being signed: the focus moves to it. */
+	void onMoveComponent(ICSignPadWnd pad) {
+		Input in = of(pad);
+		if (in == null) return;
+		for (Input other : onPage(in.page)) other.focused = other == in;
+	}
+
+	void setTouch(ICSignPadWnd pad, boolean touching) {
+		Input in = of(pad);
+		if (in != null) in.touching = touching;
 	}
 
 	/** Answers with every item shown and enabled and the kept choice selected. */

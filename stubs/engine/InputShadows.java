@@ -4,12 +4,15 @@
  */
 package engine;
 
+import android.graphics.Canvas;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import oz.client.shape.ui.ICRadioWnd;
+import oz.client.shape.ui.ICSignPadWnd;
 import oz.client.shape.ui.OZInputComponent;
 
 public class InputShadows {
@@ -54,6 +57,36 @@ public class InputShadows {
 		@Implementation
 		protected void nativeGetRadioGroupData() {
 			engine().radioGroupData(radio);
+		}
+	}
+
+	@Implements(ICSignPadWnd.class)
+	public static class ShadowICSignPadWnd extends ShadowOZInputComponent {
+		@RealObject ICSignPadWnd pad;
+
+		@Implementation
+		protected void nativeCommitSign(String pathData) {
+			engine().commitSign(pad, pathData);
+		}
+
+		@Implementation
+		protected void nativeClearBitmap() {
+			engine().clearBitmap(pad);
+		}
+
+		@Implementation
+		protected void nativeRealSignDraw(Canvas canvas, int x, int y, float scale) {
+			engine().realSignDraw(pad, canvas, x, y, scale);
+		}
+
+		@Implementation
+		protected void nativeOnMoveComponent() {
+			engine().onMoveComponent(pad);
+		}
+
+		@Implementation
+		protected void nativeSetTouch(boolean touching) {
+			engine().setTouch(pad, touching);
 		}
 	}
 }

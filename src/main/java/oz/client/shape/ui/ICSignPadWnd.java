@@ -6,8 +6,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.RectF;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -126,15 +128,31 @@ public class ICSignPadWnd extends OZInputComponent {
 	//	Opening and closing the pad
 	//	===========================================================================================================
 
+	@Override
 	public void onClick(OZPageView page) {
 		if (!m_isEnabled) return;
-		showSignPad();
+		openPad();
 	}
 
 	@Override
 	protected void Open() {
 		super.Open();
-		showSignPad();
+		openPad();
+	}
+
+	/** A pad of a group opens the group pad, any other the zoomed pad. */
+	void openPad() {
+		if (getSignPadGroup().size() > 1) showSignGroupPad();
+		else showSignPad();
+	}
+
+	/** Without a size from the engine the sign takes the component's size on the page. */
+	boolean hasSignSize() {
+		if (m_sWidth <= 0 || m_sHeight <= 0) {
+			m_sWidth = m_bounds.width() / m_zoom;
+			m_sHeight = m_bounds.height() / m_zoom;
+		}
+		return m_sWidth > 0 && m_sHeight > 0;
 	}
 
 	/** The frame the pad layer covers: the page view's parent, else the root view. */
@@ -151,12 +169,7 @@ public class ICSignPadWnd extends OZInputComponent {
 	public void showSignPad() {
 		if (m_signLayer != null || !ableOpenInputComponentDialog()) return;
 		ViewGroup frame = getFrame();
-		if (frame == null || frame.getWidth() <= 0 || frame.getHeight() <= 0) return;
-		if (m_sWidth <= 0 || m_sHeight <= 0) {
-			m_sWidth = m_bounds.width() / m_zoom;
-			m_sHeight = m_bounds.height() / m_zoom;
-			if (m_sWidth <= 0 || m_sHeight <= 0) return;
-		}
+		if (frame == null || frame.getWidth() <= 0 || frame.getHeight() <= 0 || !hasSignSize()) return;
 		if (m_prevNextBtn) nativeFindPrevNextComponent();
 		float scale = Math.min(frame.getWidth() * 0.9f / m_sWidth, frame.getHeight() * 0.6f / m_sHeight);
 		float w = m_sWidth * scale, h = m_sHeight * scale;
@@ -165,6 +178,50 @@ public class ICSignPadWnd extends OZInputComponent {
 		m_right = m_left + w;
 		m_bottom = m_top + h;
 		showSignLayer(new OZSignPadWnd(getContext(), this, w, h, m_sWidth, m_sHeight));
+	}
+
+	/**
+	 * Opens the group pad: the group's pads keep their places, zoomed together like the zoomed pad.
+	 * This pad is signed in the group pad's sign view with the button bars around the group; each
+	 * other pad gets a keypad sign area of its own.
+	 */
+	public void showSignGroupPad() {
+		if (m_signLayer != null || !ableOpenInputComponentDialog()) return;
+		ViewGroup frame = getFrame();
+		if (frame == null || frame.getWidth() <= 0 || frame.getHeight() <= 0) return;
+		Vector<ICSignPadWnd> group = getSignPadGroup();
+		RectF box = new RectF(m_bounds);
+		for (ICSignPadWnd pad : group) {
+			if (!pad.hasSignSize()) return;
+			box.union(pad.m_bounds);
+		}
+		if (m_prevNextBtn) nativeFindPrevNextComponent();
+		float scale = Math.min(frame.getWidth() * 0.9f / box.width(), frame.getHeight() * 0.6f / box.height());
+		float left = (frame.getWidth() - box.width() * scale) / 2, top = (frame.getHeight() - box.height() * scale) / 2;
+		FrameLayout layer = new FrameLayout(getContext());
+		for (ICSignPadWnd pad : group) {
+			pad.m_keypad_left = left + (pad.m_bounds.left - box.left) * scale;
+			pad.m_keypad_top = top + (pad.m_bounds.top - box.top) * scale;
+			pad.m_keypad_right = pad.m_keypad_left + pad.m_bounds.width() * scale;
+			pad.m_keypad_bottom = pad.m_keypad_top + pad.m_bounds.height() * scale;
+			pad.m_signModeType = pad == this ? 1 : 0;
+			pad.showThis = true;
+			if (pad != this) {
+				layer.addView(new OZSignPadGroupKeyPadWndView(getContext(), pad, scale, pad.m_keypad_right - pad.m_keypad_left, pad.m_keypad_bottom - pad.m_keypad_top, pad.m_sWidth, pad.m_sHeight),
+						new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+			}
+		}
+		m_groupLeft = left;
+		m_groupTop = top;
+		m_groupRight = left + box.width() * scale;
+		m_groupBottom = top + box.height() * scale;
+		m_left = m_keypad_left;
+		m_top = m_keypad_top;
+		m_right = m_keypad_right;
+		m_bottom = m_keypad_bottom;
+		layer.addView(new OZSignPadGroupWnd(getContext(), this, m_right - m_left, m_bottom - m_top, m_sWidth, m_sHeight, true, m_groupRight - m_groupLeft, m_groupBottom - m_groupTop),
+				new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		showSignLayer(layer);
 	}
 
 	/** Shows a pad layer over the frame and takes the open-dialog slot until it closes. */
@@ -243,14 +300,40 @@ public class ICSignPadWnd extends OZInputComponent {
 		signPadConfirm();
 	}
 
-	/** Clears every pad of the group, and the sign view of an open group layer. */
+	/** Clears every pad of the group, and the sign views of the open group layer. */
 	public void signGroupPadInitButtonClick() {
 		for (ICSignPadWnd pad : getSignPadGroup()) {
 			pad.clearSign();
 		}
-		if (m_signLayer instanceof OZSignPadGroupWnd && ((OZSignPadGroupWnd) m_signLayer).signView != null) {
-			((OZSignPadGroupWnd) m_signLayer).signView.clear();
+		for (int i = 0; m_signLayer != null && i < m_signLayer.getChildCount(); i++) {
+			View v = m_signLayer.getChildAt(i);
+			OZSignView signView = v instanceof OZSignPadGroupWnd ? ((OZSignPadGroupWnd) v).signView : v instanceof OZSignPadGroupKeyPadWndView ? ((OZSignPadGroupKeyPadWndView) v).signView : null;
+			if (signView != null) signView.clear();
 		}
+	}
+
+	//	===========================================================================================================
+	//	Pen digitizer
+	//	===========================================================================================================
+
+	OZSignPenView m_penView = null;
+
+	/**
+	 * A stylus signs on the component itself: its events go to the pen view, in the component's
+	 * own area, and the path is handed to the engine when the pen is lifted. Other touches tap.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (ev.getToolType(0) != MotionEvent.TOOL_TYPE_STYLUS || m_signLayer != null || !m_isEnabled || !hasSignSize()) return super.onTouchEvent(ev);
+		if (m_penView == null) m_penView = new OZSignPenView(getContext(), this);
+		m_left = 0;
+		m_top = 0;
+		m_right = getWidth();
+		m_bottom = getHeight();
+		m_penView.onTouchPen(ev);
+		int action = ev.getActionMasked();
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) setImageBitmap(null, true);
+		return true;
 	}
 
 	void clearSign() {

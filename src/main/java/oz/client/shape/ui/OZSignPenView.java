@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.Locale;
+
 import oz.util.OZByte6Array;
 
 /** Pen 필기입력을 위한 View Class */
@@ -139,9 +141,10 @@ public class OZSignPenView extends View {
     private void appendPoint(String command, float x, float y) {
         if (command != null)
             m_wnd.m_path_buffer.append(command);
-        m_wnd.m_path_buffer.append(String.format("%.3f", (float) x / m_wnd.m_sWidth));
+        // Locale.US keeps '.' as the decimal mark, since ',' separates x and y.
+        m_wnd.m_path_buffer.append(String.format(Locale.US, "%.3f", (float) x / m_wnd.m_sWidth));
         m_wnd.m_path_buffer.append(",");
-        m_wnd.m_path_buffer.append(String.format("%.3f", (float) y / m_wnd.m_sHeight));
+        m_wnd.m_path_buffer.append(String.format(Locale.US, "%.3f", (float) y / m_wnd.m_sHeight));
         m_wnd.m_path_buffer.append(" ");
     }
     /** 좌표 추가정보. (SIGN 좌표값에 반영됨). */
