@@ -69,26 +69,12 @@ public class HistoryEngine {
 	}
 
 	/**
-	 * A transparent width x height PNG with the signature path of value drawn in black: after the
-	 * prefix, "Mx,y " starts a stroke and "Lx,y " extends it (x, y from 0 to 1 of the sign area);
-	 * ":..." tokens (a point's time and pressure) are skipped. Null for any other value.
+	 * A transparent width x height PNG with the signature path after the prefix of value drawn in
+	 * black (InputEngine.signPath). Null for any other value.
 	 */
 	static byte[] signImage(String value, int width, int height) {
 		if (value == null || !value.startsWith(SIGN) || width <= 0 || height <= 0) return null;
-		Path path = new Path();
-		for (String token : value.substring(SIGN.length()).trim().split("\\s+")) {
-			int comma = token.indexOf(',');
-			if (comma < 2 || (token.charAt(0) != 'M' && token.charAt(0) != 'L')) continue;
-			float x, y;
-			try {
-				x = Float.parseFloat(token.substring(1, comma)) * width;
-				y = Float.parseFloat(token.substring(comma + 1)) * height;
-			} catch (NumberFormatException e) {
-				continue;
-			}
-			if (token.charAt(0) == 'M') path.moveTo(x, y);
-			else path.lineTo(x, y);
-		}
+		Path path = InputEngine.signPath(value.substring(SIGN.length()), 0, 0, width, height);
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setColor(0xFF000000);

@@ -179,20 +179,36 @@ public class InputEngine {
 
 	/** Draws the strokes of a sign's path text into the width x height box at (x, y). */
 	static void drawSign(Canvas canvas, String pathText, float x, float y, float width, float height) {
-		Path path = new Path();
-		for (String token : pathText.trim().split(" +")) {
-			int comma = token.indexOf(',');
-			if (comma < 0 || (token.charAt(0) != 'M' && token.charAt(0) != 'L')) continue;
-			float px = x + Float.parseFloat(token.substring(1, comma)) * width, py = y + Float.parseFloat(token.substring(comma + 1)) * height;
-			if (token.charAt(0) == 'M') path.moveTo(px, py);
-			else path.lineTo(px, py);
-		}
+		Path path = signPath(pathText, x, y, width, height);
 		if (path.isEmpty()) return;
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(2);
 		paint.setColor(0xFF000000);
 		canvas.drawPath(path, paint);
+	}
+
+	/**
+	 * The strokes of a sign's path text in the width x height box at (x, y): "Mx,y " starts a
+	 * stroke and "Lx,y " extends it (x, y from 0 to 1 of the box); other tokens (":..." extras) are
+	 * skipped.
+	 */
+	static Path signPath(String pathText, float x, float y, float width, float height) {
+		Path path = new Path();
+		for (String token : pathText.trim().split("\\s+")) {
+			int comma = token.indexOf(',');
+			if (comma < 2 || (token.charAt(0) != 'M' && token.charAt(0) != 'L')) continue;
+			float px, py;
+			try {
+				px = x + Float.parseFloat(token.substring(1, comma)) * width;
+				py = y + Float.parseFloat(token.substring(comma + 1)) * height;
+			} catch (NumberFormatException e) {
+				continue;
+			}
+			if (token.charAt(0) == 'M') path.moveTo(px, py);
+			else path.lineTo(px, py);
+		}
+		return path;
 	}
 
 	/** The value changed: its page line shows it. */
