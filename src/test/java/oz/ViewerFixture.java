@@ -83,12 +83,15 @@ public class ViewerFixture extends ExternalResource {
 		return text.toString();
 	}
 
-	/** A finger down at (x0, y0), moved to (x1, y1) and lifted. */
+	/** A finger down at (x0, y0) on the view, moved to (x1, y1) and lifted, sent to its window as a finger's touch is. */
 	public void drag(View view, float x0, float y0, float x1, float y1) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x1, y1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, x1, y1, 0));
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View window = view.getRootView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + x0, at[1] + y0, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, at[0] + (x0 + x1) / 2, at[1] + (y0 + y1) / 2, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, at[0] + x1, at[1] + y1, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, at[0] + x1, at[1] + y1, 0));
 		idle();
 	}
 

@@ -9,6 +9,7 @@ import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 import android.os.Looper;
 
 import java.io.InputStream;
@@ -58,9 +59,10 @@ public class OZStorage {
 
 	public static Drawable getDrawable(InputStream is) {
 		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		// @2x images are drawn at half their pixel size per density unit, and measure so.
+		if (bitmap != null) bitmap.setDensity(DisplayMetrics.DENSITY_XHIGH);
 		BitmapDrawable drawable = new BitmapDrawable(Resources.getSystem(), bitmap);
-		// @2x images are drawn at half their pixel size per density unit.
-		if (bitmap != null) drawable.setBounds(0, 0, (int) (bitmap.getWidth() * getDensityDPI() / 2), (int) (bitmap.getHeight() * getDensityDPI() / 2));
+		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		return drawable;
 	}
 
@@ -68,9 +70,9 @@ public class OZStorage {
 		return drawable;
 	}
 
-	/** An icon's height on this screen: its @2x pixel height scaled to the density. */
+	/** An icon's height on this screen: its @2x pixel height scaled to the density, as getDrawable measures it. */
 	public static int getButtonSizeWithScreen(Drawable drawable) {
-		return (int) (drawable.getIntrinsicHeight() * getDensityDPI() / 2);
+		return drawable.getIntrinsicHeight();
 	}
 
 	public static boolean isTablet(Context context) {
