@@ -5,14 +5,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 
 import oz.api.OZReportAPI;
 import oz.api.OZReportCommandListener;
@@ -43,6 +49,7 @@ public class ViewerFixture extends ExternalResource {
 	@Override
 	protected void before() throws Throwable {
 		server = ReportServer.start();
+		ShadowView.setUseRealViewAnimations(true);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		layout = new FrameLayout(activity);
 		activity.setContentView(layout);
@@ -71,6 +78,25 @@ public class ViewerFixture extends ExternalResource {
 
 	public void idle() {
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Lets ms pass as on a device, whose window draws a frame now and then and so steps the animations of the views it draws. */
+	public void play(long ms) {
+		for (long t = 0; t < ms; t += 50) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			step(activity.getWindow().getDecorView());
+		}
+	}
+
+	static void step(View view) {
+		Animation animation = view.getAnimation();
+		if (animation != null) {
+			View parent = (View) view.getParent();
+			if (!animation.isInitialized()) animation.initialize(view.getWidth(), view.getHeight(), parent.getWidth(), parent.getHeight());
+			animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+		}
+		if (view instanceof ViewGroup && (view.getVisibility() == View.VISIBLE || animation != null))
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) step(((ViewGroup) view).getChildAt(i));
 	}
 
 	/** The text drawn when the view draws itself. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 
 import engine.ReportEngine;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import oz.ViewerFixture;
+import oz.api.OZReportAPI;
+import oz.api.OZReportViewerImpl;
 import oz.main.OZPageView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,15 +82,34 @@ public class ViewerControlsTest {
 		assertEquals(1, ReportEngine.get().currentPage());
 	}
 
+	/** The status box lies whole at the frame's top right. */
+	void assertStatusTopRight(String text) {
+		View box = fx.frame.m_statusView.status;
+		assertTrue(ViewerFixture.drawnText(fx.frame.m_statusView).contains(text));
+		assertTrue(box.getWidth() > 0 && box.getLeft() > fx.frame.getWidth() / 2 && box.getRight() <= fx.frame.getWidth() && box.getRight() >= fx.frame.getWidth() - 40);
+	}
+
 	@Test
-	public void statusBoxShowsThePageNumber() {
-		fx.open("sales.txt", "\n");
-		AStatusView status = (AStatusView) fx.frame.findViewById(3001);
-		assertEquals("1 / 3", status._msg);
-		fx.frame.m_toolbar.nativeOnEvent(17, 59154);
-		assertEquals("3 / 3", status._msg);
-		assertEquals(View.VISIBLE, status.getVisibility());
-		assertTrue(ViewerFixture.drawnText(status).contains("3 / 3"));
+	public void statusBoxOfAReportOpenedBeforeLayoutShowsTopRightAndFades() {
+		fx.frame = ((OZReportViewerImpl) OZReportAPI.createViewer_NotStart(fx.layout)).getMainFrameView();
+		fx.frame.nativeNewReport(fx.server.url("sales.txt"), "\n");
+		fx.idle();
+		assertStatusTopRight("1 / 3");
+		assertFalse(fx.frame.m_statusView.isShow());
+		assertTrue(fx.frame.m_statusView.isShow());
+		fx.tap(toolbarButton(16));
+		assertStatusTopRight("2 / 3");
+		fx.frame.requestLayout();
+		fx.idle();
+		assertStatusTopRight("2 / 3");
+		fx.play(6000);
+		assertFalse(fx.frame.m_statusView.isShow());
+
+		fx.tap((View) fx.frame.m_toolbar.hash.get(5));
+		fx.frame.m_searchView.et.setText("banana");
+		fx.frame.m_searchView.et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		fx.idle();
+		assertStatusTopRight("\"banana\" not found");
 	}
 
 	@Test
