@@ -4,9 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
-import oz.viewer.ui.main.AScrollView;
 
 /**
  * Shows the current page, drawn by the engine, at the scroll position; a drag on it scrolls.
@@ -58,10 +56,13 @@ public class OZPageView extends View {
 
 	/** Lets the scroll bars beside the page follow. */
 	public void onScroll() {
-		ViewGroup parent = (ViewGroup) getParent();
-		if (parent == null) return;
-		for (int i = 0; i < parent.getChildCount(); i++)
-			if (parent.getChildAt(i) instanceof AScrollView) parent.getChildAt(i).postInvalidate();
+		if (!(getParent() instanceof MainFrameView)) return;
+		MainFrameView frame = (MainFrameView) getParent();
+		frame.m_scrollView.postInvalidate();
+		frame.m_fastScrollView.setViewSize(getWidth(), getHeight());
+		frame.m_fastScrollView.setMaxPos(m_pageWidth, m_pageHeight);
+		frame.m_fastScrollView.setPos(m_scrollX, m_scrollY);
+		frame.m_fastScrollView.postInvalidate();
 	}
 
 	public void onBeginDragging(boolean byUser) {

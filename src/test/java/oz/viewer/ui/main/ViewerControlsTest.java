@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import oz.ViewerFixture;
 import oz.api.OZReportAPI;
@@ -113,16 +116,32 @@ public class ViewerControlsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void draggingThePageScrollsItAndTheBarsFollow() {
 		fx.open("sales.txt", "\n");
 		OZPageView pageView = fx.frame.m_pageView;
 		assertTrue(pageView.getScrollSizeY() > pageView.getHeight());
 		fx.drag(fx.frame, 100, 300, 100, 280);
 		assertEquals(20f, pageView.getScrollPositionY(), 1f);
-		ViewerFixture.drawnText(fx.frame.m_scrollView);
+		assertFastBarAt(20f);
+		fx.frame.m_scrollView.draw(new Canvas(Bitmap.createBitmap(pageView.getWidth(), pageView.getHeight(), Bitmap.Config.ARGB_8888)));
 		float thumbTop = fx.frame.m_scrollView.vRect.top;
 		assertTrue(thumbTop > 0);
 		fx.drag(fx.frame, pageView.getWidth() - 1, fx.frame.m_scrollView.vRect.centerY(), pageView.getWidth() - 1, fx.frame.m_scrollView.vRect.centerY() + 200);
 		assertTrue(pageView.getScrollPositionY() > 20f);
+		assertFastBarAt(pageView.getScrollPositionY());
+	}
+
+	/** The fast scroll bar beside the page is drawn at the right edge, as long and as far down as the view is of the page. */
+	void assertFastBarAt(float scrollY) {
+		OZPageView pageView = fx.frame.m_pageView;
+		Bitmap bitmap = Bitmap.createBitmap(pageView.getWidth(), pageView.getHeight(), Bitmap.Config.ARGB_8888);
+		fx.frame.m_fastScrollView.draw(new Canvas(bitmap));
+		float h = pageView.getHeight(), page = pageView.getPageHeight(), top = scrollY * h / page, bottom = (scrollY + h) * h / page;
+		int x = pageView.getWidth() - 26;
+		assertEquals(0, bitmap.getPixel(x, (int) top - 2));
+		assertTrue(bitmap.getPixel(x, (int) top + 2) != 0 && bitmap.getPixel(x, (int) bottom - 2) != 0);
+		if (bottom + 2 < h) assertEquals(0, bitmap.getPixel(x, (int) bottom + 2));
+		assertEquals(0, bitmap.getPixel(pageView.getWidth() - 60, (int) top + 2));
 	}
 }
