@@ -74,6 +74,7 @@ public class ReportEngine {
 		for (int[] button : BUTTONS) toolbar.addButton(button[0], button[1]);
 		show(0);
 		BarEngine.loaded(this);
+		toolbar.setAutoHide(new String(data, StandardCharsets.UTF_8).lines().anyMatch(line -> line.trim().equals("#toolbar autohide")));
 		toolbar.setShow(true);
 		CommentEngine.get().opened();
 	}

@@ -51,8 +51,19 @@ public class ViewerControlsTest {
 	}
 
 	@Test
+	public void autoHideFadesTheToolbarAndATapOnTheFadedBarDoesNothing() {
+		fx.open("inventory.txt", "WAREHOUSE=East");
+		fx.play(6000);
+		assertEquals(View.GONE, fx.frame.m_toolbar.getVisibility());
+		fx.tap(toolbarButton(16));
+		assertEquals(0, ReportEngine.get().currentPage());
+	}
+
+	@Test
 	public void toolbarTapsRunTheirCommandAndDisabledButtonsDoNothing() {
 		fx.open("sales.txt", "\n");
+		fx.play(6000);
+		assertEquals(View.VISIBLE, fx.frame.m_toolbar.getVisibility());
 		AToolbarButton first = toolbarButton(14);
 		assertFalse(first.isEnabled());
 		assertEquals(128, first.getImageAlpha());
