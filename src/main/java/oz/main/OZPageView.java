@@ -62,7 +62,7 @@ public class OZPageView extends View {
 		frame.m_fastScrollView.setViewSize(getWidth(), getHeight());
 		frame.m_fastScrollView.setMaxPos(m_pageWidth, m_pageHeight);
 		frame.m_fastScrollView.setPos(m_scrollX, m_scrollY);
-		frame.m_fastScrollView.postInvalidate();
+		frame.m_fastScrollView.invalidate();
 	}
 
 	public void onBeginDragging(boolean byUser) {
