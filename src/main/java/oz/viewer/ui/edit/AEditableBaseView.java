@@ -396,12 +396,15 @@ public class AEditableBaseView extends FrameLayout {
 			toolbar.nativeThickValue(type, progress + 1);
 	}
 
-	/** Puts the settings panel of the pen in use (APenColorView or AHPenColorView) into m_view. */
+	/** Puts the settings panel of the pen in use (APenColorView or AHPenColorView) into m_view, as wide as m_view lets it be. */
 	void addPenPanel() {
-		float scale = OZStorage.getDensityDPI() > 1f ? 1f + OZStorage.getDensityDPI() / 4f : OZStorage.getDensityDPI();
 		m_view.removeAllViews();
-		View panel = getPenType() == 0 ? new APenColorView(m_context, getCommentToolbar()) : new AHPenColorView(m_context, getCommentToolbar());
-		m_view.addView(panel, new LinearLayout.LayoutParams(Math.round(440 * scale), Math.round(300 * scale)));
+		// The panel opens on the pen in use: its colour and thickness (seek bar value + 1).
+		final int color = getPenType() == 0 ? m_selectedPenColor : m_selectedHPenColor;
+		final int thick = (getPenType() == 0 ? m_seekBarValuePen : m_seekBarValueHPen) + 1;
+		View panel = getPenType() == 0 ? new APenColorView(m_context, getCommentToolbar()) {{ m_clrLine = color; m_nLineThick = thick; }}
+				: new AHPenColorView(m_context, getCommentToolbar()) {{ m_clrLine = color; m_nLineThick = thick; }};
+		m_view.addView(panel);
 	}
 
 	private void invalidateSwatches() {

@@ -294,6 +294,7 @@ public class AHPenColorView extends View implements View.OnTouchListener{
 		m_nLineThick = (idx + 1) * 2;
 
 		m_ctb.nativeThickValue(1, m_nLineThick);
+		m_ctb.setThick(1, m_nLineThick);
 		postInvalidate();
 	}
 
@@ -405,6 +406,14 @@ public class AHPenColorView extends View implements View.OnTouchListener{
 		return false;
 	}
 	
+	/** 440 x 300 units, at the density's scale or smaller: the panel fits the width it is given. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		float scale = OZStorage.getDensityDPI() > 1 ? 1 + OZStorage.getDensityDPI() / 4 : OZStorage.getDensityDPI();
+		px_scale = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? scale : Math.min(scale, MeasureSpec.getSize(widthMeasureSpec) / 440f);
+		setMeasuredDimension(PxToScaledPx(440), PxToScaledPx(300));
+	}
+
 	/**
 	 * Rounds to the nearest pixel, e.g. 50 at scale 1.5 gives 75.
 	 */

@@ -255,6 +255,7 @@ public class APenColorView extends View implements OnTouchListener{
 	public void OnThickBtnClick(int nIndex){
 		m_nLineThick = (nIndex + 1) * 2;
 		m_ctb.nativeThickValue(0, m_nLineThick);
+		m_ctb.setThick(0, m_nLineThick);
 		postInvalidate();
 	}
 
@@ -362,6 +363,14 @@ public class APenColorView extends View implements OnTouchListener{
 		}
 
 		return false;
+	}
+
+	/** 440 x 300 units, at the density's scale or smaller: the panel fits the width it is given. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		float scale = OZStorage.getDensityDPI() > 1 ? 1 + OZStorage.getDensityDPI() / 4 : OZStorage.getDensityDPI();
+		px_scale = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? scale : Math.min(scale, MeasureSpec.getSize(widthMeasureSpec) / 440f);
+		setMeasuredDimension(PxToScaledPx(440), PxToScaledPx(300));
 	}
 
 	/**

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import oz.ViewerFixture;
 import oz.main.OZPageView;
-import oz.main.OZStorage;
 import oz.viewer.ui.main.ACommentToolbar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,11 +51,20 @@ public class CommentModeTest {
 		return bitmap.getPixel(x, y);
 	}
 
+	/** The pen panel's pixel at (x, y) in its own units (440 wide); drawing it records where its boxes are. */
+	int panelPixel(float x, float y) {
+		View panel = base().m_view.getChildAt(0);
+		Bitmap bitmap = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
+		panel.draw(new Canvas(bitmap));
+		float s = panel.getWidth() / 440f;
+		return bitmap.getPixel(Math.round(x * s), Math.round(y * s));
+	}
+
 	/** A tap at (x, y) of the pen panel, in its own units, after it has drawn once. */
 	void tapPanel(float x, float y) {
 		View panel = base().m_view.getChildAt(0);
-		panel.draw(new Canvas(Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888)));
-		float d = OZStorage.getDensityDPI(), s = d > 1 ? 1 + d / 4 : d;
+		panelPixel(0, 0);
+		float s = panel.getWidth() / 440f;
 		fx.drag(panel, x * s, y * s, x * s, y * s);
 	}
 
@@ -95,6 +103,36 @@ public class CommentModeTest {
 		assertEquals(Color.red(grey), Color.blue(grey));
 		assertTrue(Color.red(grey) > 100 && Color.red(grey) < 150);
 		fx.tap(base().m_centerLayout.findViewById(11104));
+	}
+
+	/** The preview stroke's end at (190, 80) in the panel shows the pen's colour; its width reaches below it. */
+	@Test
+	public void penPanelFitsTheDialogAndOpensOnThePenInUse() {
+		commentMode();
+		fx.tap(base().m_bottomView.m_penBtn);
+		View panel = base().m_view.getChildAt(0);
+		int[] at = new int[2];
+		panel.getLocationInWindow(at);
+		assertTrue(at[0] >= 0 && at[0] + panel.getWidth() <= panel.getRootView().getWidth());
+		int thin = panelPixel(190, 80); // the engine's pen: black, 2
+		assertTrue(thin != Color.WHITE && Color.red(thin) == Color.blue(thin));
+		assertEquals(Color.WHITE, panelPixel(190, 84));
+		tapPanel(250, 120); // red
+		tapPanel(90, 220); // 12
+		base().m_commentTool_dialog.dismiss();
+		fx.tap(base().m_bottomView.m_penBtn);
+		assertEquals(Color.RED, panelPixel(190, 86));
+		assertEquals(Color.WHITE, panelPixel(190, 92));
+
+		fx.tap(base().m_centerLayout.findViewById(11104));
+		assertEquals(Color.rgb(255, 255, 127), panelPixel(190, 84)); // the engine's highlighter: yellow, 10
+		assertEquals(Color.WHITE, panelPixel(190, 90));
+		tapPanel(250, 70); // black
+		tapPanel(190, 270); // 24
+		base().m_commentTool_dialog.dismiss();
+		fx.tap(base().m_bottomView.m_penBtn);
+		assertEquals(Color.rgb(127, 127, 127), panelPixel(190, 94));
+		assertEquals(Color.WHITE, panelPixel(190, 100));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -168,7 +169,7 @@ public class MemoTest {
 	}
 
 	@Test
-	public void etcTurnsOffBorderAndWordWrap() {
+	public void etcBorderTickShowsTheBorderAndWordWrapTurnsOff() {
 		handMode();
 		String text = "A long remark that is much wider than the memo is";
 		newMemo(text);
@@ -180,14 +181,25 @@ public class MemoTest {
 		label(OK);
 		assertEquals(1, strokedRects());
 		assertTrue(text(text) != null);
+		newMemo("Framed");
+		label(ETC);
+		assertEquals("Show border", ((TextView) ((ViewGroup) ((ViewGroup) memo().m_checkBorder.getParent().getParent()).getChildAt(0)).getChildAt(0)).getText());
+		fx.tap(memo().m_checkBorder);
+		fx.tap(memo().m_checkBorder);
+		tap(memo().mDialogEtc, 0);
+		fx.idle();
+		label(OK);
+		assertEquals(2, strokedRects());
 	}
 
-	/** A memo made with OK, then selected with a tap: its edit object. */
-	ICMemoLabelWnd selectedMemo(String text) {
+	/** Memos made with OK, then the last one selected with a tap: its edit object. */
+	ICMemoLabelWnd selectedMemo(String... texts) {
 		handMode();
-		newMemo(text);
-		label(OK);
-		ShadowCanvas.TextHistoryEvent drawn = text(text);
+		for (String text : texts) {
+			newMemo(text);
+			label(OK);
+		}
+		ShadowCanvas.TextHistoryEvent drawn = text(texts[texts.length - 1]);
 		fx.drag(fx.frame.m_pageView, drawn.x + 5, drawn.y - 2, drawn.x + 5, drawn.y - 2);
 		for (int i = 0; i < fx.frame.getChildCount(); i++)
 			if (fx.frame.getChildAt(i) instanceof ICMemoLabelWnd) return (ICMemoLabelWnd) fx.frame.getChildAt(i);
@@ -196,31 +208,36 @@ public class MemoTest {
 
 	@Test
 	public void draggingASelectedMemoMovesIt() {
-		ICMemoLabelWnd wnd = selectedMemo("Move me");
-		ShadowCanvas.TextHistoryEvent before = text("Move me");
-		float x = wnd.getX() + wnd.getWidth() / 2f, y = wnd.getY() + wnd.getHeight() - 5, top = wnd.getY();
-		fx.drag(fx.frame.m_pageView, x, y, x + 30, y + 60);
+		ICMemoLabelWnd wnd = selectedMemo("Stay", "Move me");
+		ShadowCanvas.TextHistoryEvent before = text("Move me"), other = text("Stay");
+		float top = wnd.getY();
+		fx.drag(wnd, wnd.getWidth() / 2f, wnd.getHeight() - 5, wnd.getWidth() / 2f + 30, wnd.getHeight() + 55);
 		ShadowCanvas.TextHistoryEvent after = text("Move me");
 		assertEquals(before.x + 30, after.x, 1f);
 		assertEquals(before.y + 60, after.y, 1f);
 		assertEquals(top + 60, wnd.getY(), 1f);
+		assertEquals(other.y, text("Stay").y, 0f);
 	}
 
 	@Test
 	public void deleteHandleAsksAndRemovesTheMemo() {
-		ICMemoLabelWnd wnd = selectedMemo("Delete me");
-		fx.drag(fx.frame.m_pageView, wnd.getX() + 3, wnd.getY() + 3, wnd.getX() + 3, wnd.getY() + 3);
-		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ICMemoLabelWnd wnd = selectedMemo("Keep me", "Delete me");
+		fx.drag(wnd, 3, 3, 3, 3);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		fx.idle();
+		assertTrue(text("Delete me") != null);
+		fx.drag(wnd, 3, 3, 3, 3);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		fx.idle();
 		assertNull(text("Delete me"));
+		assertTrue(text("Keep me") != null);
 		assertNull(wnd.getParent());
 	}
 
 	@Test
 	public void aDeleteAlertClosedByARotationLeavesTheNextMemoWorking() {
 		ICMemoLabelWnd wnd = selectedMemo("First");
-		fx.drag(fx.frame.m_pageView, wnd.getX() + 3, wnd.getY() + 3, wnd.getX() + 3, wnd.getY() + 3);
+		fx.drag(wnd, 3, 3, 3, 3);
 		Configuration landscape = new Configuration(fx.activity.getResources().getConfiguration());
 		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
 		fx.frame.dispatchConfigurationChanged(landscape);
