@@ -1,16 +1,20 @@
 /*
  * Stand-in for the native engine's comment and memo side: Robolectric shadows that give the
- * comment and memo toolbars' and the memo edit object's native methods their bodies, each handing
- * on to CommentEngine or MemoEngine.
+ * comment and memo toolbars', the editing surface's and the memo and image label edit objects'
+ * native methods their bodies, each handing on to CommentEngine or MemoEngine.
  */
 package engine;
+
+import android.graphics.Bitmap;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowScrollView;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import oz.client.shape.ui.ICImageLabelWnd;
 import oz.client.shape.ui.ICMemoLabelWnd;
+import oz.viewer.ui.edit.AEditableBaseView;
 import oz.viewer.ui.main.ACommentToolbar;
 import oz.viewer.ui.main.AMemoToolbar;
 
@@ -67,7 +71,8 @@ public class CommentShadows {
 
 		@Implementation
 		protected boolean nativeIsMemoType() {
-			return true;
+			MemoEngine memo = MemoEngine.get();
+			return memo == null || memo.target() == null || memo.target().image == null;
 		}
 
 		@Implementation
@@ -127,6 +132,28 @@ public class CommentShadows {
 		@Implementation
 		protected void nativeOnRemoveEditObject() {
 			if (MemoEngine.get() != null) MemoEngine.get().deselect();
+		}
+	}
+
+	@Implements(ICImageLabelWnd.class)
+	public static class ShadowICImageLabelWnd extends ShadowViewGroup {
+		@Implementation
+		protected void nativeOnMemoDragMode(int command) {
+			MemoEngine memo = MemoEngine.get();
+			if (memo != null) memo.dragMode(command, memo.touchPoint);
+		}
+
+		@Implementation
+		protected void nativeOnRemoveEditObject() {
+			if (MemoEngine.get() != null) MemoEngine.get().deselect();
+		}
+	}
+
+	@Implements(AEditableBaseView.class)
+	public static class ShadowAEditableBaseView extends ShadowViewGroup {
+		@Implementation
+		protected void nativeAddImageLabel(Bitmap image) {
+			if (MemoEngine.get() != null) MemoEngine.get().addImage(image);
 		}
 	}
 }

@@ -2,10 +2,16 @@
  * Stand-in for the native engine's memos: it makes a new memo on the current page and drives the
  * memo toolbar's dialogs through its callbacks, applies the dialogs' choices, draws the memos on
  * the page, and selects, moves and deletes them through the memo edit object (ICMemoLabelWnd).
+ * An image from the comment mode's image editor becomes an image label, a memo with an image,
+ * selected through ICImageLabelWnd, whose buttons turn it, make it half transparent or black and
+ * white. A tap on a selected label opens its caption dialog.
  */
 package engine;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -15,6 +21,8 @@ import android.view.MotionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import oz.client.shape.ui.ICEditObjectWnd;
+import oz.client.shape.ui.ICImageLabelWnd;
 import oz.client.shape.ui.ICMemoLabelWnd;
 import oz.client.shape.ui.OZMemoLabelView;
 import oz.viewer.ui.main.AMemoToolbar;
@@ -23,7 +31,7 @@ public class MemoEngine {
 	/** The colour palette the memo dialogs offer, as rgb; the toolbar gets it with red in the low byte. */
 	static final int[] PALETTE = {0x000000, 0xFFFFFF, 0xFF0000, 0x00A000, 0x0000FF, 0xFFFF00, 0x00FFFF, 0xFF00FF, 0x808080,
 			0xC0C0C0, 0x800000, 0x808000, 0x006400, 0x008080, 0x000080, 0x800080, 0xFFA500};
-	static final float WIDTH = 240, HEIGHT = 70, PAD = 4;
+	static final float WIDTH = 240, HEIGHT = 70, PAD = 4, IMAGE_WIDTH = 400, IMAGE_HEIGHT = 300;
 
 	static MemoEngine current;
 
@@ -31,11 +39,13 @@ public class MemoEngine {
 	final List<Memo> memos = new ArrayList<>();
 	/** A new memo while its dialogs are open; the selected memo and its edit object. */
 	Memo pending, selected;
-	ICMemoLabelWnd wnd;
+	ICEditObjectWnd wnd;
 	int dragHit = -1, action;
 	boolean touching;
 	/** The touch being handled and the one before it, in page points. */
-	PointF touchPoint, last;
+	PointF touchPoint, last, down;
+	/** The touch went down on the body of the label already selected. */
+	boolean onSelected;
 
 	static class Memo {
 		int page;
@@ -46,6 +56,10 @@ public class MemoEngine {
 		int fillColor = 0x000000, alpha = 255;
 		boolean border = true, clip = false, wrap = true, printable = true;
 		int wrapType = 1;
+		/** An image label's image, its quarter turns, half transparency and black and white. */
+		Bitmap image;
+		int turns;
+		boolean half, gray;
 	}
 
 	MemoEngine(ReportEngine report) {
@@ -82,19 +96,38 @@ public class MemoEngine {
 
 	/** A new memo below the ones already on the current page; the toolbar shows its dialog. */
 	void create() {
+		pending = below(WIDTH, HEIGHT);
+		openDialog(pending);
+	}
+
+	/** A new label w x h (page points) on the current page, below its text and its other labels. */
+	Memo below(float w, float h) {
 		Memo m = new Memo();
 		m.page = report.page;
-		int count = 0;
-		for (Memo other : memos) if (other.page == report.page) count++;
-		float top = ReportEngine.MARGIN + (report.pages.get(report.page).size() + 1) * ReportEngine.LINE + count * (HEIGHT + 10);
-		m.rect = new RectF(ReportEngine.MARGIN, top, ReportEngine.MARGIN + WIDTH, top + HEIGHT);
-		pending = m;
+		float top = ReportEngine.MARGIN + (report.pages.get(report.page).size() + 1) * ReportEngine.LINE;
+		for (Memo other : memos) if (other.page == report.page) top = Math.max(top, other.rect.bottom + 10);
+		m.rect = new RectF(ReportEngine.MARGIN, top, ReportEngine.MARGIN + w, top + h);
+		return m;
+	}
+
+	void openDialog(Memo m) {
 		AMemoToolbar toolbar = toolbar();
 		toolbar.setCommentToolbar(report.frame.m_commentToolbar);
 		for (int c : PALETTE) toolbar.setColorPicker(swap(c));
 		tell(m);
 		toolbar.setProperties(true, true, true);
 		toolbar.openMenuDialog();
+	}
+
+	/** The image editor's result, as an image label fitted into IMAGE_WIDTH x IMAGE_HEIGHT, without a border. */
+	void addImage(Bitmap image) {
+		if (image == null || report.pages.isEmpty()) return;
+		float scale = Math.min(IMAGE_WIDTH / image.getWidth(), IMAGE_HEIGHT / image.getHeight());
+		Memo m = below(image.getWidth() * scale, image.getHeight() * scale);
+		m.image = image;
+		m.border = false;
+		memos.add(m);
+		report.frame.m_pageView.invalidate();
 	}
 
 	/** Gives the toolbar the memo's values, as it shows them in its dialogs. */
@@ -176,15 +209,18 @@ public class MemoEngine {
 	void select(Memo m) {
 		deselect();
 		selected = m;
-		wnd = new ICMemoLabelWnd(report.frame.getContext());
+		boolean image = m.image != null;
+		wnd = image ? new ICImageLabelWnd(report.frame.getContext()) : new ICMemoLabelWnd(report.frame.getContext());
 		report.frame.addView(wnd);
-		wnd.setMemoLabelOpt(false, false, false, false);
+		if (image) ((ICImageLabelWnd) wnd).setMemoLabelOpt(true, false, true, true);
+		else ((ICMemoLabelWnd) wnd).setMemoLabelOpt(false, false, false, false);
 		place();
 	}
 
 	void place() {
 		RectF r = screen(selected);
-		wnd.realDraw(r.left, r.top, r.width(), r.height(), report.zoom);
+		if (wnd instanceof ICImageLabelWnd) ((ICImageLabelWnd) wnd).realDraw(r.left, r.top, r.width(), r.height(), report.zoom);
+		else ((ICMemoLabelWnd) wnd).realDraw(r.left, r.top, r.width(), r.height(), report.zoom);
 	}
 
 	void deselect() {
@@ -200,7 +236,10 @@ public class MemoEngine {
 		float vx = x - report.frame.m_pageView.getScrollPositionX(), vy = y - report.frame.m_pageView.getScrollPositionY();
 		if (action == MotionEvent.ACTION_DOWN) {
 			touching = false;
-			dragHit = wnd == null ? -1 : wnd.getHitInButtonType(vx, vy);
+			dragHit = wnd instanceof ICImageLabelWnd ? ((ICImageLabelWnd) wnd).getHitInButtonType(vx, vy)
+					: wnd == null ? -1 : ((ICMemoLabelWnd) wnd).getHitInButtonType(vx, vy);
+			onSelected = dragHit == OZMemoLabelView.HIT_BODY;
+			down = p;
 			if (dragHit == -1) {
 				Memo hit = null;
 				for (Memo m : memos) if (m.page == report.page && m.rect.contains(p.x, p.y)) hit = m;
@@ -225,6 +264,18 @@ public class MemoEngine {
 		if (selected == null) return;
 		if (hit == OZMemoLabelView.HIT_DELETE && action == MotionEvent.ACTION_DOWN) {
 			toolbar().callAlertDlg();
+		} else if (hit >= OZMemoLabelView.HIT_ROTATE && hit <= OZMemoLabelView.HIT_BLACK_WHITE && action == MotionEvent.ACTION_DOWN && selected.image != null) {
+			RectF r = selected.rect;
+			if (hit == OZMemoLabelView.HIT_ROTATE) {
+				selected.turns = (selected.turns + 1) % 4;
+				r.set(r.left, r.top, r.left + r.height(), r.top + r.width());
+			}
+			if (hit == OZMemoLabelView.HIT_HALF_TRANSPARENCY) selected.half = !selected.half;
+			if (hit == OZMemoLabelView.HIT_BLACK_WHITE) selected.gray = !selected.gray;
+			place();
+			report.frame.m_pageView.invalidate();
+		} else if (hit == OZMemoLabelView.HIT_BODY && action == MotionEvent.ACTION_UP && onSelected && to.equals(down)) {
+			openDialog(selected);
 		} else if (hit == OZMemoLabelView.HIT_BODY && action == MotionEvent.ACTION_MOVE && last != null) {
 			selected.rect.offset(to.x - last.x, to.y - last.y);
 			place();
@@ -245,6 +296,18 @@ public class MemoEngine {
 			if (m.page != report.page) continue;
 			RectF r = new RectF(m.rect.left * z - sx, m.rect.top * z - sy, m.rect.right * z - sx, m.rect.bottom * z - sy);
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			if (m.image != null) {
+				Paint image = new Paint(Paint.FILTER_BITMAP_FLAG);
+				image.setAlpha(m.half ? 128 : 255);
+				ColorMatrix gray = new ColorMatrix();
+				gray.setSaturation(0);
+				if (m.gray) image.setColorFilter(new ColorMatrixColorFilter(gray));
+				float w = m.turns % 2 == 0 ? r.width() : r.height(), h = m.turns % 2 == 0 ? r.height() : r.width();
+				canvas.save();
+				canvas.rotate(90 * m.turns, r.centerX(), r.centerY());
+				canvas.drawBitmap(m.image, null, new RectF(r.centerX() - w / 2, r.centerY() - h / 2, r.centerX() + w / 2, r.centerY() + h / 2), image);
+				canvas.restore();
+			}
 			if (!m.transparent) {
 				paint.setColor(m.alpha << 24 | m.fillColor);
 				canvas.drawRect(r.left, r.top, r.right, r.bottom, paint);

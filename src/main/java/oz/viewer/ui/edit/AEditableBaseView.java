@@ -550,15 +550,21 @@ public class AEditableBaseView extends FrameLayout {
 	}
 
 	/**
-	 * Closes the image editor; with done, an image picker component takes the edited image.
+	 * Closes the image editor; with done, an image picker component takes the edited image, or in
+	 * comment mode (opened by ACommentToolbar.openImage) the engine puts it on the page as an image label.
 	 */
 	public void closeImageEditor(boolean done) {
 		if (m_editorWnd == null)
 			return;
 		if (done && m_wnd != null)
 			m_wnd.setImage(getEditedBitmap());
+		else if (done && m_bottomView != null)
+			nativeAddImageLabel(getEditedBitmap());
 		m_editorWnd.dismiss();
 	}
+
+	/** The engine puts the image on the shown page as an image label (ICImageLabelWnd). */
+	public native void nativeAddImageLabel(Bitmap bitmap);
 
 	/**
 	 * The source image with the strokes, images and memos drawn over it, at the source size.

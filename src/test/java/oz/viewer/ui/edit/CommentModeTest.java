@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import oz.ViewerFixture;
+import oz.client.shape.ui.ICImageLabelWnd;
 import oz.main.OZPageView;
 import oz.viewer.ui.main.ACommentToolbar;
 
@@ -171,5 +175,63 @@ public class CommentModeTest {
 		fx.drag(page, 40, 220, 280, 200);
 		assertNotEquals(0f, page.getScrollPositionY());
 		assertEquals(Color.WHITE, pixel(160, 200));
+	}
+
+	/** The app hands a picked 80 x 60 image of one colour to openImage; the editor's Cancel (0) or OK (1) closes it. */
+	void addImage(int colour, int button) {
+		Bitmap photo = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(colour);
+		toolbar().openImage(photo);
+		fx.idle();
+		fx.tap(((ViewGroup) base().getChildAt(1)).getChildAt(button));
+	}
+
+	/** A tap on the page at (x, y): the edit object of the label it selects. */
+	ICImageLabelWnd select(float x, float y) {
+		fx.drag(fx.frame.m_pageView, x, y, x, y);
+		for (int i = 0; i < fx.frame.getChildCount(); i++)
+			if (fx.frame.getChildAt(i) instanceof ICImageLabelWnd) return (ICImageLabelWnd) fx.frame.getChildAt(i);
+		return null;
+	}
+
+	/** True when view or one of its children is a TextView showing text. */
+	static boolean shows(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+		return false;
+	}
+
+	@Test
+	public void imagesFromTheEditorAreLabelsToTurnFadeMoveAndDelete() {
+		commentMode();
+		fx.tap(base().m_bottomView.m_handBtn);
+		addImage(Color.GREEN, 0);
+		assertEquals(Color.WHITE, pixel(100, 150));
+		addImage(Color.RED, 1);
+		addImage(Color.BLUE, 1);
+		assertEquals(Color.RED, pixel(100, 150));
+		assertEquals(Color.BLUE, pixel(100, 330));
+
+		ICImageLabelWnd red = select(100, 150);
+		fx.drag(red, red.getWidth() - 20, 20, red.getWidth() - 20, 20); // R: turn
+		fx.drag(red, red.getWidth() - 60, 20, red.getWidth() - 60, 20); // T: half transparency
+		assertEquals(Color.rgb(255, 127, 127), pixel(100, 150));
+		assertEquals(Color.WHITE, pixel(200, 150)); // turned, it is narrower than wide
+
+		ICImageLabelWnd blue = select(60, 330);
+		assertNull(red.getParent());
+		fx.drag(blue, 100, 60, 140, 40);
+		assertEquals(Color.BLUE, pixel(260, 300));
+		fx.tap(blue);
+		assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Image"));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		red = select(100, 150);
+		fx.drag(red, 3, 3, 3, 3); // X
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		fx.idle();
+		assertEquals(Color.WHITE, pixel(100, 150));
+		assertEquals(Color.BLUE, pixel(260, 300));
 	}
 }
