@@ -396,12 +396,15 @@ public class AEditableBaseView extends FrameLayout {
 			toolbar.nativeThickValue(type, progress + 1);
 	}
 
-	/** Puts the settings panel of the pen in use (APenColorView or AHPenColorView) into m_view. */
+	/** Puts the settings panel of the pen in use (APenColorView or AHPenColorView) into m_view, as wide as m_view lets it be. */
 	void addPenPanel() {
-		float scale = OZStorage.getDensityDPI() > 1f ? 1f + OZStorage.getDensityDPI() / 4f : OZStorage.getDensityDPI();
 		m_view.removeAllViews();
-		View panel = getPenType() == 0 ? new APenColorView(m_context, getCommentToolbar()) : new AHPenColorView(m_context, getCommentToolbar());
-		m_view.addView(panel, new LinearLayout.LayoutParams(Math.round(440 * scale), Math.round(300 * scale)));
+		// The panel opens on the pen in use: its colour and thickness (seek bar value + 1).
+		final int color = getPenType() == 0 ? m_selectedPenColor : m_selectedHPenColor;
+		final int thick = (getPenType() == 0 ? m_seekBarValuePen : m_seekBarValueHPen) + 1;
+		View panel = getPenType() == 0 ? new APenColorView(m_context, getCommentToolbar()) {{ m_clrLine = color; m_nLineThick = thick; }}
+				: new AHPenColorView(m_context, getCommentToolbar()) {{ m_clrLine = color; m_nLineThick = thick; }};
+		m_view.addView(panel);
 	}
 
 	private void invalidateSwatches() {
@@ -547,15 +550,21 @@ public class AEditableBaseView extends FrameLayout {
 	}
 
 	/**
-	 * Closes the image editor; with done, an image picker component takes the edited image.
+	 * Closes the image editor; with done, an image picker component takes the edited image, or in
+	 * comment mode (opened by ACommentToolbar.openImage) the engine puts it on the page as an image label.
 	 */
 	public void closeImageEditor(boolean done) {
 		if (m_editorWnd == null)
 			return;
 		if (done && m_wnd != null)
 			m_wnd.setImage(getEditedBitmap());
+		else if (done && m_bottomView != null)
+			nativeAddImageLabel(getEditedBitmap());
 		m_editorWnd.dismiss();
 	}
+
+	/** The engine puts the image on the shown page as an image label (ICImageLabelWnd). */
+	public native void nativeAddImageLabel(Bitmap bitmap);
 
 	/**
 	 * The source image with the strokes, images and memos drawn over it, at the source size.
