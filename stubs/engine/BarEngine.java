@@ -228,7 +228,7 @@ public class BarEngine {
 		outline(next[1], next[2], text.length());
 	}
 
-	/** Scrolls the match into view and outlines it with the link view. */
+	/** Scrolls the match into view below the bars shown at the top and outlines it with the link view. */
 	void outline(int line, int column, int length) {
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setTextSize(14 * engine.zoom);
@@ -238,8 +238,11 @@ public class BarEngine {
 		float baseline = (ReportEngine.MARGIN + line * ReportEngine.LINE) * engine.zoom;
 		OZPageView pageView = engine.frame.m_pageView;
 		float top = baseline - paint.getTextSize(), bottom = baseline + paint.getTextSize() / 4;
-		if (bottom > pageView.getScrollPositionY() + pageView.getHeight() || top < pageView.getScrollPositionY())
-			pageView.setScrollPositionY(baseline - pageView.getHeight() / 3f);
+		int bars = pageView.getTopBarsHeight();
+		if (bottom > pageView.getScrollPositionY() + pageView.getHeight() || top < pageView.getScrollPositionY() + bars) {
+			pageView.setScrollPositionY(baseline - bars - (pageView.getHeight() - bars) / 3f);
+			pageView.onScroll();
+		}
 		float sx = pageView.getScrollPositionX(), sy = pageView.getScrollPositionY();
 		engine.frame.m_linkView.setBounds(engine.zoom, left - sx - 2, top - sy, right - sx + 2, bottom - sy);
 		engine.frame.m_linkView.setShow(true);

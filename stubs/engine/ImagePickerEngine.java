@@ -64,7 +64,6 @@ public class ImagePickerEngine {
 		ImagePickerEngine pickers = of(engine);
 		for (ICImagePickerWnd picker : pickers.placed.keySet()) picker.removeFromParent();
 		pickers.placed.clear();
-		float zoom = engine.zoom;
 		for (String[] p : pickers.lines) {
 			if (Integer.parseInt(p[0]) != engine.page) continue;
 			ICImagePickerWnd picker = new ICImagePickerWnd(engine.frame.getContext());
@@ -77,11 +76,21 @@ public class ImagePickerEngine {
 				image.eraseColor(Color.WHITE);
 			}
 			picker.init(image);
-			// The picker's top is at its line's text top; the engine's page view is child 0.
+			// The engine's page view is child 0.
 			engine.frame.addView(picker, 1);
-			picker.setComponentBounds(ReportEngine.MARGIN * zoom, (ReportEngine.MARGIN + (Integer.parseInt(p[1]) - 1) * ReportEngine.LINE + 6) * zoom, WIDTH * zoom, HEIGHT * zoom, zoom);
 			pickers.placed.put(picker, p[2]);
 		}
+		follow(engine, (int) engine.frame.m_pageView.getScrollPositionX(), (int) engine.frame.m_pageView.getScrollPositionY());
+	}
+
+	/** Keeps the shown page's pickers at their lines, the page scrolled by (sx, sy): a picker's top is at its line's text top. */
+	static void follow(ReportEngine engine, int sx, int sy) {
+		ImagePickerEngine pickers = of(engine);
+		float zoom = engine.zoom;
+		for (Map.Entry<ICImagePickerWnd, String> placed : pickers.placed.entrySet())
+			for (String[] p : pickers.lines)
+				if (Integer.parseInt(p[0]) == engine.page && p[2].equals(placed.getValue()))
+					placed.getKey().setComponentBounds(ReportEngine.MARGIN * zoom - sx, (ReportEngine.MARGIN + (Integer.parseInt(p[1]) - 1) * ReportEngine.LINE + 6) * zoom - sy, WIDTH * zoom, HEIGHT * zoom, zoom);
 	}
 
 	static void setImage(ICImagePickerWnd picker, byte[] png) {

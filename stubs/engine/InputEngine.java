@@ -165,16 +165,17 @@ public class InputEngine {
 		in.view.setComponentBounds(ReportEngine.MARGIN * z - sx, top * z - sy, width * z, (in.sign ? SIGN_LINES : 1) * ReportEngine.LINE * z, z);
 	}
 
-	/**
-	 * Keeps the shown page's components over their lines as the page scrolls or zooms, and draws
-	 * each sign in its pad's box.
-	 */
+	/** Keeps the shown page's components over their lines as the page scrolls or zooms. */
+	void follow(int sx, int sy) {
+		for (Input in : onPage(engine.page))
+			if (in.view != null) bounds(in, sx, sy);
+	}
+
+	/** Draws each sign of the shown page in its pad's box, the pads kept over their lines. */
 	void draw(Canvas canvas, int sx, int sy) {
-		for (Input in : onPage(engine.page)) {
-			if (in.view == null) continue;
-			bounds(in, sx, sy);
-			if (in.sign) drawSign(canvas, in.path, in.view.getX(), in.view.getY(), SIGN_WIDTH * engine.zoom, SIGN_LINES * ReportEngine.LINE * engine.zoom);
-		}
+		follow(sx, sy);
+		for (Input in : onPage(engine.page))
+			if (in.view != null && in.sign) drawSign(canvas, in.path, in.view.getX(), in.view.getY(), SIGN_WIDTH * engine.zoom, SIGN_LINES * ReportEngine.LINE * engine.zoom);
 	}
 
 	/** Draws the strokes of a sign's path text into the width x height box at (x, y). */

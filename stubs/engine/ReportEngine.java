@@ -154,7 +154,8 @@ public class ReportEngine {
 		page = index;
 		int w = Math.max(frame.m_pageView.getWidth(), 1), h = Math.max(frame.m_pageView.getHeight(), 1);
 		zoom = frame.m_pageView.getWidth() == 0 ? 1 : fitFrame ? Math.min(w / (float) PAGE_WIDTH, h / (float) PAGE_HEIGHT) : w / (float) PAGE_WIDTH;
-		frame.m_pageView.setScrollPositionY(0);
+		// A page starts with its top below the bars shown at the top.
+		frame.m_pageView.setScrollPositionY(-frame.m_pageView.getTopBarsHeight());
 		frame.m_pageView.setPageSize((int) (PAGE_WIDTH * zoom), (int) (PAGE_HEIGHT * zoom));
 		ImagePickerEngine.place(this);
 		AToolbarView toolbar = (AToolbarView) frame.findViewById(4002);
@@ -166,6 +167,18 @@ public class ReportEngine {
 		status.setText((page + 1) + " / " + pages.size());
 		status.setShow(true);
 		inputs.place(page);
+		frame.m_treeView.setCurrentPage(page);
+	}
+
+	/** The page view has a new size: the shown page is fitted to it again. */
+	void resized() {
+		if (!pages.isEmpty()) show(page);
+	}
+
+	/** The page scrolled to (sx, sy): the components over it follow. */
+	void scrolled(int sx, int sy) {
+		inputs.follow(sx, sy);
+		ImagePickerEngine.follow(this, sx, sy);
 	}
 
 	/** Draws the current page's text, scrolled by (sx, sy), into canvas. */

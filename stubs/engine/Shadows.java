@@ -35,6 +35,18 @@ public class Shadows {
 
 	@Implements(OZPageView.class)
 	public static class ShadowOZPageView extends ShadowView {
+		@RealObject OZPageView view;
+
+		@Implementation
+		protected void nativeOnSizeChanged(int width, int height) {
+			if (ReportEngine.current != null && ReportEngine.current.frame.m_pageView == view) ReportEngine.current.resized();
+		}
+
+		@Implementation
+		protected void nativeOnScroll(int scrollX, int scrollY) {
+			if (ReportEngine.current != null && ReportEngine.current.frame.m_pageView == view) ReportEngine.current.scrolled(scrollX, scrollY);
+		}
+
 		@Implementation
 		protected void nativeDrawPage(Canvas canvas, int scrollX, int scrollY, int width, int height) {
 			if (ReportEngine.current != null) ReportEngine.current.drawPage(canvas, scrollX, scrollY, width, height);

@@ -78,6 +78,14 @@ public class MainFrameView extends FrameLayout {
 		m_historyManager = new HistoryNavigationManager(this);
 	}
 
+	/** The bars have their heights now: the page's start and the thumbnail panel are below those shown at the top. */
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
+		m_pageView.onTopBarsLaidOut();
+		m_treeView.setPadding(0, m_pageView.getTopBarsHeight(), 0, 0);
+	}
+
 	public void setListener(OZReportCommandListener listener) {
 		m_listener = listener;
 	}

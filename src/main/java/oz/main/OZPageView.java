@@ -9,12 +9,15 @@ import android.view.ViewGroup;
 import oz.viewer.ui.main.AScrollView;
 
 /**
- * Shows the current page, drawn by the engine, at the scroll position; a drag on it scrolls.
+ * Shows the current page, drawn by the engine, at the scroll position; a drag on it scrolls. The
+ * page can scroll down by the height of the bars shown at the top, so its top can be seen below them.
  */
 public class OZPageView extends View {
 	float m_scrollX = 0, m_scrollY = 0;
 	int m_pageWidth = 0, m_pageHeight = 0;
 	float m_lastX, m_lastY;
+	/** The top bars' height at the last layout. */
+	int m_topBars = 0;
 	boolean m_dragging = false;
 
 	public OZPageView(Context context) {
@@ -26,6 +29,35 @@ public class OZPageView extends View {
 
 	/** Hands a touch at (x, y) on the page to the engine; true when its pen or eraser took it. */
 	public native boolean nativeOnTouch(int action, float x, float y);
+
+	/** Tells the engine the view's new size: it fits the shown page to it. */
+	public native void nativeOnSizeChanged(int width, int height);
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		nativeOnSizeChanged(w, h);
+	}
+
+	/** The height of the bars shown over the page's top; the page scrolls out from under them. */
+	public int getTopBarsHeight() {
+		MainFrameView frame = (MainFrameView) getParent();
+		int top = 0;
+		if (frame != null)
+			for (View bar : new View[] { frame.m_toolbar, frame.m_searchView, frame.m_parameterToolbar, frame.m_realtime })
+				if (bar != null && bar.getVisibility() == VISIBLE) top = Math.max(top, bar.getMeasuredHeight());
+		return top;
+	}
+
+	/** After a layout: a page at its start keeps its top below the top bars as they change. */
+	public void onTopBarsLaidOut() {
+		int top = getTopBarsHeight();
+		if (m_scrollY == -m_topBars && top != m_topBars) {
+			setScrollPositionY(-top);
+			onScroll();
+		}
+		m_topBars = top;
+	}
 
 	/** The engine tells the page's size when a page is shown. */
 	public void setPageSize(int width, int height) {
@@ -52,12 +84,16 @@ public class OZPageView extends View {
 	}
 
 	public void setScrollPositionY(float y) {
-		m_scrollY = Math.max(0, Math.min(y, getScrollSizeY() - getHeight()));
+		m_scrollY = Math.max(-getTopBarsHeight(), Math.min(y, getScrollSizeY() - getHeight()));
 		invalidate();
 	}
 
-	/** Lets the scroll bars beside the page follow. */
+	/** Tells the engine the scroll position: the components it put over the page follow it. */
+	public native void nativeOnScroll(int scrollX, int scrollY);
+
+	/** Lets the scroll bars beside the page and the engine's components over it follow. */
 	public void onScroll() {
+		nativeOnScroll((int) m_scrollX, (int) m_scrollY);
 		ViewGroup parent = (ViewGroup) getParent();
 		if (parent == null) return;
 		for (int i = 0; i < parent.getChildCount(); i++)

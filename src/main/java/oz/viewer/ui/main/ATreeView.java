@@ -100,13 +100,7 @@ public class ATreeView extends LinearLayout {
 			m_selectedPage = -1;
 		m_thumbnails.clear();
 
-		int top = 0;
-		View[] bars = { m_mfView.m_toolbar, m_mfView.m_searchView, m_mfView.m_parameterToolbar, m_mfView.m_realtime };
-		for (View bar : bars) {
-			if (bar != null && bar.getVisibility() == VISIBLE)
-				top = Math.max(top, bar.getHeight());
-		}
-		setPadding(0, top, 0, 0);
+		setPadding(0, m_mfView.m_pageView.getTopBarsHeight(), 0, 0);
 
 		setVisibility(isVisible ? VISIBLE : GONE);
 		if (!isVisible)
@@ -122,6 +116,9 @@ public class ATreeView extends LinearLayout {
 
 	void setOpen(boolean open) {
 		m_open = open;
+		// The open panel lies over the other bars, the navigator too.
+		if (open)
+			bringToFront();
 		m_listView.setVisibility(open ? VISIBLE : GONE);
 		if (open && m_selectedPage >= 0)
 			m_listView.setSelection(m_selectedPage);
@@ -129,9 +126,13 @@ public class ATreeView extends LinearLayout {
 	}
 
 	void selectPage(int page) {
+		nativeOnSelectPage(page);
+	}
+
+	/** The engine shows page (zero-based): its thumbnail is marked. */
+	public void setCurrentPage(int page) {
 		m_selectedPage = page;
 		m_listView.invalidateViews();
-		nativeOnSelectPage(page);
 	}
 
 	/** The shown page's size, or A4 in points before any page is shown. */

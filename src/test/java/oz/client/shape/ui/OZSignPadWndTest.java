@@ -151,6 +151,8 @@ public class OZSignPadWndTest {
 		tap(pad("BUYER"));
 		assertFalse(button("<").isEnabled());
 		tap(button(">"));
+		// The dialog opens in that frame and is laid out in the next.
+		frame();
 		assertTrue(all(OZSignPadWnd.class).isEmpty());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		List<View> views = new ArrayList<>();

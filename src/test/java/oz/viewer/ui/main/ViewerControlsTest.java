@@ -95,7 +95,9 @@ public class ViewerControlsTest {
 		fx.open("sales.txt", "\n");
 		OZPageView pageView = fx.frame.m_pageView;
 		assertTrue(pageView.getScrollSizeY() > pageView.getHeight());
-		fx.drag(fx.frame, 100, 300, 100, 280);
+		// The page starts below the toolbar: it scrolls up by the toolbar's height before its top goes under it.
+		assertEquals(-fx.frame.m_toolbar.getHeight(), pageView.getScrollPositionY(), 0f);
+		fx.drag(fx.frame, 100, 300, 100, 280 - fx.frame.m_toolbar.getHeight());
 		assertEquals(20f, pageView.getScrollPositionY(), 1f);
 		ViewerFixture.drawnText(fx.frame.m_scrollView);
 		float thumbTop = fx.frame.m_scrollView.vRect.top;
