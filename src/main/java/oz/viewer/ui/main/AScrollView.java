@@ -217,13 +217,15 @@ public class AScrollView extends View implements OnTouchListener
 			    h_draw.draw(canvas);
 			}
 			
-			if(v_draw != null && fSizeY > 0 && fSizeY > nHeight){
+			// The track starts below the bars shown at the top, where the page scrolls from.
+			int top = pageView.getTopBarsHeight();
+			if(v_draw != null && fSizeY > 0 && fSizeY > nHeight - top){
 				int nDrawOffset = 5;
 				
 				// keeps the fixed-size thumb inside the track
-				float fY = nHeight * fScrollY / fSizeY
-						+ (nHeight * nHeight / fSizeY - v_draw.getIntrinsicHeight())
-						* (fScrollY / (fSizeY - nHeight));
+				float fY = top + (nHeight - top) * (fScrollY + top) / fSizeY
+						+ ((nHeight - top) * (nHeight - top) / fSizeY - v_draw.getIntrinsicHeight())
+						* ((fScrollY + top) / (fSizeY - nHeight + top));
 				
 				vRect = new Rect(
 						nWidth - v_draw.getIntrinsicWidth() - nDrawOffset,
@@ -346,9 +348,10 @@ public class AScrollView extends View implements OnTouchListener
 						pageView.setScrollPositionX(fX);
 					}
 				} else {
-					float fY = ((firstScrollY + moveY - mLastTouchY) / ((pageView.getScreenHeightSize() - vRect.bottom + vRect.top)) * (pageView.getScrollSizeY() - pageView.getScreenHeightSize()));
+					int top = pageView.getTopBarsHeight();
+					float fY = ((firstScrollY - top + moveY - mLastTouchY) / ((pageView.getScreenHeightSize() - top - vRect.bottom + vRect.top)) * (pageView.getScrollSizeY() - pageView.getScreenHeightSize() + top)) - top;
 					
-					if (fY >= 0 && fY <= pageView.getScrollSizeY()) {
+					if (fY >= -top && fY <= pageView.getScrollSizeY()) {
 						if (isDragging && cView != null) {
 							cView.postSetNeedsDisplayNow();
 							cView.cancelFadeOutAnimation(true);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import engine.ReportEngine;
 
@@ -13,8 +14,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import oz.ViewerFixture;
+import oz.api.OZReportAPI;
+import oz.api.OZReportViewerImpl;
+import oz.main.MainFrameView;
 import oz.main.OZPageView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +110,76 @@ public class ViewerControlsTest {
 		assertTrue(thumbTop > 0);
 		fx.drag(fx.frame, pageView.getWidth() - 1, fx.frame.m_scrollView.vRect.centerY(), pageView.getWidth() - 1, fx.frame.m_scrollView.vRect.centerY() + 200);
 		assertTrue(pageView.getScrollPositionY() > 20f);
+	}
+
+	/** Every toolbar, navigator and top bar button takes a finger at its centre and does its job, the scroll thumb aside. */
+	void everyButtonTakesAFinger() {
+		fx.open("orders.txt", "\n");
+		int[][] pages = {{16, 1}, {17, 2}, {15, 1}, {14, 0}};
+		for (int[] button : pages) {
+			fx.tap(toolbarButton(button[0]));
+			assertEquals(button[1], ReportEngine.get().currentPage());
+		}
+		ViewGroup navigator = fx.frame.m_navigator;
+		int[][] navigatorPages = {{4, 1}, {5, 2}, {1, 1}, {0, 0}};
+		for (int[] button : navigatorPages) {
+			fx.tap(navigator.getChildAt(button[0]));
+			assertEquals(button[1], ReportEngine.get().currentPage());
+		}
+		OZPageView pageView = fx.frame.m_pageView;
+		fx.tap(navigator.getChildAt(3));
+		assertTrue(pageView.getPageHeight() <= pageView.getHeight() && pageView.getPageWidth() <= pageView.getWidth());
+		fx.tap(navigator.getChildAt(2));
+		assertEquals(pageView.getWidth(), pageView.getPageWidth(), 1);
+
+		// The page's top scrolled under the toolbar: the thumb stays below the bars.
+		fx.drag(fx.frame, 100, 300, 100, 300 - fx.frame.m_toolbar.getHeight());
+		fx.tap(toolbarButton(5));
+		ASearchView search = fx.frame.m_searchView;
+		fx.tap(search.config);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+		fx.tap(((ViewGroup) search.searchLayout.getChildAt(0)).getChildAt(0));
+		assertEquals(View.INVISIBLE, search.getVisibility());
+
+		fx.tap(toolbarButton(6));
+		AParameterToolbar parameters = fx.frame.m_parameterToolbar;
+		fx.tap(parameters.FindBtn);
+		assertTrue(page().contains("Printed for request 2"));
+		fx.tap(parameters.closeBtn);
+		assertEquals(View.GONE, parameters.getVisibility());
+
+		fx.tap(toolbarButton(7));
+		ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) fx.frame.m_realtime.getChildAt(0)).getChildAt(0)).getChildAt(0);
+		((EditText) ((ViewGroup) row.getChildAt(12)).getChildAt(0)).setText("5");
+		fx.tap(row.getChildAt(18));
+		assertFalse(row.getChildAt(18).isEnabled());
+		fx.tap(row.getChildAt(20));
+		assertTrue(row.getChildAt(18).isEnabled());
+		fx.tap(row.getChildAt(0));
+		assertEquals(View.INVISIBLE, fx.frame.m_realtime.getVisibility());
+	}
+
+	@Test
+	public void everyButtonTakesAFingerOnTheDefaultScreen() {
+		everyButtonTakesAFinger();
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void everyButtonTakesAFingerOnAPhone() {
+		everyButtonTakesAFinger();
+	}
+
+	@Test
+	public void aReportOpenedBeforeLayoutShowsPageOneFitted() {
+		MainFrameView frame = fx.frame = ((OZReportViewerImpl) OZReportAPI.createViewer_NotStart(fx.layout)).getMainFrameView();
+		frame.nativeNewReport(fx.server.url("sales.txt"), "\n");
+		fx.idle();
+		OZPageView pageView = frame.m_pageView;
+		assertEquals(pageView.getWidth(), pageView.getPageWidth(), 1);
+		assertEquals(-pageView.getTopBarsHeight(), pageView.getScrollPositionY(), 0f);
+		fx.tap(toolbarButton(16));
+		assertEquals(pageView.getWidth(), pageView.getPageWidth(), 1);
 	}
 }
