@@ -135,6 +135,7 @@ public class ViewerControlsTest {
 		// The page's top scrolled under the toolbar: the thumb stays below the bars.
 		fx.drag(fx.frame, 100, 300, 100, 300 - fx.frame.m_toolbar.getHeight());
 		fx.tap(toolbarButton(5));
+		ViewerFixture.drawnText(fx.frame.m_scrollView);
 		ASearchView search = fx.frame.m_searchView;
 		fx.tap(search.config);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -143,6 +144,7 @@ public class ViewerControlsTest {
 		assertEquals(View.INVISIBLE, search.getVisibility());
 
 		fx.tap(toolbarButton(6));
+		ViewerFixture.drawnText(fx.frame.m_scrollView);
 		AParameterToolbar parameters = fx.frame.m_parameterToolbar;
 		fx.tap(parameters.FindBtn);
 		assertTrue(page().contains("Printed for request 2"));
@@ -150,6 +152,7 @@ public class ViewerControlsTest {
 		assertEquals(View.GONE, parameters.getVisibility());
 
 		fx.tap(toolbarButton(7));
+		ViewerFixture.drawnText(fx.frame.m_scrollView);
 		ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) fx.frame.m_realtime.getChildAt(0)).getChildAt(0)).getChildAt(0);
 		((EditText) ((ViewGroup) row.getChildAt(12)).getChildAt(0)).setText("5");
 		fx.tap(row.getChildAt(18));
