@@ -62,7 +62,7 @@ public class BarsTest {
 		fx.idle();
 	}
 
-	/** Taps the toolbar button that opens a bar: 5 search, 6 parameters, 7 timed refresh. */
+	/** Taps a toolbar button: 5 opens the search bar, 6 the parameters, 7 the timed refresh; 15 shows the previous page. */
 	void openBar(int index) {
 		fx.tap((View) fx.frame.m_toolbar.hash.get(index));
 	}
@@ -74,6 +74,12 @@ public class BarsTest {
 		ASearchView search = fx.frame.m_searchView;
 		assertEquals(View.VISIBLE, search.getVisibility());
 		assertFalse(AToolbarView.isShow);
+		// A match on the page's first line shows below the bar.
+		search.et.setText("Acme");
+		search.et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		fx.idle();
+		assertOutlined("Orders of Acme");
+		assertTrue(fx.frame.m_linkView.top >= search.getBottom());
 		search.et.setText("bolt");
 		search.et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		fx.idle();
@@ -185,10 +191,28 @@ public class BarsTest {
 		assertTrue(inked);
 		assertFalse(page1.sameAs(second.m_bitmap));
 
+		int[] at = new int[2], toolbarAt = new int[2];
+		first.getLocationInWindow(at);
+		fx.frame.m_toolbar.getLocationInWindow(toolbarAt);
+		assertTrue(at[1] >= toolbarAt[1] + fx.frame.m_toolbar.getHeight());
+
 		fx.drag(tree.m_listView, second.getLeft() + second.getWidth() / 2f, second.getTop() + second.getHeight() / 2f, second.getLeft() + second.getWidth() / 2f, second.getTop() + second.getHeight() / 2f);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(1, ReportEngine.get().currentPage());
 		assertTrue(((AThumbnailView) tree.m_listView.getChildAt(1)).m_selected);
+		// The mark follows a page shown by the toolbar.
+		openBar(15);
+		assertTrue(((AThumbnailView) tree.m_listView.getChildAt(0)).m_selected);
+		assertFalse(((AThumbnailView) tree.m_listView.getChildAt(1)).m_selected);
+
+		// The last thumbnail, scrolled into view, takes a tap on its lower part.
+		tree.m_listView.setSelection(2);
+		fx.idle();
+		AThumbnailView last = (AThumbnailView) tree.m_listView.getChildAt(tree.m_listView.getChildCount() - 1);
+		assertEquals(2, last.m_position);
+		fx.drag(last, last.getWidth() / 2f, last.getHeight() * 0.9f, last.getWidth() / 2f, last.getHeight() * 0.9f);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(2, ReportEngine.get().currentPage());
 		fx.tap(tree.m_toggleButton);
 		assertEquals(View.GONE, tree.m_listView.getVisibility());
 	}
