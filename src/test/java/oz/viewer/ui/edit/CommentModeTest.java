@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,7 +18,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import oz.ViewerFixture;
@@ -133,5 +136,30 @@ public class CommentModeTest {
 		fx.drag(page, 40, 220, 280, 200);
 		assertNotEquals(0f, page.getScrollPositionY());
 		assertEquals(Color.WHITE, pixel(160, 200));
+	}
+
+	/** Taps the button and returns the dialog it opened, dismissed. */
+	Dialog opens(View button) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		fx.tap(button);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog != before && dialog.isShowing());
+		dialog.dismiss();
+		return dialog;
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void bottomBarButtonsTakeAFingerOnAPhone() {
+		OZPageView page = commentMode();
+		fx.drag(page, 80, 600, 560, 600);
+		AEditableBottomBar bar = base().m_bottomView;
+		fx.tap(bar.m_handBtn);
+		assertEquals(10002, base().getMode());
+		fx.tap(bar.m_penBtn);
+		assertEquals(10001, base().getMode());
+		opens(bar.m_garbageBtn);
+		opens(bar.m_memoBtn);
+		opens(bar.m_imagePutBtn);
 	}
 }
