@@ -1,8 +1,9 @@
 /*
  * Stand-in for the native report engine (not part of this project; Robolectric hosts the Java
  * side here). It fetches a report over the project's own HttpRequestPoster, splits the plain
- * report text into pages, draws the current page's text, moves pages on toolbar and navigator
- * commands and calls the Java callbacks and the app's listener the way the engine would.
+ * report text into pages, draws the current page's text fitted to the page view (again when the
+ * view gets its size), moves pages on toolbar and navigator commands and calls the Java callbacks
+ * and the app's listener the way the engine would.
  */
 package engine;
 
