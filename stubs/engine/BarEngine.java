@@ -42,6 +42,8 @@ public class BarEngine {
 	/** The word last searched for and its match: page, line, column. */
 	String word;
 	int[] match;
+	/** The match's outline on the page, in page pixels. */
+	float[] box;
 	final Handler handler = new Handler(Looper.getMainLooper());
 	long period = 0;
 	final Runnable tick = new Runnable() {
@@ -139,6 +141,7 @@ public class BarEngine {
 		engine.parse(new String(engine.data, StandardCharsets.UTF_8));
 		engine.show(Math.min(engine.page, engine.pageCount() - 1));
 		match = null;
+		box = null;
 		engine.frame.m_linkView.setShow(false);
 		engine.frame.m_linkView.invalidate();
 		engine.frame.m_treeView.init();
@@ -217,6 +220,7 @@ public class BarEngine {
 		}
 		if (next != null) engine.move(next[0]);
 		if (next == null || engine.page != next[0]) {
+			box = null;
 			engine.frame.m_linkView.setShow(false);
 			engine.frame.m_linkView.invalidate();
 			AStatusView status = (AStatusView) engine.frame.findViewById(3001);
@@ -243,9 +247,16 @@ public class BarEngine {
 			pageView.setScrollPositionY(baseline - bars - (pageView.getHeight() - bars) / 3f);
 			pageView.onScroll();
 		}
-		float sx = pageView.getScrollPositionX(), sy = pageView.getScrollPositionY();
-		engine.frame.m_linkView.setBounds(engine.zoom, left - sx - 2, top - sy, right - sx + 2, bottom - sy);
-		engine.frame.m_linkView.setShow(true);
+		box = new float[] {left - 2, top, right + 2, bottom};
+		follow(engine, (int) pageView.getScrollPositionX(), (int) pageView.getScrollPositionY());
+	}
+
+	/** Keeps the outline on the match, the page scrolled by (sx, sy): shown while the match's page is and its top is below the top bars. */
+	static void follow(ReportEngine engine, int sx, int sy) {
+		BarEngine bars = of(engine);
+		if (bars.box == null) return;
+		engine.frame.m_linkView.setShow(bars.match[0] == engine.page && bars.box[1] - sy >= engine.frame.m_pageView.getTopBarsHeight());
+		engine.frame.m_linkView.setBounds(engine.zoom, bars.box[0] - sx, bars.box[1] - sy, bars.box[2] - sx, bars.box[3] - sy);
 		engine.frame.m_linkView.invalidate();
 	}
 

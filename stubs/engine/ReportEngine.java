@@ -176,10 +176,11 @@ public class ReportEngine {
 		if (!pages.isEmpty()) show(page);
 	}
 
-	/** The page scrolled to (sx, sy): the components over it follow. */
+	/** The page scrolled to (sx, sy): the components over it and a search match's outline follow. */
 	void scrolled(int sx, int sy) {
 		inputs.follow(sx, sy);
 		ImagePickerEngine.follow(this, sx, sy);
+		BarEngine.follow(this, sx, sy);
 	}
 
 	/** Draws the current page's text, scrolled by (sx, sy), into canvas. */
