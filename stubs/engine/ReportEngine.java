@@ -1,8 +1,9 @@
 /*
  * Stand-in for the native report engine (not part of this project; Robolectric hosts the Java
  * side here). It fetches a report over the project's own HttpRequestPoster, splits the plain
- * report text into pages, draws the current page's text, moves pages on toolbar and navigator
- * commands and calls the Java callbacks and the app's listener the way the engine would.
+ * report text into pages, draws the current page's text fitted to the page view (again when the
+ * view gets its size), moves pages on toolbar and navigator commands and calls the Java callbacks
+ * and the app's listener the way the engine would.
  */
 package engine;
 
@@ -155,7 +156,8 @@ public class ReportEngine {
 		page = index;
 		int w = Math.max(frame.m_pageView.getWidth(), 1), h = Math.max(frame.m_pageView.getHeight(), 1);
 		zoom = frame.m_pageView.getWidth() == 0 ? 1 : fitFrame ? Math.min(w / (float) PAGE_WIDTH, h / (float) PAGE_HEIGHT) : w / (float) PAGE_WIDTH;
-		frame.m_pageView.setScrollPositionY(0);
+		// A page starts with its top below the bars shown at the top.
+		frame.m_pageView.setScrollPositionY(-frame.m_pageView.getTopBarsHeight());
 		frame.m_pageView.setPageSize((int) (PAGE_WIDTH * zoom), (int) (PAGE_HEIGHT * zoom));
 		ImagePickerEngine.place(this);
 		AToolbarView toolbar = (AToolbarView) frame.findViewById(4002);
@@ -167,6 +169,19 @@ public class ReportEngine {
 		status.setText((page + 1) + " / " + pages.size());
 		status.setShow(true);
 		inputs.place(page);
+		frame.m_treeView.setCurrentPage(page);
+	}
+
+	/** The page view has a new size: the shown page is fitted to it again. */
+	void resized() {
+		if (!pages.isEmpty()) show(page);
+	}
+
+	/** The page scrolled to (sx, sy): the components over it and a search match's outline follow. */
+	void scrolled(int sx, int sy) {
+		inputs.follow(sx, sy);
+		ImagePickerEngine.follow(this, sx, sy);
+		BarEngine.follow(this, sx, sy);
 	}
 
 	/** Draws the current page's text, scrolled by (sx, sy), into canvas. */

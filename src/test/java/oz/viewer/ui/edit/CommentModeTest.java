@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -219,11 +221,11 @@ public class CommentModeTest {
 		assertEquals(Color.rgb(255, 127, 127), pixel(100, 150));
 		assertEquals(Color.WHITE, pixel(200, 150)); // turned, it is narrower than wide
 
-		ICImageLabelWnd blue = select(60, 330);
+		ICImageLabelWnd blue = select(200, 330);
 		assertNull(red.getParent());
-		fx.drag(blue, 100, 60, 140, 40);
+		fx.drag(blue, 100, 50, 140, 30);
 		assertEquals(Color.BLUE, pixel(260, 300));
-		fx.tap(blue);
+		fx.drag(blue, 100, 50, 100, 50); // a tap above the bottom bar
 		assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Image"));
 		ShadowDialog.getLatestDialog().dismiss();
 
@@ -233,5 +235,40 @@ public class CommentModeTest {
 		fx.idle();
 		assertEquals(Color.WHITE, pixel(100, 150));
 		assertEquals(Color.BLUE, pixel(260, 300));
+	}
+
+	/** Taps the button and returns the dialog it opened, dismissed. */
+	Dialog opens(View button) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		fx.tap(button);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog != before && dialog.isShowing());
+		dialog.dismiss();
+		return dialog;
+	}
+
+	/** Every bottom bar button takes a finger at its centre and does its job. */
+	void bottomBarButtonsTakeAFinger() {
+		OZPageView page = commentMode();
+		fx.drag(page, page.getWidth() / 8f, page.getHeight() / 2f, page.getWidth() * 7 / 8f, page.getHeight() / 2f);
+		AEditableBottomBar bar = base().m_bottomView;
+		fx.tap(bar.m_handBtn);
+		assertEquals(10002, base().getMode());
+		fx.tap(bar.m_penBtn);
+		assertEquals(10001, base().getMode());
+		opens(bar.m_garbageBtn);
+		opens(bar.m_memoBtn);
+		opens(bar.m_imagePutBtn);
+	}
+
+	@Test
+	public void bottomBarButtonsTakeAFingerOnTheDefaultScreen() {
+		bottomBarButtonsTakeAFinger();
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void bottomBarButtonsTakeAFingerOnAPhone() {
+		bottomBarButtonsTakeAFinger();
 	}
 }

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import engine.ReportEngine;
 
@@ -16,7 +17,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import oz.ViewerFixture;
 import oz.api.OZReportAPI;
@@ -104,14 +107,18 @@ public class ViewerControlsTest {
 	}
 
 	@Test
-	public void statusBoxOfAReportOpenedBeforeLayoutShowsTopRightAndFades() {
+	public void aReportOpenedBeforeLayoutShowsPageOneFittedAndItsStatusTopRight() {
 		fx.frame = ((OZReportViewerImpl) OZReportAPI.createViewer_NotStart(fx.layout)).getMainFrameView();
 		fx.frame.nativeNewReport(fx.server.url("sales.txt"), "\n");
 		fx.idle();
+		OZPageView pageView = fx.frame.m_pageView;
+		assertEquals(pageView.getWidth(), pageView.getPageWidth(), 1);
+		assertEquals(-pageView.getTopBarsHeight(), pageView.getScrollPositionY(), 0f);
 		assertStatusTopRight("1 / 3");
 		assertFalse(fx.frame.m_statusView.isShow());
 		assertTrue(fx.frame.m_statusView.isShow());
 		fx.tap(toolbarButton(16));
+		assertEquals(pageView.getWidth(), pageView.getPageWidth(), 1);
 		assertStatusTopRight("2 / 3");
 		fx.frame.requestLayout();
 		fx.idle();
@@ -132,7 +139,9 @@ public class ViewerControlsTest {
 		fx.open("sales.txt", "\n");
 		OZPageView pageView = fx.frame.m_pageView;
 		assertTrue(pageView.getScrollSizeY() > pageView.getHeight());
-		fx.drag(fx.frame, 100, 300, 100, 280);
+		// The page starts below the toolbar: it scrolls up by the toolbar's height before its top goes under it.
+		assertEquals(-fx.frame.m_toolbar.getHeight(), pageView.getScrollPositionY(), 0f);
+		fx.drag(fx.frame, 100, 300, 100, 280 - fx.frame.m_toolbar.getHeight());
 		assertEquals(20f, pageView.getScrollPositionY(), 1f);
 		assertFastBarAt(20f);
 		fx.frame.m_scrollView.draw(new Canvas(Bitmap.createBitmap(pageView.getWidth(), pageView.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -148,11 +157,75 @@ public class ViewerControlsTest {
 		OZPageView pageView = fx.frame.m_pageView;
 		Bitmap bitmap = Bitmap.createBitmap(pageView.getWidth(), pageView.getHeight(), Bitmap.Config.ARGB_8888);
 		fx.frame.m_fastScrollView.draw(new Canvas(bitmap));
-		float h = pageView.getHeight(), page = pageView.getPageHeight(), top = scrollY * h / page, bottom = (scrollY + h) * h / page;
+		// The page scrolls from above its top by the top bars' height.
+		float bars = pageView.getTopBarsHeight(), h = pageView.getHeight(), page = pageView.getPageHeight() + bars;
+		float top = (scrollY + bars) * h / page, bottom = (scrollY + bars + h) * h / page;
 		int x = pageView.getWidth() - 26;
 		assertEquals(0, bitmap.getPixel(x, (int) top - 2));
 		assertTrue(bitmap.getPixel(x, (int) top + 2) != 0 && bitmap.getPixel(x, (int) bottom - 2) != 0);
 		if (bottom + 2 < h) assertEquals(0, bitmap.getPixel(x, (int) bottom + 2));
 		assertEquals(0, bitmap.getPixel(pageView.getWidth() - 60, (int) top + 2));
+	}
+
+	/** Every toolbar, navigator and top bar button takes a finger at its centre and does its job, the scroll thumb aside. */
+	void everyButtonTakesAFinger() {
+		fx.open("orders.txt", "\n");
+		int[][] pages = {{16, 1}, {17, 2}, {15, 1}, {14, 0}};
+		for (int[] button : pages) {
+			fx.tap(toolbarButton(button[0]));
+			assertEquals(button[1], ReportEngine.get().currentPage());
+		}
+		ViewGroup navigator = fx.frame.m_navigator;
+		int[][] navigatorPages = {{4, 1}, {5, 2}, {1, 1}, {0, 0}};
+		for (int[] button : navigatorPages) {
+			fx.tap(navigator.getChildAt(button[0]));
+			assertEquals(button[1], ReportEngine.get().currentPage());
+		}
+		OZPageView pageView = fx.frame.m_pageView;
+		fx.tap(navigator.getChildAt(3));
+		assertTrue(pageView.getPageHeight() <= pageView.getHeight() && pageView.getPageWidth() <= pageView.getWidth());
+		fx.tap(navigator.getChildAt(2));
+		assertEquals(pageView.getWidth(), pageView.getPageWidth(), 1);
+
+		// The page's top scrolled under the toolbar: the thumb stays below the bars.
+		fx.drag(fx.frame, 100, 300, 100, 300 - fx.frame.m_toolbar.getHeight());
+		fx.tap(toolbarButton(5));
+		ViewerFixture.drawnText(fx.frame.m_scrollView);
+		ASearchView search = fx.frame.m_searchView;
+		fx.tap(search.config);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+		fx.tap(((ViewGroup) search.searchLayout.getChildAt(0)).getChildAt(0));
+		assertEquals(View.INVISIBLE, search.getVisibility());
+
+		fx.tap(toolbarButton(6));
+		ViewerFixture.drawnText(fx.frame.m_scrollView);
+		AParameterToolbar parameters = fx.frame.m_parameterToolbar;
+		fx.tap(parameters.FindBtn);
+		assertTrue(page().contains("Printed for request 2"));
+		fx.tap(parameters.closeBtn);
+		assertEquals(View.GONE, parameters.getVisibility());
+
+		fx.tap(toolbarButton(7));
+		ViewerFixture.drawnText(fx.frame.m_scrollView);
+		ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) fx.frame.m_realtime.getChildAt(0)).getChildAt(0)).getChildAt(0);
+		((EditText) ((ViewGroup) row.getChildAt(12)).getChildAt(0)).setText("5");
+		fx.tap(row.getChildAt(18));
+		assertFalse(row.getChildAt(18).isEnabled());
+		fx.tap(row.getChildAt(20));
+		assertTrue(row.getChildAt(18).isEnabled());
+		fx.tap(row.getChildAt(0));
+		assertEquals(View.INVISIBLE, fx.frame.m_realtime.getVisibility());
+	}
+
+	@Test
+	public void everyButtonTakesAFingerOnTheDefaultScreen() {
+		everyButtonTakesAFinger();
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void everyButtonTakesAFingerOnAPhone() {
+		everyButtonTakesAFinger();
 	}
 }
