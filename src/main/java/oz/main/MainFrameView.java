@@ -65,7 +65,7 @@ public class MainFrameView extends FrameLayout {
 		addView(m_navigator, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 		m_statusView = new AStatusView(context);
 		m_statusView.setId(3001);
-		addView(m_statusView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
+		addView(m_statusView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		m_statusView.setUseStatusShow(true);
 		m_searchView = new ASearchView(context);
 		addView(m_searchView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));

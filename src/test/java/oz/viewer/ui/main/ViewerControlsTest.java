@@ -99,11 +99,12 @@ public class ViewerControlsTest {
 		assertEquals(1, ReportEngine.get().currentPage());
 	}
 
-	/** The status box lies whole at the frame's top right. */
+	/** The status box lies whole at the frame's top right, inside the status view that draws it. */
 	void assertStatusTopRight(String text) {
 		View box = fx.frame.m_statusView.status;
 		assertTrue(ViewerFixture.drawnText(fx.frame.m_statusView).contains(text));
 		assertTrue(box.getWidth() > 0 && box.getLeft() > fx.frame.getWidth() / 2 && box.getRight() <= fx.frame.getWidth() && box.getRight() >= fx.frame.getWidth() - 40);
+		assertTrue(box.getBottom() <= fx.frame.m_statusView.getHeight());
 	}
 
 	@Test
