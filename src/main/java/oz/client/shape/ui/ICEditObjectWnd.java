@@ -20,6 +20,12 @@ public class ICEditObjectWnd extends OZInputComponent {
 		_context = context;
 	}
 
+	/** A finger's touch goes on to the page, whose engine hands it back through onTouch(event, page, hit). */
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return false;
+	}
+
 	@Override
 	public boolean onTouch(MotionEvent event, OZPageView dv, boolean isOnly, boolean isFront, boolean execUitl) {
 		return true;

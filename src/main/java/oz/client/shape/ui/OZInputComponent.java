@@ -316,10 +316,9 @@ public class OZInputComponent extends FrameLayout {
 
 	float m_downX, m_downY;
 
-	/** A finger put down and lifted within the touch slop is a tap. An edit object's touch goes on to the page, whose engine hands it back through onTouch(event, page, hit). */
+	/** A finger put down and lifted within the touch slop is a tap. */
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (this instanceof ICEditObjectWnd) return false;
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			m_downX = ev.getX();
