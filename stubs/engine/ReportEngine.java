@@ -38,6 +38,8 @@ public class ReportEngine {
 	int page = 0;
 	float zoom = 1;
 	boolean fitFrame = false;
+	/** The report asks for a toolbar that fades (#toolbar autohide). */
+	boolean autoHide = false;
 	final InputEngine inputs = new InputEngine(this);
 
 	ReportEngine(MainFrameView frame) {
@@ -75,7 +77,7 @@ public class ReportEngine {
 		for (int[] button : BUTTONS) toolbar.addButton(button[0], button[1]);
 		show(0);
 		BarEngine.loaded(this);
-		toolbar.setAutoHide(new String(data, StandardCharsets.UTF_8).lines().anyMatch(line -> line.trim().equals("#toolbar autohide")));
+		toolbar.setAutoHide(autoHide);
 		toolbar.setShow(true);
 		CommentEngine.get().opened();
 	}
@@ -101,6 +103,7 @@ public class ReportEngine {
 	void parse(String text) {
 		pages.clear();
 		inputs.clear();
+		autoHide = false;
 		List<String> lines = new ArrayList<>();
 		pages.add(lines);
 		for (String line : text.split("\\r?\\n")) {
@@ -109,6 +112,8 @@ public class ReportEngine {
 				pages.add(lines);
 			} else if (!line.startsWith("#")) {
 				lines.add(line);
+			} else if (line.trim().equals("#toolbar autohide")) {
+				autoHide = true;
 			} else {
 				inputs.directive(pages.size() - 1, lines, line);
 			}

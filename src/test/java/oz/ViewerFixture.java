@@ -58,6 +58,7 @@ public class ViewerFixture extends ExternalResource {
 	@Override
 	protected void after() {
 		server.stop();
+		ShadowView.setUseRealViewAnimations(false);
 		System.clearProperty("OZ_HTTP_REQUEST_TIMEOUT");
 	}
 

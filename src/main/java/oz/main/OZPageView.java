@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 
-
 /**
  * Shows the current page, drawn by the engine, at the scroll position; a drag on it scrolls. The
  * page can scroll down by the height of the bars shown at the top, so its top can be seen below them.

@@ -9,8 +9,8 @@ import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 
 import java.io.InputStream;
 import java.util.Locale;

@@ -90,8 +90,8 @@ public class ATreeView extends LinearLayout {
 	public native void nativeOnSelectPage(int page);
 
 	/**
-	 * Re-reads the page count, drops the drawn thumbnails and places the panel below the bars shown
-	 * at the top. Called after a document is loaded and whenever a top bar closes.
+	 * Re-reads the page count and drops the drawn thumbnails. Called after a document is loaded and
+	 * whenever a top bar closes.
 	 */
 	public void init() {
 		m_pageCount = Math.max(0, nativeGetPageCount());
@@ -99,8 +99,6 @@ public class ATreeView extends LinearLayout {
 		if (m_selectedPage >= m_pageCount)
 			m_selectedPage = -1;
 		m_thumbnails.clear();
-
-		setPadding(0, m_mfView.m_pageView.getTopBarsHeight(), 0, 0);
 
 		setVisibility(isVisible ? VISIBLE : GONE);
 		if (!isVisible)

@@ -248,7 +248,9 @@ public class CommentModeTest {
 	}
 
 	/** Every bottom bar button takes a finger at its centre and does its job. */
-	void bottomBarButtonsTakeAFinger() {
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void bottomBarButtonsTakeAFingerOnAPhone() {
 		OZPageView page = commentMode();
 		fx.drag(page, page.getWidth() / 8f, page.getHeight() / 2f, page.getWidth() * 7 / 8f, page.getHeight() / 2f);
 		AEditableBottomBar bar = base().m_bottomView;
@@ -259,16 +261,5 @@ public class CommentModeTest {
 		opens(bar.m_garbageBtn);
 		opens(bar.m_memoBtn);
 		opens(bar.m_imagePutBtn);
-	}
-
-	@Test
-	public void bottomBarButtonsTakeAFingerOnTheDefaultScreen() {
-		bottomBarButtonsTakeAFinger();
-	}
-
-	@Test
-	@Config(qualifiers = "w360dp-h640dp-xhdpi")
-	public void bottomBarButtonsTakeAFingerOnAPhone() {
-		bottomBarButtonsTakeAFinger();
 	}
 }

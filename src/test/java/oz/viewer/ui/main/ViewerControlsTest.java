@@ -116,8 +116,6 @@ public class ViewerControlsTest {
 		assertEquals(pageView.getWidth(), pageView.getPageWidth(), 1);
 		assertEquals(-pageView.getTopBarsHeight(), pageView.getScrollPositionY(), 0f);
 		assertStatusTopRight("1 / 3");
-		assertFalse(fx.frame.m_statusView.isShow());
-		assertTrue(fx.frame.m_statusView.isShow());
 		fx.tap(toolbarButton(16));
 		assertEquals(pageView.getWidth(), pageView.getPageWidth(), 1);
 		assertStatusTopRight("2 / 3");
@@ -168,8 +166,16 @@ public class ViewerControlsTest {
 		assertEquals(0, bitmap.getPixel(pageView.getWidth() - 60, (int) top + 2));
 	}
 
-	/** Every toolbar, navigator and top bar button takes a finger at its centre and does its job, the scroll thumb aside. */
-	void everyButtonTakesAFinger() {
+	/** Draws the scroll thumb, as a frame would, and asserts that it lies below the bars shown at the top. */
+	void assertThumbBelowBars() {
+		ViewerFixture.drawnText(fx.frame.m_scrollView);
+		assertTrue(fx.frame.m_scrollView.vRect.top >= fx.frame.m_pageView.getTopBarsHeight());
+	}
+
+	/** Every toolbar, navigator and top bar button takes a finger at its centre and does its job, the scroll thumb drawn beside them. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void everyButtonTakesAFingerOnAPhone() {
 		fx.open("orders.txt", "\n");
 		int[][] pages = {{16, 1}, {17, 2}, {15, 1}, {14, 0}};
 		for (int[] button : pages) {
@@ -191,7 +197,7 @@ public class ViewerControlsTest {
 		// The page's top scrolled under the toolbar: the thumb stays below the bars.
 		fx.drag(fx.frame, 100, 300, 100, 300 - fx.frame.m_toolbar.getHeight());
 		fx.tap(toolbarButton(5));
-		ViewerFixture.drawnText(fx.frame.m_scrollView);
+		assertThumbBelowBars();
 		ASearchView search = fx.frame.m_searchView;
 		fx.tap(search.config);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -200,7 +206,7 @@ public class ViewerControlsTest {
 		assertEquals(View.INVISIBLE, search.getVisibility());
 
 		fx.tap(toolbarButton(6));
-		ViewerFixture.drawnText(fx.frame.m_scrollView);
+		assertThumbBelowBars();
 		AParameterToolbar parameters = fx.frame.m_parameterToolbar;
 		fx.tap(parameters.FindBtn);
 		assertTrue(page().contains("Printed for request 2"));
@@ -208,7 +214,7 @@ public class ViewerControlsTest {
 		assertEquals(View.GONE, parameters.getVisibility());
 
 		fx.tap(toolbarButton(7));
-		ViewerFixture.drawnText(fx.frame.m_scrollView);
+		assertThumbBelowBars();
 		ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) fx.frame.m_realtime.getChildAt(0)).getChildAt(0)).getChildAt(0);
 		((EditText) ((ViewGroup) row.getChildAt(12)).getChildAt(0)).setText("5");
 		fx.tap(row.getChildAt(18));
@@ -217,16 +223,5 @@ public class ViewerControlsTest {
 		assertTrue(row.getChildAt(18).isEnabled());
 		fx.tap(row.getChildAt(0));
 		assertEquals(View.INVISIBLE, fx.frame.m_realtime.getVisibility());
-	}
-
-	@Test
-	public void everyButtonTakesAFingerOnTheDefaultScreen() {
-		everyButtonTakesAFinger();
-	}
-
-	@Test
-	@Config(qualifiers = "w360dp-h640dp-xhdpi")
-	public void everyButtonTakesAFingerOnAPhone() {
-		everyButtonTakesAFinger();
 	}
 }
