@@ -42,7 +42,7 @@ public class BarEngine {
 	/** The word last searched for and its match: page, line, column. */
 	String word;
 	int[] match;
-	/** The match's outline on the page, in page pixels. */
+	/** The match's box on the page, in page points (zoom 1). */
 	float[] box;
 	final Handler handler = new Handler(Looper.getMainLooper());
 	long period = 0;
@@ -234,29 +234,33 @@ public class BarEngine {
 
 	/** Scrolls the match into view below the bars shown at the top and outlines it with the link view. */
 	void outline(int line, int column, int length) {
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setTextSize(14 * engine.zoom);
+		float z = engine.zoom;
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
+		paint.setTextSize(14 * z);
 		String text = engine.pageText(engine.page).get(line);
-		float left = ReportEngine.MARGIN * engine.zoom + paint.measureText(text, 0, column);
-		float right = left + paint.measureText(text, column, column + length);
-		float baseline = (ReportEngine.MARGIN + line * ReportEngine.LINE) * engine.zoom;
+		float left = ReportEngine.MARGIN + paint.measureText(text, 0, column) / z;
+		float right = left + paint.measureText(text, column, column + length) / z;
+		float baseline = ReportEngine.MARGIN + line * ReportEngine.LINE;
+		box = new float[] {left, baseline - 14, right, baseline + 14 / 4f};
 		OZPageView pageView = engine.frame.m_pageView;
-		float top = baseline - paint.getTextSize(), bottom = baseline + paint.getTextSize() / 4;
 		int bars = pageView.getTopBarsHeight();
-		if (bottom > pageView.getScrollPositionY() + pageView.getHeight() || top < pageView.getScrollPositionY() + bars) {
-			pageView.setScrollPositionY(baseline - bars - (pageView.getHeight() - bars) / 3f);
+		if (box[3] * z > pageView.getScrollPositionY() + pageView.getHeight() || box[1] * z < pageView.getScrollPositionY() + bars) {
+			pageView.setScrollPositionY(baseline * z - bars - (pageView.getHeight() - bars) / 3f);
 			pageView.onScroll();
 		}
-		box = new float[] {left - 2, top, right + 2, bottom};
 		follow(engine, (int) pageView.getScrollPositionX(), (int) pageView.getScrollPositionY());
 	}
 
-	/** Keeps the outline on the match, the page scrolled by (sx, sy): shown while the match's page is and its top is below the top bars. */
+	/**
+	 * Keeps the outline on the match, the page scrolled by (sx, sy) at the zoom in force: shown while
+	 * the match's page is and its top is below the top bars.
+	 */
 	static void follow(ReportEngine engine, int sx, int sy) {
 		BarEngine bars = of(engine);
 		if (bars.box == null) return;
-		engine.frame.m_linkView.setShow(bars.match[0] == engine.page && bars.box[1] - sy >= engine.frame.m_pageView.getTopBarsHeight());
-		engine.frame.m_linkView.setBounds(engine.zoom, bars.box[0] - sx, bars.box[1] - sy, bars.box[2] - sx, bars.box[3] - sy);
+		float z = engine.zoom, top = bars.box[1] * z - sy;
+		engine.frame.m_linkView.setShow(bars.match[0] == engine.page && top >= engine.frame.m_pageView.getTopBarsHeight());
+		engine.frame.m_linkView.setBounds(z, bars.box[0] * z - 2 - sx, top, bars.box[2] * z + 2 - sx, bars.box[3] * z - sy);
 		engine.frame.m_linkView.invalidate();
 	}
 

@@ -53,7 +53,7 @@ public class MemoEngine {
 		String text = "";
 		int hAlign = 1, vAlign = 1, style = 0, ex = 0, size = 12, fontColor = 0x000000;
 		boolean transparent = true;
-		int fillColor = 0x000000, alpha = 255;
+		int fillColor = 0xFFFFFF, alpha = 255;
 		boolean border = true, clip = false, wrap = true, printable = true;
 		int wrapType = 1;
 		/** An image label's image, its quarter turns, half transparency and black and white. */
@@ -221,6 +221,14 @@ public class MemoEngine {
 		RectF r = screen(selected);
 		if (wnd instanceof ICImageLabelWnd) ((ICImageLabelWnd) wnd).realDraw(r.left, r.top, r.width(), r.height(), report.zoom);
 		else ((ICMemoLabelWnd) wnd).realDraw(r.left, r.top, r.width(), r.height(), report.zoom);
+	}
+
+	/** The page scrolled or was fitted or shown anew: the selected label's frame stays on it, or goes when its page is left. */
+	static void follow() {
+		MemoEngine memos = get();
+		if (memos == null || memos.selected == null) return;
+		if (memos.selected.page == memos.report.page) memos.place();
+		else memos.deselect();
 	}
 
 	void deselect() {

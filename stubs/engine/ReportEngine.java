@@ -182,17 +182,18 @@ public class ReportEngine {
 		if (!pages.isEmpty()) show(page);
 	}
 
-	/** The page scrolled to (sx, sy): the components over it and a search match's outline follow. */
+	/** The page scrolled to (sx, sy), or was fitted or shown anew: the components over it, the selected label's frame and a search match's outline follow. */
 	void scrolled(int sx, int sy) {
 		inputs.follow(sx, sy);
 		ImagePickerEngine.follow(this, sx, sy);
 		BarEngine.follow(this, sx, sy);
+		MemoEngine.follow();
 	}
 
-	/** Draws the current page's text, scrolled by (sx, sy), into canvas. */
+	/** Draws the current page's text, scrolled by (sx, sy), into canvas; its widths scale with the zoom, as a page laid out in points. */
 	void drawPage(Canvas canvas, int sx, int sy, int width, int height) {
 		if (pages.isEmpty()) return;
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
 		paint.setColor(0xFF000000);
 		paint.setTextSize(14 * zoom);
 		List<String> lines = pages.get(page);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,19 +40,24 @@ public class BarsTest {
 		return ViewerFixture.drawnText(fx.frame.m_pageView);
 	}
 
-	/** Asserts the link view outlines a part of the page's drawn line that starts with prefix. */
-	void assertOutlined(String prefix) {
-		Canvas canvas = new Canvas(Bitmap.createBitmap(fx.frame.getWidth(), fx.frame.getHeight(), Bitmap.Config.ARGB_8888));
-		fx.frame.m_pageView.draw(canvas);
+	/** Asserts the link view outlines word, 2 px to each side, in the page's drawn line that starts with prefix (read as the page draws it, at its real text widths). */
+	void assertOutlined(String prefix, String word) {
 		ALinkView link = fx.frame.m_linkView;
-		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
-			ShadowCanvas.TextHistoryEvent text = shadowOf(canvas).getDrawnTextEvent(i);
-			if (text.text.startsWith(prefix)) {
-				assertTrue(link.isShow && link.top < text.y && link.bottom > text.y && link.left > text.x);
-				return;
+		float[] at = new float[2];
+		fx.frame.m_pageView.draw(new Canvas(Bitmap.createBitmap(fx.frame.getWidth(), fx.frame.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				if (text.startsWith(prefix) && at[1] == 0) {
+					at[0] = x + paint.measureText(text, 0, text.indexOf(word));
+					at[1] = x + paint.measureText(text, 0, text.indexOf(word) + word.length());
+					assertTrue(link.isShow && link.top < y && link.bottom > y);
+				}
+				super.drawText(text, x, y, paint);
 			}
-		}
-		throw new AssertionError(prefix + " not drawn");
+		});
+		assertTrue(prefix + " not drawn", at[1] > 0);
+		assertEquals(at[0] - 2, link.left, 1f);
+		assertEquals(at[1] + 2, link.right, 1f);
 	}
 
 	/** Opens the search settings dialog, ticks box and closes the dialog. */
@@ -68,6 +74,7 @@ public class BarsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void searchFindsOutlinesAndHonoursTheSettings() {
 		fx.open("orders.txt", "\n");
 		openBar(5);
@@ -78,26 +85,34 @@ public class BarsTest {
 		search.et.setText("Acme");
 		search.et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		fx.idle();
-		assertOutlined("Orders of Acme");
+		assertOutlined("Orders of Acme", "Acme");
 		assertTrue(fx.frame.m_linkView.top >= search.getBottom());
 		search.et.setText("bolt");
 		search.et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		fx.idle();
-		assertOutlined("Order 1: 12 bolts");
+		assertOutlined("Order 1: 12 bolts", "bolt");
 
 		ViewGroup line = (ViewGroup) search.searchLayout.getChildAt(0);
 		tickInSettings(search, search.caseCheckBox);
 		line.getChildAt(6).performClick();
-		assertOutlined("Order 4: 3 bolt");
+		assertOutlined("Order 4: 3 bolt", "bolt");
 
 		tickInSettings(search, search.wordCheckBox);
 		line.getChildAt(4).performClick();
 		assertFalse(fx.frame.m_linkView.isShow);
 		assertEquals("\"bolt\" not found", fx.frame.m_statusView._msg);
 
+		// The closed bar leaves the outline, which keeps to the word as the page is fitted to the frame and to the width again.
+		search.et.setText("Acme");
+		search.et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		line.getChildAt(0).performClick();
 		assertEquals(View.INVISIBLE, search.getVisibility());
 		assertTrue(AToolbarView.isShow);
+		fx.tap(fx.frame.m_navigator.getChildAt(3));
+		assertTrue(fx.frame.m_pageView.getPageWidth() < fx.frame.m_pageView.getWidth() - 10);
+		assertOutlined("Orders of Acme", "Acme");
+		fx.tap(fx.frame.m_navigator.getChildAt(2));
+		assertOutlined("Orders of Acme", "Acme");
 	}
 
 	@Test

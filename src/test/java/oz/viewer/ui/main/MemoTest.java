@@ -2,6 +2,7 @@ package oz.viewer.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -103,6 +106,8 @@ public class MemoTest {
 	public void okKeepsTheCaptionAndCancelDropsTheMemo() {
 		handMode();
 		newMemo("Crate 7 is dented");
+		EditText caption = memo().m_labelEditText;
+		assertNotEquals(caption.getCurrentTextColor(), ((ColorDrawable) caption.getBackground()).getColor());
 		label(OK);
 		assertTrue(fx.drawnText(fx.frame.m_pageView).contains("Crate 7 is dented"));
 		newMemo("Never mind");
@@ -181,10 +186,11 @@ public class MemoTest {
 		label(OK);
 		assertEquals(1, strokedRects());
 		assertTrue(text(text) != null);
-		newMemo("Framed");
+		// The memo tapped twice, clear of its delete corner, opens its dialog again, its border off: ticked, it shows.
+		ShadowCanvas.TextHistoryEvent drawn = text(text);
+		for (int i = 0; i < 2; i++) fx.drag(fx.frame.m_pageView, drawn.x + 60, drawn.y + 5, drawn.x + 60, drawn.y + 5);
 		label(ETC);
 		assertEquals("Show border", ((TextView) ((ViewGroup) ((ViewGroup) memo().m_checkBorder.getParent().getParent()).getChildAt(0)).getChildAt(0)).getText());
-		fx.tap(memo().m_checkBorder);
 		fx.tap(memo().m_checkBorder);
 		tap(memo().mDialogEtc, 0);
 		fx.idle();
@@ -217,6 +223,20 @@ public class MemoTest {
 		assertEquals(before.y + 60, after.y, 1f);
 		assertEquals(top + 60, wnd.getY(), 1f);
 		assertEquals(other.y, text("Stay").y, 0f);
+	}
+
+	@Test
+	public void theSelectedMemosFrameFollowsThePageScrolledByTheThumbAndStillMovesIt() {
+		ICMemoLabelWnd wnd = selectedMemo("Scroll me");
+		float gap = wnd.getY() - text("Scroll me").y, y = text("Scroll me").y;
+		AScrollView thumbs = fx.frame.m_scrollView;
+		ViewerFixture.drawnText(thumbs);
+		fx.drag(fx.frame, thumbs.vRect.centerX(), thumbs.vRect.centerY(), thumbs.vRect.centerX(), thumbs.vRect.centerY() + 200);
+		assertTrue(text("Scroll me").y < y - 40);
+		assertEquals(text("Scroll me").y + gap, wnd.getY(), 1f);
+		y = text("Scroll me").y;
+		fx.drag(wnd, wnd.getWidth() / 2f, wnd.getHeight() - 5, wnd.getWidth() / 2f, wnd.getHeight() + 25);
+		assertEquals(y + 30, text("Scroll me").y, 1f);
 	}
 
 	@Test
@@ -257,12 +277,12 @@ public class MemoTest {
 		tap(memo().mDialogFill, 0);
 		fx.idle();
 		label(OK);
-		newMemo("Black");
+		newMemo("White");
 		label(FILL);
 		fx.tap(memo().m_checkFill);
 		tap(memo().mDialogFill, 0);
 		fx.idle();
 		label(OK);
-		assertEquals(0xFF000000, fill().getColor());
+		assertEquals(0xFFFFFFFF, fill().getColor());
 	}
 }
