@@ -100,6 +100,15 @@ public class ViewerFixture extends ExternalResource {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) step(((ViewGroup) view).getChildAt(i));
 	}
 
+	/** The views of the type in root and below it, in drawing order. */
+	public static <T> List<T> all(View root, Class<T> type) {
+		List<T> views = new ArrayList<>();
+		if (type.isInstance(root)) views.add(type.cast(root));
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views.addAll(all(((ViewGroup) root).getChildAt(i), type));
+		return views;
+	}
+
 	/** The text drawn when the view draws itself. */
 	public static String drawnText(View view) {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888));

@@ -16,8 +16,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,16 +52,8 @@ public class ICRadioWndTest {
 		return d != null && d.isShowing() ? d : null;
 	}
 
-	static void collect(View v, Class<?> type, List<View> out) {
-		if (type.isInstance(v)) out.add(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
-	}
-
-	View find(Class<?> type, String description) {
-		List<View> views = new ArrayList<>();
-		collect(dialog().getWindow().getDecorView(), type, views);
-		for (View v : views) if (description == null || description.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())) return v;
+	View find(Class<? extends View> type, String description) {
+		for (View v : ViewerFixture.all(dialog().getWindow().getDecorView(), type)) if (description == null || description.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())) return v;
 		return null;
 	}
 

@@ -12,10 +12,8 @@ import android.os.Looper;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -66,17 +64,9 @@ public class OZSignPadWndTest {
 		return null;
 	}
 
-	static void collect(View v, Class<?> type, List<View> out) {
-		if (type.isInstance(v)) out.add(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
-	}
-
 	/** The views of the type in the frame, in drawing order. */
-	List<View> all(Class<?> type) {
-		List<View> views = new ArrayList<>();
-		collect(fx.frame, type, views);
-		return views;
+	<T extends View> List<T> all(Class<T> type) {
+		return ViewerFixture.all(fx.frame, type);
 	}
 
 	View button(String description) {
@@ -155,9 +145,7 @@ public class OZSignPadWndTest {
 		frame();
 		assertTrue(all(OZSignPadWnd.class).isEmpty());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		List<View> views = new ArrayList<>();
-		collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), View.class, views);
-		for (View v : views) if ("<".contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())) tap(v);
+		for (View v : ViewerFixture.all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), View.class)) if ("<".contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())) tap(v);
 		assertEquals(1, all(OZSignPadWnd.class).size());
 	}
 

@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
@@ -53,24 +52,16 @@ public class MemoTest {
 		fx.tap(fx.frame.m_commentToolbar.m_baseView.m_bottomView.m_handBtn);
 	}
 
-	static void buttons(View view, List<OZButton> into) {
-		if (view instanceof OZButton) into.add((OZButton) view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) buttons(((ViewGroup) view).getChildAt(i), into);
-	}
-
 	/** The label dialog's button: CANCEL, OK, PARAGRAPH, FONT, FILL or ETC. */
 	void label(int which) {
-		List<OZButton> list = new ArrayList<>();
-		buttons(memo().mDialogLabel.getWindow().getDecorView(), list);
+		List<OZButton> list = ViewerFixture.all(memo().mDialogLabel.getWindow().getDecorView(), OZButton.class);
 		fx.tap(list.get(which));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 	}
 
 	/** The first button (back) of a sub-dialog, or the one with id. */
 	void tap(Dialog dialog, int id) {
-		List<OZButton> list = new ArrayList<>();
-		buttons(dialog.getWindow().getDecorView(), list);
+		List<OZButton> list = ViewerFixture.all(dialog.getWindow().getDecorView(), OZButton.class);
 		fx.tap(id == 0 ? list.get(0) : dialog.findViewById(id));
 	}
 
