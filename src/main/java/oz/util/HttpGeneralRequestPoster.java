@@ -96,9 +96,8 @@ public class HttpGeneralRequestPoster implements IHttpRequestPoster{
 	 * run again before the next request.
 	 */
 	public void CloseInput() {
-		if(input == null) return;
 		try {
-			input.close();
+			if(input != null) input.close();
 		} catch(IOException e) {
 			Log.d("OZViewer", "HttpRequestPoster : error input close", e);
 		} finally {

@@ -217,6 +217,7 @@ public class OZButton extends Button implements OnTouchListener {
 	        }
 	        else {
 	            setColorFilter(null);
+	            setAlpha(255);
 	        }
 
 	        invalidateSelf();

@@ -68,12 +68,14 @@ public class HttpRequestPosterTest {
 	}
 
 	@Test
-	public void notFoundGivesItsStatusAndNoBody() throws Exception {
+	public void notFoundGivesItsStatusAndNoBodyAndClosingStillAborts() throws Exception {
 		HttpRequestPoster poster = new HttpRequestPoster();
 		poster.OpenRequest(base + "/missing", false);
 		poster.SendRequest(new byte[0], 0);
 		assertEquals(404, poster.QueryStatusCode());
 		assertEquals(-1, poster.getBytes(new byte[8], 8));
+		poster.CloseInput();
+		assertTrue(((HttpGeneralRequestPoster) poster.poster).m_method.isAborted());
 	}
 
 	@Test

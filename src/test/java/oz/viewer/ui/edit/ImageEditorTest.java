@@ -286,7 +286,7 @@ public class ImageEditorTest {
 	}
 
 	@Test
-	public void thePickerButtonTintsWhenPressedFadesWhenDisabledAndTurnsAMiddleCaption() {
+	public void thePickerButtonTintsWhenPressedFadesWhenDisabledAndBackWhenEnabledAndTurnsAMiddleCaption() {
 		MainFrameView frame = fx.open("photo.txt", "");
 		OZButton photo = (OZButton) pickers(frame).get(0).getChildAt(0);
 		photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -300,5 +300,7 @@ public class ImageEditorTest {
 		assertTrue(turned.height() > turned.width());
 		assertFalse(filed.isEnabled());
 		assertEquals(100, ((LayerDrawable) filed.getBackground()).getDrawable(0).getAlpha());
+		filed.setEnabled(true);
+		assertEquals(255, ((LayerDrawable) filed.getBackground()).getDrawable(0).getAlpha());
 	}
 }
