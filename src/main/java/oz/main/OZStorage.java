@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 
@@ -57,8 +58,13 @@ public class OZStorage {
 		return path;
 	}
 
+	/** Decodes the image and closes the stream, which every caller opens for this call alone. */
 	public static Drawable getDrawable(InputStream is) {
 		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 		// @2x images are drawn at half their pixel size per density unit, and measure so.
 		if (bitmap != null) bitmap.setDensity(DisplayMetrics.DENSITY_XHIGH);
 		BitmapDrawable drawable = new BitmapDrawable(Resources.getSystem(), bitmap);
