@@ -1085,6 +1085,8 @@ public class ACanvasTrackerView extends FrameLayout {
 			dx__ = index_x - m_memoView.m_left;
 			dy__ = index_y - m_memoView.m_top;
 
+			m_memoView.mX = 0;
+			m_memoView.mY = 0;
 			m_memoView.m_isMove = false;
 
 			if (m_memoView.m_left < index_x

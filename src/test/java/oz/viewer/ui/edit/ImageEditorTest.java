@@ -131,6 +131,34 @@ public class ImageEditorTest {
 		assertEquals(memo.m_controller, base.m_ctrlArrayList.get(0));
 	}
 
+	/** One touch event at x, y on the canvas, sent through the window. */
+	void touch(int action, float x, float y) {
+		int[] at = new int[2];
+		canvas.getLocationInWindow(at);
+		canvas.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + x, at[1] + y, 0));
+	}
+
+	@Test
+	public void pressingTheMemoSizeHandleAfterADragLeavesTheSize() {
+		openEditor();
+		fx.tap(bar.m_memoBtn);
+		fx.tap(((AlertDialog) base.m_commentTool_setting_dialog.m_commentTool_dialog).getButton(AlertDialog.BUTTON_POSITIVE));
+		ACanvasMemoView memo = (ACanvasMemoView) AEditableBaseView.m_selectedObject;
+		ACanvasTrackerView tracker = tracker();
+		float left = memo.m_left, width = memo.m_right - memo.m_left, height = memo.m_bottom - memo.m_top;
+		touch(MotionEvent.ACTION_DOWN, left + 40, memo.m_top + 20);
+		touch(MotionEvent.ACTION_MOVE, left + 20, memo.m_top + 10);
+		tracker.draw(new Canvas(solid(1, 1, 0)));
+		touch(MotionEvent.ACTION_UP, left + 20, memo.m_top + 10);
+		tracker();
+		assertEquals(left - 20, memo.m_left, 1);
+		touch(MotionEvent.ACTION_DOWN, memo.m_point[2].x, memo.m_point[2].y);
+		touch(MotionEvent.ACTION_UP, memo.m_point[2].x, memo.m_point[2].y);
+		tracker.draw(new Canvas(solid(1, 1, 0)));
+		assertEquals(width, memo.m_right - memo.m_left, 1);
+		assertEquals(height, memo.m_bottom - memo.m_top, 1);
+	}
+
 	@Test
 	public void draggingAnImageMovesIt() {
 		openEditor();
