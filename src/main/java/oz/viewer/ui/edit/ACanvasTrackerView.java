@@ -975,7 +975,7 @@ public class ACanvasTrackerView extends FrameLayout {
 						center.x = (int) (otherImageView.getX() + otherImageView.getWidth() / 2);
 						center.y = (int) (otherImageView.getY() + otherImageView.getHeight() / 2);
 						// 로테이션 값.
-						float degrees = (float) ((Math.atan2(center.y - event.getY(), center.x - event.getX()) - Math.atan2(center.y - m_touchPoint.y, center.x - m_touchPoint.x)) * (180 / Math.PI));
+						float degrees = (float) ((Math.atan2(center.y - index_y, center.x - index_x) - Math.atan2(center.y - m_touchPoint.y, center.x - m_touchPoint.x)) * (180 / Math.PI));
 
 						m_isContain = isContains(degrees);
 
