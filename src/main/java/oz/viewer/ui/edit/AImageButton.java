@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import oz.main.OZStorage;
 
@@ -77,7 +78,9 @@ public class AImageButton extends ImageButton {
         // An empty img leaves m_bitmap null. The background is cleared either way.
         if(!"".equalsIgnoreCase(img)) {
             try {
-                m_bitmap = BitmapFactory.decodeStream(this.getContext().getAssets().open(img));
+                InputStream in = this.getContext().getAssets().open(img);
+                m_bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
