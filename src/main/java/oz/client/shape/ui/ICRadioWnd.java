@@ -341,7 +341,9 @@ public class ICRadioWnd extends OZInputComponent{
 				wnd.postDelayed(new Runnable() 
 				{
 					public void run() {
-						actionUp(v);
+						// A tap still waiting when an earlier one has closed the dialog is dropped.
+						if(mPopupDlg != null)
+							actionUp(v);
 					}
 				}, 150);
 			}

@@ -129,9 +129,12 @@ public class ICRadioWndTest {
 	public void autoCloseDialogClosesOnAnItemTap() {
 		fx.tap(radio("COLOUR"));
 		assertNull(find(View.class, "OK"));
+		// A second row tapped 80 ms later, within the list's 150 ms wait, comes after the first has closed the dialog.
+		fx.tap(((ViewGroup) list().getChildAt(1)).getChildAt(0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
 		tapItem(2);
 		assertNull(dialog());
-		assertTrue(page().contains("COLOUR: Blue"));
+		assertTrue(page().contains("COLOUR: Green"));
 	}
 
 	@Test
