@@ -159,6 +159,8 @@ public class OZSignPenView extends View {
     }
     /** Touch 이동. */
     private void touch_move(float x, float y, float pressure) {
+        // Cancel check against the previous position, before nOldX moves on.
+        checkCancel(x, y, false);
         float dx = Math.abs(x - mX);
         float dy = Math.abs(y - mY);
         // Moves shorter than 4 units on both axes are not recorded. mX/mY still advance at the end
@@ -305,11 +307,13 @@ public class OZSignPenView extends View {
             float cy = (bottomPosition - topPosition - m_wnd.m_sHeight * (rightPosition - leftPosition) / m_wnd.m_sWidth) / 2;
             topPosition += cy;
             bottomPosition -= cy;
+            constraintY -= cy;
         }
         else {
             float cx = (rightPosition - leftPosition - m_wnd.m_sWidth * (bottomPosition - topPosition) / m_wnd.m_sHeight) / 2;
             leftPosition += cx;
             rightPosition -= cx;
+            constraintX -= cx;
         }
         // Converts to sign units. In the example above the scale is 400/200 = 2, so an offset of
         // 100 becomes 50.

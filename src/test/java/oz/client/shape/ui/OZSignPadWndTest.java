@@ -89,13 +89,13 @@ public class OZSignPadWndTest {
 		return MotionEvent.obtain(0, 0, action, 1, new MotionEvent.PointerProperties[] {p}, new MotionEvent.PointerCoords[] {c}, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_STYLUS, 0);
 	}
 
-	/** A pen stroke on the pad from (x0, y0) to (x1, y1), in sign units. */
-	void penStroke(ICSignPadWnd pad, float x0, float y0, float x1, float y1) {
+	/** A pen stroke on the pad through the points (x, y pairs of the pad at its zoom): down at the first, moved through the others, up at the last. */
+	void penStroke(ICSignPadWnd pad, float... xy) {
 		float z = pad.getWidth() / pad.m_sWidth;
-		pad.dispatchTouchEvent(pen(MotionEvent.ACTION_DOWN, x0 * z, y0 * z));
-		pad.dispatchTouchEvent(pen(MotionEvent.ACTION_MOVE, (x0 + x1) / 2 * z, (y0 + y1) / 2 * z));
-		pad.dispatchTouchEvent(pen(MotionEvent.ACTION_MOVE, x1 * z, y1 * z));
-		pad.dispatchTouchEvent(pen(MotionEvent.ACTION_UP, x1 * z, y1 * z));
+		int n = xy.length;
+		pad.dispatchTouchEvent(pen(MotionEvent.ACTION_DOWN, xy[0] * z, xy[1] * z));
+		for (int i = 2; i < n; i += 2) pad.dispatchTouchEvent(pen(MotionEvent.ACTION_MOVE, xy[i] * z, xy[i + 1] * z));
+		pad.dispatchTouchEvent(pen(MotionEvent.ACTION_UP, xy[n - 2] * z, xy[n - 1] * z));
 		fx.idle();
 	}
 
@@ -183,10 +183,24 @@ public class OZSignPadWndTest {
 	}
 
 	@Test
+	public void penStrokesOnAPadOfAnotherShapeLandInItsFittedArea() {
+		ICSignPadWnd buyer = pad("BUYER");
+		// A 240x160 sign on the 240x80 pad is fitted at half size, 60 in from either side.
+		buyer.m_sHeight = 160;
+		penStroke(buyer, 90, 20, 120, 40);
+		String path = buyer.m_path_buffer.toString();
+		assertTrue(path, path.startsWith("M0.250,0.250 :") && path.contains(" L0.500,0.500 :"));
+	}
+
+	@Test
 	public void twoPenSwipesAcrossTheMiddleEraseAll() {
 		ICSignPadWnd buyer = pad("BUYER");
+		// Strokes across that wander up or down out of the middle are no swipes.
+		penStroke(buyer, 20, 25, 120, 2, 220, 25);
+		penStroke(buyer, 20, 50, 120, 78, 220, 50);
+		assertTrue(page().contains("BUYER: signed, 2 strokes"));
 		penStroke(buyer, 20, 25, 220, 25);
-		assertTrue(page().contains("BUYER: signed, 1 stroke"));
+		assertTrue(page().contains("BUYER: signed, 3 strokes"));
 		penStroke(buyer, 20, 50, 220, 50);
 		assertEquals("", buyer.m_path_buffer.toString());
 		assertTrue(buyer.m_path.isEmpty());
