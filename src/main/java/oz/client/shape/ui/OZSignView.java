@@ -225,7 +225,9 @@ public class OZSignView extends View {
 		canvas.drawARGB(255, 255, 255, 255);
 		invalidate();
 		}
-		canvas.drawBitmap(mBitmap, 0, 0, mBitmapPaint);
+		// Null when init found no pad size; the pad is being closed then.
+		if (mBitmap != null)
+			canvas.drawBitmap(mBitmap, 0, 0, mBitmapPaint);
 		mPaint.setStyle(m_wnd.m_signPressureMode > 0 ? Style.FILL : Style.STROKE);
 		canvas.drawPath(mPath, mPaint);
 		

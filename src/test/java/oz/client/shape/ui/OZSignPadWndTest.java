@@ -169,6 +169,11 @@ public class OZSignPadWndTest {
 	}
 
 	@Test
+	public void aSignViewGivenNoPadWidthStillDraws() {
+		new OZSignView(fx.frame.getContext(), pad("BUYER"), 240, 80, 0, 80).draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
 	public void penStrokesWriteDotDecimalsInACommaLocale() {
 		Locale before = Locale.getDefault();
 		Locale.setDefault(Locale.GERMANY);
