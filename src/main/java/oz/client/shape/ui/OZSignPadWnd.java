@@ -349,9 +349,9 @@ public class OZSignPadWnd extends FrameLayout
 			// bottom 400, height 200, icon margin 60 and tooltip 40, the layer spans y 100 to 200.
 			relativeLayoutTop.setLayoutParams(new AbsoluteLayout.LayoutParams(
 					(int) realM_buttonLayerWidth, 
-					m_SignPadiconMargin.y+parent.getTooltipHeight(), 
+					realH+parent.getTooltipHeight(), 
 					(int)((parent.m_left + parent.m_right)/2.0F - (realM_buttonLayerWidth/2.0F)),
-					(int)((parent.m_top + parent.m_bottom)/2.0F - (height/2.0F) - (m_SignPadiconMargin.y+parent.getTooltipHeight()))
+					(int)((parent.m_top + parent.m_bottom)/2.0F - (height/2.0F) - (realH+parent.getTooltipHeight()))
 					));
 			
 			LinearLayout outerLayout = new LinearLayout(m_context);
