@@ -14,6 +14,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -59,10 +60,12 @@ public class MemoTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 	}
 
-	/** The first button (back) of a sub-dialog, or the one with id. */
+	/** The first button (back) of a sub-dialog, or the one with id, scrolled into view. */
 	void tap(Dialog dialog, int id) {
 		List<OZButton> list = ViewerFixture.all(dialog.getWindow().getDecorView(), OZButton.class);
-		fx.tap(id == 0 ? list.get(0) : dialog.findViewById(id));
+		View view = id == 0 ? list.get(0) : dialog.findViewById(id);
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		fx.tap(view);
 	}
 
 	void newMemo(String text) {
@@ -275,5 +278,35 @@ public class MemoTest {
 		fx.idle();
 		label(OK);
 		assertEquals(0xFFFFFFFF, fill().getColor());
+	}
+
+	@Test
+	public void aMemosOwnFontAndFillColoursKeepItsFillWhenItIsOpenedAgain() {
+		handMode();
+		newMemo("Custom");
+		label(FONT);
+		tap(memo().mDialogFont, 1278);
+		memo().m_seekbarRed.setProgress(0x12, true);
+		tap(memo().mDialogColorPicker, 0);
+		tap(memo().mDialogFont, 0);
+		label(FILL);
+		fx.tap(memo().m_checkFill);
+		tap(memo().mDialogFill, 1278);
+		memo().m_seekbarGreen.setProgress(0x34, true);
+		tap(memo().mDialogColorPicker, 0);
+		tap(memo().mDialogFill, 0);
+		label(OK);
+		// Another memo's fill dialog, its white a palette colour, comes between.
+		newMemo("Plain");
+		label(FILL);
+		tap(memo().mDialogFill, 0);
+		label(OK);
+		ShadowCanvas.TextHistoryEvent drawn = text("Custom");
+		for (int i = 0; i < 2; i++) fx.drag(fx.frame.m_pageView, drawn.x + 60, drawn.y + 5, drawn.x + 60, drawn.y + 5);
+		label(FILL);
+		tap(memo().mDialogFill, 0);
+		label(OK);
+		assertEquals(0xFF120000, text("Custom").paint.getColor());
+		assertEquals(0xFFFF34FF, fill().getColor());
 	}
 }
