@@ -1396,6 +1396,8 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		lo1.setOrientation(LinearLayout.VERTICAL);
 		lo1.setPadding(0, OZStorage.padding_10, 0, OZStorage.padding_10);
 					
+		// Only this dialog's size buttons are kept; an earlier font dialog's are dropped.
+		_btnSizeArray.clear();
 		LinearLayout fontSizeOfLine1 = new LinearLayout(getContext());
 		addMenuLayout(fontSizeOfLine1, getSubMenuButton("", ICON_ID_MEMO_SIZE8), params, Gravity.CENTER);		
 		addMenuLayout(fontSizeOfLine1, getSubMenuButton("", ICON_ID_MEMO_SIZE9), params, Gravity.CENTER);		
