@@ -56,6 +56,8 @@ class AMemoToolbar$18 implements TextWatcher {
 				else if(120 < Integer.parseInt(s.toString())) toolbar.m_et.setText("120");
 				else toolbar.m_et.setText(s.toString());
 	         }
+	         // setText put the cursor at the start; it goes back after the digits for the next one.
+	         toolbar.m_et.setSelection(toolbar.m_et.getText().length());
 		 
 	         OZButton button = null;
 			int defaultDisableColor = 0xff888888;
