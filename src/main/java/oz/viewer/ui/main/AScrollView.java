@@ -143,8 +143,10 @@ public class AScrollView extends View implements OnTouchListener
 				AssetManager am=this.getResources().getAssets();
 				InputStream istr = am.open(OZStorage.getImagePath("resource/btn_view_scroll_h@2x.png"));
 	            h_draw = OZStorage.getDrawable(istr);
+	            istr.close();
 	            istr = am.open(OZStorage.getImagePath("resource/btn_view_scroll_v@2x.png"));
 	            v_draw = OZStorage.getDrawable(istr);
+	            istr.close();
 			} catch (IOException e) {
 	        }
 		} 
@@ -288,6 +290,7 @@ public class AScrollView extends View implements OnTouchListener
 	
 				isTouchX = false;
 			    isTouchY = false;
+			    isDragging = false;
 			    isNoEvent = false;
 		        break;
 		}
@@ -320,6 +323,7 @@ public class AScrollView extends View implements OnTouchListener
 				postInvalidate();
 			    isTouchX = false;
 			    isTouchY = false;
+			    isDragging = false;
 				break;
 		
 			case MotionEvent.ACTION_MOVE:

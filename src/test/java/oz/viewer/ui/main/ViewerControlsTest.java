@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import oz.ViewerFixture;
 import oz.api.OZReportAPI;
@@ -149,6 +151,17 @@ public class ViewerControlsTest {
 		fx.drag(fx.frame, pageView.getWidth() - 1, fx.frame.m_scrollView.vRect.centerY(), pageView.getWidth() - 1, fx.frame.m_scrollView.vRect.centerY() + 200);
 		assertTrue(pageView.getScrollPositionY() > 20f);
 		assertFastBarAt(pageView.getScrollPositionY());
+
+		// A second thumb drag tells the page view again that a drag began.
+		fx.frame.m_scrollView.draw(new Canvas(Bitmap.createBitmap(pageView.getWidth(), pageView.getHeight(), Bitmap.Config.ARGB_8888)));
+		View window = fx.frame.getRootView();
+		int[] at = new int[2];
+		fx.frame.getLocationInWindow(at);
+		float x = at[0] + pageView.getWidth() - 1, y = at[1] + fx.frame.m_scrollView.vRect.centerY();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y - 50, 0));
+		assertTrue((Boolean) ReflectionHelpers.getField(pageView, "m_dragging"));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y - 50, 0));
 	}
 
 	/** The fast scroll bar beside the page is drawn at the right edge, as long and as far down as the view is of the page. */
