@@ -115,8 +115,8 @@ public class AToolbarView extends HorizontalScrollView{
 	};
 	
 	/**
-	 * Button ids in the order they were added. llayoutHash maps each id to its position here, and
-	 * hash maps each id to its button view.
+	 * Main row button ids in the order they were added. llayoutHash maps each of them to its
+	 * position here, and hash maps each id to its button view.
 	 */
 	Vector m_imageButtons = null;
 
@@ -473,8 +473,8 @@ public class AToolbarView extends HorizontalScrollView{
 	}
 		
 	/**
-	 * A repeated id is ignored. Id 50 goes to the trailing row. Any other id is inserted at the
-	 * slot equal to its position in m_imageButtons.
+	 * A repeated id is ignored. Id 50 goes to the trailing row and takes no slot. Any other id is
+	 * inserted at the slot equal to its position in m_imageButtons.
 	 */
 	public void addButton(final int i,final int command_id)
 	{
@@ -489,13 +489,14 @@ public class AToolbarView extends HorizontalScrollView{
 				
 				AToolbarButton b = getButton(i,command_id);
 				
-				m_imageButtons.add(i);
 				if(i==50)
 					llayoutETC.addView(b);
 				else
+				{
+					m_imageButtons.add(i);
 					llayout.addView(b,m_imageButtons.size()-1);
-				
-				llayoutHash.put(i, m_imageButtons.size() -1);
+					llayoutHash.put(i, m_imageButtons.size() -1);
+				}
 				hash.put(i,b);
 			}
 		});

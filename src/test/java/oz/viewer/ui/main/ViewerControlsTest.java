@@ -81,6 +81,16 @@ public class ViewerControlsTest {
 		assertEquals(255, first.getImageAlpha());
 		fx.tap(first);
 		assertTrue(page().contains("Region: North"));
+
+		// Button 50 goes to the trailing row: buttons added after it still take the main row's next slot.
+		OZPageView pageView = fx.frame.m_pageView;
+		fx.frame.m_toolbar.addButton(50, 0);
+		fx.frame.m_toolbar.addButton(AToolbarView.SINGLEPAGE_FITTOFRAME, 0);
+		toolbarButton(AToolbarView.SINGLEPAGE_FITTOFRAME).performClick();
+		assertTrue(pageView.getPageWidth() < pageView.getWidth() - 10);
+		fx.frame.m_toolbar.setButton(AToolbarView.SINGLEPAGE_FITTOFRAME, AToolbarView.SINGLEPAGECONTINUOUS_FITTOWIDTH, 0);
+		toolbarButton(AToolbarView.SINGLEPAGECONTINUOUS_FITTOWIDTH).performClick();
+		assertEquals(pageView.getWidth(), pageView.getPageWidth(), 1);
 	}
 
 	@Test
