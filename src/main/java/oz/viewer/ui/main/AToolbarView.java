@@ -254,7 +254,7 @@ public class AToolbarView extends HorizontalScrollView{
 					if(state instanceof ACommentButton)
 					{
 						
-						if(state != null || !state.isInputMode() )
+						if(state != null && !state.isInputMode() )
 						{
 							setVisibility(View.VISIBLE);
 							setAnimation(null);
