@@ -443,7 +443,7 @@ public class AParameterToolbar extends LinearLayout implements
 				Spinner sp = (Spinner) tview;
 
 				String[] v = (String[]) arrayHash.get((String) sp.getTag());
-				nativeOnFind((String) sp.getTag(), v[sp.getSelectedItemPosition()]);
+				nativeOnFind((String) sp.getTag(), sp.getSelectedItemPosition() < 0 ? "" : v[sp.getSelectedItemPosition()]);
 			}
 
 			else if (tview instanceof ViewGroup) {

@@ -124,9 +124,11 @@ public class BarsTest {
 		assertFalse(AToolbarView.isShow);
 		((EditText) bar.findViewWithTag("YEAR")).setText("2027");
 		((Spinner) bar.findViewWithTag("REGION")).setSelection(2);
+		// A combo box the engine builds with no options sends an empty value.
+		bar.CreateComboBox("SIZE", "", "", 50);
 		fx.events.clear();
 		bar.FindBtn.performClick();
-		assertEquals("[post REGION=East, post YEAR=2027]", fx.events.toString());
+		assertEquals("[post REGION=East, post YEAR=2027, post SIZE=]", fx.events.toString());
 		assertTrue(page().contains("Sales report 2027\nRegion: East"));
 
 		bar.closeBtn.performClick();
