@@ -25,6 +25,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.util.Locale;
 
 import oz.main.OZStorage;
@@ -66,8 +67,8 @@ public class HistoryNavigationUtil {
 	 */
 	public static boolean setViewAssetBackground(View view, String imgPath) {
 		Bitmap bmp = null;
-		try {
-			bmp = BitmapFactory.decodeStream(view.getContext().getAssets().open(imgPath));
+		try (InputStream in = view.getContext().getAssets().open(imgPath)) {
+			bmp = BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -88,8 +89,8 @@ public class HistoryNavigationUtil {
 		Drawable[] drawables = new Drawable[states.length];
 		for (int i = 0 ; i < states.length ; i++) {
 			Bitmap bmp = null;
-			try {
-				bmp = BitmapFactory.decodeStream(view.getContext().getAssets().open(imgPaths[i]));
+			try (InputStream in = view.getContext().getAssets().open(imgPaths[i])) {
+				bmp = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
