@@ -438,16 +438,18 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
                     String name = OZStorage.tmpCacheDir + "/OZVoiceRecorder_history.m4a";
                     File f = new File(name);
                     if (f.exists()) f.delete();
-                    try {
-                        FileOutputStream fos = new FileOutputStream(f);
+                    boolean written = false;
+                    try (FileOutputStream fos = new FileOutputStream(f)) {
                         fos.write(imageData);
-                        fos.close();
+                        written = true;
                     } catch (Exception e) {
                     }
-                    // The type handed to the viewer is the MIME type parsed from the data URI.
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(f), imageMimeType);
-                    ((Activity) view.getContext()).startActivityForResult(intent, 13101);
+                    if (written) {
+                        // The type handed to the viewer is the MIME type parsed from the data URI.
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setDataAndType(Uri.fromFile(f), imageMimeType);
+                        ((Activity) view.getContext()).startActivityForResult(intent, 13101);
+                    }
                     // 오디오는 외부 플레이어로 재생하므로 dialog를 띄우지 않는다.
                     show = false;
                 } else if (comp.compType == 82 || comp.compType == 57) {
