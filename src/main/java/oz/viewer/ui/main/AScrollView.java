@@ -143,10 +143,8 @@ public class AScrollView extends View implements OnTouchListener
 				AssetManager am=this.getResources().getAssets();
 				InputStream istr = am.open(OZStorage.getImagePath("resource/btn_view_scroll_h@2x.png"));
 	            h_draw = OZStorage.getDrawable(istr);
-	            istr.close();
 	            istr = am.open(OZStorage.getImagePath("resource/btn_view_scroll_v@2x.png"));
 	            v_draw = OZStorage.getDrawable(istr);
-	            istr.close();
 			} catch (IOException e) {
 	        }
 		} 
