@@ -2,6 +2,7 @@ package oz.main;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -144,7 +145,7 @@ public class OZPageView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		canvas.drawColor(0xFFFFFFFF);
+		canvas.drawColor(Color.WHITE);
 		nativeDrawPage(canvas, (int) m_scrollX, (int) m_scrollY, getWidth(), getHeight());
 	}
 }
