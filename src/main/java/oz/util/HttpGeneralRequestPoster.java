@@ -34,7 +34,7 @@ public class HttpGeneralRequestPoster implements IHttpRequestPoster{
 	int connectionTimeOut = -1;
 	
 	private org.apache.http.client.HttpClient getClient() {
-		org.apache.http.client.HttpClient ret = new org.apache.http.impl.client.DefaultHttpClient() {
+		return new org.apache.http.impl.client.DefaultHttpClient() {
 			@Override
 			protected org.apache.http.params.HttpParams createHttpParams() {
 				org.apache.http.params.HttpParams params = new org.apache.http.params.BasicHttpParams();
@@ -69,7 +69,6 @@ public class HttpGeneralRequestPoster implements IHttpRequestPoster{
 				return new org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager(createHttpParams(), schemeRegistry);
 			}
 		};
-		return ret;
 	}
 	
 	private org.apache.http.client.HttpClient m_client = null;
