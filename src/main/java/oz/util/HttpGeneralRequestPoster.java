@@ -20,6 +20,7 @@ import javax.net.ssl.SSLSocket;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
@@ -173,7 +174,7 @@ public class HttpGeneralRequestPoster implements IHttpRequestPoster{
 			mQueryStatusCode = m_response.getStatusLine().getStatusCode();
 			
 			// The body stream is opened only for status 200; check QueryStatusCode before reading.
-			if(m_response.getStatusLine().getStatusCode() == 200)
+			if(m_response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 				input = m_response.getEntity().getContent();
 		} catch (Exception e) {
 			Log.d("OZViewer", "HttpRequestPoster : error SendRequest", e);
