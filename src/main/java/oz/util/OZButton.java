@@ -49,8 +49,7 @@ public class OZButton extends Button implements OnTouchListener {
 		switch (_component.m_inputControlType) {
 		case 10: // image picker
 			setOnTouchListener(this);
-			Locale l = OZStorage.getViewerLocale();
-			if (Locale.US.equals(l) && _component instanceof ICImagePickerWnd && ((ICImagePickerWnd) _component).isMiddle()) {
+			if (Locale.US.equals(OZStorage.getViewerLocale()) && _component instanceof ICImagePickerWnd && ((ICImagePickerWnd) _component).isMiddle()) {
 				isImagePickerEnglish = true;
 			}
 			break;
