@@ -13,10 +13,10 @@ public class HttpRequestPoster implements IHttpRequestPoster {
 		boolean bGeneral = true;
 		// SEMP takes precedence over USER_REQUEST, and an empty value counts as unset. The named
 		// class needs a public no-argument constructor.
-		String semp = System.getProperty("SEMP");
-		if(semp == null || "".equals(semp)) {
-			semp = System.getProperty("USER_REQUEST");
-			if(semp == null || "".equals(semp)) bGeneral = true;
+		String posterClassName = System.getProperty("SEMP");
+		if(posterClassName == null || "".equals(posterClassName)) {
+			posterClassName = System.getProperty("USER_REQUEST");
+			if(posterClassName == null || "".equals(posterClassName)) bGeneral = true;
 			else bGeneral = false;
 		} else {
 			bGeneral = false;
@@ -26,9 +26,9 @@ public class HttpRequestPoster implements IHttpRequestPoster {
 			poster = new HttpGeneralRequestPoster();
 		} else {
 			try {
-				poster = (IHttpRequestPoster) Class.forName(semp).newInstance();
+				poster = (IHttpRequestPoster) Class.forName(posterClassName).newInstance();
 			} catch (Exception e) {
-				Log.e("OZViewer", "NOT Found IHttpRequestPoster class :" + semp);
+				Log.e("OZViewer", "NOT Found IHttpRequestPoster class :" + posterClassName);
 				e.printStackTrace();
 				poster = new HttpGeneralRequestPoster();
 			}
