@@ -9,6 +9,7 @@ package engine;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
@@ -272,7 +273,7 @@ public class BarEngine {
 		float zoom = scale * engine.zoom;
 		Canvas canvas = new Canvas(bitmap);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setColor(0xFF000000);
+		paint.setColor(Color.BLACK);
 		paint.setTextSize(14 * zoom);
 		List<String> lines = engine.pageText(index);
 		for (int i = 0; i < lines.size(); i++)

@@ -8,6 +8,7 @@
 package engine;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.View;
@@ -185,7 +186,7 @@ public class InputEngine {
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(2);
-		paint.setColor(0xFF000000);
+		paint.setColor(Color.BLACK);
 		canvas.drawPath(path, paint);
 	}
 

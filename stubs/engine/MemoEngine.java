@@ -10,6 +10,7 @@ package engine;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -321,7 +322,7 @@ public class MemoEngine {
 				canvas.drawRect(r.left, r.top, r.right, r.bottom, paint);
 			}
 			if (m.border) {
-				paint.setColor(0xFF000000);
+				paint.setColor(Color.BLACK);
 				paint.setStyle(Paint.Style.STROKE);
 				canvas.drawRect(r.left, r.top, r.right, r.bottom, paint);
 			}

@@ -8,6 +8,7 @@
 package engine;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import java.io.ByteArrayOutputStream;
@@ -194,7 +195,7 @@ public class ReportEngine {
 	void drawPage(Canvas canvas, int sx, int sy, int width, int height) {
 		if (pages.isEmpty()) return;
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
-		paint.setColor(0xFF000000);
+		paint.setColor(Color.BLACK);
 		paint.setTextSize(14 * zoom);
 		List<String> lines = pages.get(page);
 		for (int i = 0; i < lines.size(); i++)
