@@ -46,14 +46,14 @@ public class ImagePickerEngine {
 		ImagePickerEngine pickers = of(engine);
 		pickers.lines.clear();
 		int page = 0, line = 0;
-		for (String s : text.split("\\r?\\n")) {
-			if (s.startsWith("#page")) {
+		for (String textLine : text.split("\\r?\\n")) {
+			if (textLine.startsWith("#page")) {
 				page++;
 				line = 0;
-			} else if (s.startsWith("#image ")) {
-				String[] words = s.substring(7).trim().split("\\s+", 2);
+			} else if (textLine.startsWith("#image ")) {
+				String[] words = textLine.substring(7).trim().split("\\s+", 2);
 				pickers.lines.add(new String[] { String.valueOf(page), String.valueOf(line), words[0], words.length > 1 ? words[1] : "" });
-			} else if (!s.startsWith("#")) {
+			} else if (!textLine.startsWith("#")) {
 				line++;
 			}
 		}
@@ -64,12 +64,12 @@ public class ImagePickerEngine {
 		ImagePickerEngine pickers = of(engine);
 		for (ICImagePickerWnd picker : pickers.placed.keySet()) picker.removeFromParent();
 		pickers.placed.clear();
-		for (String[] p : pickers.lines) {
-			if (Integer.parseInt(p[0]) != engine.page) continue;
+		for (String[] pickerLine : pickers.lines) {
+			if (Integer.parseInt(pickerLine[0]) != engine.page) continue;
 			ICImagePickerWnd picker = new ICImagePickerWnd(engine.frame.getContext());
-			picker.setMiddle(p[3].contains("middle"));
-			picker.m_isEnabled = !p[3].contains("disabled");
-			byte[] value = pickers.values.get(p[2]);
+			picker.setMiddle(pickerLine[3].contains("middle"));
+			picker.m_isEnabled = !pickerLine[3].contains("disabled");
+			byte[] value = pickers.values.get(pickerLine[2]);
 			Bitmap image = value == null ? null : BitmapFactory.decodeByteArray(value, 0, value.length);
 			if (image == null) {
 				image = Bitmap.createBitmap(IMAGE_WIDTH, IMAGE_HEIGHT, Bitmap.Config.ARGB_8888);
@@ -78,7 +78,7 @@ public class ImagePickerEngine {
 			picker.init(image);
 			// The engine's page view is child 0.
 			engine.frame.addView(picker, 1);
-			pickers.placed.put(picker, p[2]);
+			pickers.placed.put(picker, pickerLine[2]);
 		}
 		follow(engine, (int) engine.frame.m_pageView.getScrollPositionX(), (int) engine.frame.m_pageView.getScrollPositionY());
 	}
@@ -88,9 +88,9 @@ public class ImagePickerEngine {
 		ImagePickerEngine pickers = of(engine);
 		float zoom = engine.zoom;
 		for (Map.Entry<ICImagePickerWnd, String> placed : pickers.placed.entrySet())
-			for (String[] p : pickers.lines)
-				if (Integer.parseInt(p[0]) == engine.page && p[2].equals(placed.getValue()))
-					placed.getKey().setComponentBounds(ReportEngine.MARGIN * zoom - sx, (ReportEngine.MARGIN + (Integer.parseInt(p[1]) - 1) * ReportEngine.LINE + 6) * zoom - sy, WIDTH * zoom, HEIGHT * zoom, zoom);
+			for (String[] pickerLine : pickers.lines)
+				if (Integer.parseInt(pickerLine[0]) == engine.page && pickerLine[2].equals(placed.getValue()))
+					placed.getKey().setComponentBounds(ReportEngine.MARGIN * zoom - sx, (ReportEngine.MARGIN + (Integer.parseInt(pickerLine[1]) - 1) * ReportEngine.LINE + 6) * zoom - sy, WIDTH * zoom, HEIGHT * zoom, zoom);
 	}
 
 	static void setImage(ICImagePickerWnd picker, byte[] png) {
