@@ -88,10 +88,10 @@ public class BarEngine {
 		case REFRESH:
 			OZCRealtime bar = engine.frame.m_realtime;
 			bar.init();
-			long s = bars.period / 1000;
-			bar.setComponentText(4, String.valueOf(s / 3600));
-			bar.setComponentText(5, String.valueOf(s / 60 % 60));
-			bar.setComponentText(6, String.valueOf(s % 60));
+			long seconds = bars.period / 1000;
+			bar.setComponentText(4, String.valueOf(seconds / 3600));
+			bar.setComponentText(5, String.valueOf(seconds / 60 % 60));
+			bar.setComponentText(6, String.valueOf(seconds % 60));
 			bars.enableTimerButtons(false);
 			bar.setShow(true);
 			return true;
