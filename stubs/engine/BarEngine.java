@@ -9,6 +9,7 @@ package engine;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
@@ -87,10 +88,10 @@ public class BarEngine {
 		case REFRESH:
 			OZCRealtime bar = engine.frame.m_realtime;
 			bar.init();
-			long s = bars.period / 1000;
-			bar.setComponentText(4, String.valueOf(s / 3600));
-			bar.setComponentText(5, String.valueOf(s / 60 % 60));
-			bar.setComponentText(6, String.valueOf(s % 60));
+			long seconds = bars.period / 1000;
+			bar.setComponentText(4, String.valueOf(seconds / 3600));
+			bar.setComponentText(5, String.valueOf(seconds / 60 % 60));
+			bar.setComponentText(6, String.valueOf(seconds % 60));
 			bars.enableTimerButtons(false);
 			bar.setShow(true);
 			return true;
@@ -272,7 +273,7 @@ public class BarEngine {
 		float zoom = scale * engine.zoom;
 		Canvas canvas = new Canvas(bitmap);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setColor(0xFF000000);
+		paint.setColor(Color.BLACK);
 		paint.setTextSize(14 * zoom);
 		List<String> lines = engine.pageText(index);
 		for (int i = 0; i < lines.size(); i++)

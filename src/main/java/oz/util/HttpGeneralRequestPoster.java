@@ -20,6 +20,7 @@ import javax.net.ssl.SSLSocket;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
@@ -34,7 +35,7 @@ public class HttpGeneralRequestPoster implements IHttpRequestPoster{
 	int connectionTimeOut = -1;
 	
 	private org.apache.http.client.HttpClient getClient() {
-		org.apache.http.client.HttpClient ret = new org.apache.http.impl.client.DefaultHttpClient() {
+		return new org.apache.http.impl.client.DefaultHttpClient() {
 			@Override
 			protected org.apache.http.params.HttpParams createHttpParams() {
 				org.apache.http.params.HttpParams params = new org.apache.http.params.BasicHttpParams();
@@ -69,7 +70,6 @@ public class HttpGeneralRequestPoster implements IHttpRequestPoster{
 				return new org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager(createHttpParams(), schemeRegistry);
 			}
 		};
-		return ret;
 	}
 	
 	private org.apache.http.client.HttpClient m_client = null;
@@ -174,7 +174,7 @@ public class HttpGeneralRequestPoster implements IHttpRequestPoster{
 			mQueryStatusCode = m_response.getStatusLine().getStatusCode();
 			
 			// The body stream is opened only for status 200; check QueryStatusCode before reading.
-			if(m_response.getStatusLine().getStatusCode() == 200)
+			if(m_response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 				input = m_response.getEntity().getContent();
 		} catch (Exception e) {
 			Log.d("OZViewer", "HttpRequestPoster : error SendRequest", e);
