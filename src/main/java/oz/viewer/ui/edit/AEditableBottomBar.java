@@ -88,7 +88,7 @@ public class AEditableBottomBar extends LinearLayout {
 					AEditableBaseView.m_selectedObject = null;
 					
 					m_baseView.repaint();
-					m_baseView.setMode(10002);
+					m_baseView.setMode(AEditableBaseView.MODE_SELECT);
 					
 					setModeBackground(m_handBtn);
 					
@@ -122,11 +122,11 @@ public class AEditableBottomBar extends LinearLayout {
 					
 					// A second click while already in mode 10001 opens the comment tool window
 					// instead of resetting the mode.
-					if (mode == 10001) {
+					if (mode == AEditableBaseView.MODE_DRAW) {
 						m_baseView.showCommentToolWnd();
 					} else {
 						m_baseView.repaint();
-						m_baseView.setMode(10001);
+						m_baseView.setMode(AEditableBaseView.MODE_DRAW);
 						setModeBackground(m_penBtn);
 					}
 					
@@ -241,10 +241,10 @@ public class AEditableBottomBar extends LinearLayout {
 		// Without m_centerLayout the pen, highlighter, eraser, color and thickness restrictions
 		// are all skipped.
 		if (m_baseView.m_centerLayout != null) {
-			final ASeekBar bar = (ASeekBar) m_baseView.m_centerLayout.findViewById(11106);
-			setEnableBtn(m_commentToolbar.m_isVisiblePen, (AImageButton) m_baseView.m_centerLayout.findViewById(11103));
-			setEnableBtn(m_commentToolbar.m_isVisibleHPen, (AImageButton) m_baseView.m_centerLayout.findViewById(11104));
-			setEnableBtn(m_commentToolbar.m_isVisibleEraser, (AImageButton) m_baseView.m_centerLayout.findViewById(11105));
+			final ASeekBar bar = (ASeekBar) m_baseView.m_centerLayout.findViewById(AEditableBaseView.ID_THICK);
+			setEnableBtn(m_commentToolbar.m_isVisiblePen, (AImageButton) m_baseView.m_centerLayout.findViewById(AEditableBaseView.ID_PEN));
+			setEnableBtn(m_commentToolbar.m_isVisibleHPen, (AImageButton) m_baseView.m_centerLayout.findViewById(AEditableBaseView.ID_HPEN));
+			setEnableBtn(m_commentToolbar.m_isVisibleEraser, (AImageButton) m_baseView.m_centerLayout.findViewById(AEditableBaseView.ID_ERASER));
 			
 			if(m_commentToolbar.m_isVisibleColor == false) {
 				m_baseView.setButtonProperties(m_baseView.m_view, false, false);
