@@ -93,20 +93,20 @@ public class ACanvasTrackerView extends FrameLayout {
 			float x = e.getX();
 			float y = e.getY();
 
-			Point cur_pt = ((ACanvasObjectView)AEditableBaseView.m_selectedObject).m_baseView.m_imageEditor_middle_Layout
+			Point cur_pt = AEditableBaseView.m_selectedObject.m_baseView.m_imageEditor_middle_Layout
 					.getScaledTouch(x, y);
 
 			float index_x = cur_pt.x;
 			float index_y = cur_pt.y;
 
-			m_left = ((ACanvasObjectView)AEditableBaseView.m_selectedObject).m_left;
-			m_top = ((ACanvasObjectView)AEditableBaseView.m_selectedObject).m_top;
-			m_right = ((ACanvasObjectView)AEditableBaseView.m_selectedObject).m_right;
-			m_bottom = ((ACanvasObjectView)AEditableBaseView.m_selectedObject).m_bottom;
+			m_left = AEditableBaseView.m_selectedObject.m_left;
+			m_top = AEditableBaseView.m_selectedObject.m_top;
+			m_right = AEditableBaseView.m_selectedObject.m_right;
+			m_bottom = AEditableBaseView.m_selectedObject.m_bottom;
 
 			if (m_left < index_x && index_x < m_right && m_top < index_y && index_y < m_bottom) {
 				if ( findFrontComponent(
-						e , (ACanvasObjectView)AEditableBaseView.m_selectedObject) == true){
+						e , AEditableBaseView.m_selectedObject) == true){
 
 					if (m_imageView != null) {
 						m_imageView.clearView();
@@ -251,11 +251,11 @@ public class ACanvasTrackerView extends FrameLayout {
 					// by 1.6 to 80x40.
 					if (_trackerRect.height() <= m_imageView.m_icon_size) {
 						height = m_imageView.m_icon_size;
-						scale = (float) height / (float) _trackerRect.height();
+						scale = height / _trackerRect.height();
 						width = _trackerRect.width() * scale;
 					} else if (_trackerRect.width() <= m_imageView.m_icon_size) {
 						width = m_imageView.m_icon_size;
-						scale = (float) width / (float) _trackerRect.width();
+						scale = width / _trackerRect.width();
 						height = _trackerRect.height() * scale;
 					}
 

@@ -136,7 +136,7 @@ public class AImageButton extends ImageButton {
             canvas.translate(width / 2, height / 2);
             // Integer math: a height of 50 gives a radius of 100/5 = 20 px, and the selection ring
             // sits at 20 + m_gap3.
-            canvas.drawCircle((float) 0, (float) 0, (float) (height * 2 / 5), paint);
+            canvas.drawCircle(0, 0, height * 2 / 5, paint);
 
             // In eraser mode (2), the highlighted swatch follows whichever tool was active before:
             // m_commentPreMode 0 means pen, anything else means highlighter.
@@ -156,7 +156,7 @@ public class AImageButton extends ImageButton {
                 // Integer division: an m_gap3 of 3 gives a stroke width of 1.
                 paint.setStrokeWidth(m_gap3 / 2);
                 paint.setStyle(Style.STROKE);
-                canvas.drawCircle((float) 0, (float) 0, (float) (height * 2 / 5 + m_gap3), paint);
+                canvas.drawCircle(0, 0, height * 2 / 5 + m_gap3, paint);
             }
 
         } else {
@@ -198,7 +198,7 @@ public class AImageButton extends ImageButton {
                     paint.setColor(Color.BLACK);
                     paint.setStrokeWidth(m_gap3 / 2);
                     paint.setStyle(Style.STROKE);
-                    canvas.drawCircle((float) 0, (float) 0, (float) (height * 2 / 5 + m_gap3), paint);
+                    canvas.drawCircle(0, 0, height * 2 / 5 + m_gap3, paint);
                 }
             }
         }
