@@ -282,17 +282,17 @@ public class ACanvasTrackerView extends FrameLayout {
 
 			// Gaps and stroke widths are divided by the zoom so the border and icons keep the same
 			// on-screen size. At zoom 2, each gap is half as many canvas units.
-			float adjust_size_8 = AEditableBaseView.EDITABLE_GAP_2_5 / zoom_scale;
+			float adjust_size_2_5 = AEditableBaseView.EDITABLE_GAP_2_5 / zoom_scale;
 
 			float trackLeft = _trackerRect.left;
 			float trackTop = _trackerRect.top;
 			float trackRight = _trackerRect.right;
 			float trackBottom = _trackerRect.bottom;
 
-			float rectLeft = trackLeft - adjust_size_8;
-			float rectTop = trackTop - adjust_size_8;
-			float rectRight = trackRight + adjust_size_8;
-			float rectBottom = trackBottom + adjust_size_8;
+			float rectLeft = trackLeft - adjust_size_2_5;
+			float rectTop = trackTop - adjust_size_2_5;
+			float rectRight = trackRight + adjust_size_2_5;
+			float rectBottom = trackBottom + adjust_size_2_5;
 
 			Paint paint = new Paint();
 			RectF borderRect = new RectF(rectLeft, rectTop, rectRight, rectBottom);
@@ -539,12 +539,12 @@ public class ACanvasTrackerView extends FrameLayout {
             float zoom_scale = m_memoView.m_baseView.m_imageEditor_middle_Layout
                     .getCanvasScale();
 
-            float adjust_size_8 = AEditableBaseView.EDITABLE_GAP_2_5 / zoom_scale;
+            float adjust_size_2_5 = AEditableBaseView.EDITABLE_GAP_2_5 / zoom_scale;
 
-            float top = m_memoView.m_top - adjust_size_8;
-            float bottom = m_memoView.m_bottom + adjust_size_8;
-            float left = m_memoView.m_left - adjust_size_8;
-            float right = m_memoView.m_right + adjust_size_8;
+            float top = m_memoView.m_top - adjust_size_2_5;
+            float bottom = m_memoView.m_bottom + adjust_size_2_5;
+            float left = m_memoView.m_left - adjust_size_2_5;
+            float right = m_memoView.m_right + adjust_size_2_5;
 
             Paint paint = new Paint();
 
@@ -668,8 +668,8 @@ public class ACanvasTrackerView extends FrameLayout {
 	/**
 	 * This holds the offset from the touch-down point to the object's top-left corner.
 	 */
-	float dx__;
-	float dy__;
+	float m_touchOffsetX;
+	float m_touchOffsetY;
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -713,8 +713,8 @@ public class ACanvasTrackerView extends FrameLayout {
 			
 			// The finger's offset from the tracker's top-left corner lets a drag keep that offset
 			// instead of jumping the corner to the finger.
-			dx__ = index_x - _trackerRect.left;
-			dy__ = index_y - _trackerRect.top;
+			m_touchOffsetX = index_x - _trackerRect.left;
+			m_touchOffsetY = index_y - _trackerRect.top;
 
 			float icon_size_2 = m_imageView.m_icon_size / 2f / zoom_scale;
 
@@ -931,8 +931,8 @@ public class ACanvasTrackerView extends FrameLayout {
 					float touch_move_dx = index_x - m_imageView.m_oldX;
 					float touch_move_dy = index_y - m_imageView.m_oldY;
 
-					float boundX = index_x - dx__;
-					float boundY = index_y - dy__;
+					float boundX = index_x - m_touchOffsetX;
+					float boundY = index_y - m_touchOffsetY;
 
 					// 이동할 때 편집 영역 안으로 제한한 위치
 					float moveX = Math.max(boundX, m_imageView.m_baseView.m_dst_rect.left);
@@ -970,10 +970,10 @@ public class ACanvasTrackerView extends FrameLayout {
 
 					} else if (m_imageView.m_changeMode == 0) {
 
-						ImageView otherImageView = m_imageView.getView();
+						ImageView imageView = m_imageView.getView();
 						Point center = new Point(0, 0);
-						center.x = (int) (otherImageView.getX() + otherImageView.getWidth() / 2);
-						center.y = (int) (otherImageView.getY() + otherImageView.getHeight() / 2);
+						center.x = (int) (imageView.getX() + imageView.getWidth() / 2);
+						center.y = (int) (imageView.getY() + imageView.getHeight() / 2);
 						// 로테이션 값.
 						float degrees = (float) ((Math.atan2(center.y - index_y, center.x - index_x) - Math.atan2(center.y - m_touchPoint.y, center.x - m_touchPoint.x)) * (180 / Math.PI));
 
@@ -987,7 +987,7 @@ public class ACanvasTrackerView extends FrameLayout {
 							Matrix matrix = new Matrix(m_startMatrix);
 
 							m_lastAngle = degrees;
-							matrix.postRotate(m_isContain ? degrees : m_imageView.m_borderRect_last_degree, otherImageView.getWidth() / 2, otherImageView.getHeight() / 2);
+							matrix.postRotate(m_isContain ? degrees : m_imageView.m_borderRect_last_degree, imageView.getWidth() / 2, imageView.getHeight() / 2);
 							m_imageView.setImageMatrix(matrix);
 						}
 
@@ -1082,8 +1082,8 @@ public class ACanvasTrackerView extends FrameLayout {
 			m_memoView.m_oldX = index_x;
 			m_memoView.m_oldY = index_y;
 			
-			dx__ = index_x - m_memoView.m_left;
-			dy__ = index_y - m_memoView.m_top;
+			m_touchOffsetX = index_x - m_memoView.m_left;
+			m_touchOffsetY = index_y - m_memoView.m_top;
 
 			m_memoView.mX = 0;
 			m_memoView.mY = 0;
@@ -1286,15 +1286,15 @@ public class ACanvasTrackerView extends FrameLayout {
      * result. A 100x100 rect at 45 degrees needs about 141x141 inside m_dst_rect.
      */
     private boolean isContains(float degrees) {
-    	RectF arsenal = new RectF(_trackerRect.left, _trackerRect.top
+    	RectF rotatedRect = new RectF(_trackerRect.left, _trackerRect.top
 				, _trackerRect.right, _trackerRect.bottom);
 			
-		Matrix matrix2 = new Matrix();
-		matrix2.postRotate(degrees, arsenal.centerX(), arsenal.centerY());
-		matrix2.mapRect(arsenal);
+		Matrix rotation = new Matrix();
+		rotation.postRotate(degrees, rotatedRect.centerX(), rotatedRect.centerY());
+		rotation.mapRect(rotatedRect);
 
 		// 회전한 영역이 canvas 안에 있는지 확인한다.
-		return m_imageView.m_baseView.m_dst_rect.contains(arsenal);
+		return m_imageView.m_baseView.m_dst_rect.contains(rotatedRect);
     }
 
 	// 선택된 view 보다 앞에 있는 component 들 중 touch 이벤트를 받아들이는 것이 있으면
