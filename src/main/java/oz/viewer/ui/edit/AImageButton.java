@@ -160,10 +160,9 @@ public class AImageButton extends ImageButton {
             }
 
         } else {
-            int MINIMUM_SIZE = 10;
             // Only an id of -1000 draws the bitmap. Any other uncolored id draws nothing beyond
             // the base image.
-            if(m_id == MINIMUM_SIZE * -100) {
+            if(m_id == -1000) {
 
                 int width = this.getWidth();
                 int height = this.getHeight();
