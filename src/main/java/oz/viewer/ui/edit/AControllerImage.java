@@ -107,7 +107,7 @@ public class AControllerImage extends AControllerObject
 			float realRight = Float.parseFloat(realRect[2]);
 			float realBottom = Float.parseFloat(realRect[3]);
 			
-			RectF rectF = new RectF(realLeft, realTop, realRight, realBottom);
+			RectF realRectF = new RectF(realLeft, realTop, realRight, realBottom);
 		
 			// Get Matrix string and token
 			str = imageInfo.getString("matrix");
@@ -129,9 +129,9 @@ public class AControllerImage extends AControllerObject
 			// Matrix values are row-major: scaleX, skewX, transX, skewY, scaleY, transY, then
 			// perspective. Translation is not stored and comes back as 0, so "2,3,0,0" gives a
 			// scale of 2 by 3.
-			Matrix _matrix = new Matrix();
-			_matrix.reset();
-			_matrix.setValues(values);
+			Matrix imageMatrix = new Matrix();
+			imageMatrix.reset();
+			imageMatrix.setValues(values);
 		
 			// Get Value string
 			str = imageInfo.getString("value");
@@ -144,12 +144,12 @@ public class AControllerImage extends AControllerObject
 				m_bitmap = bitmap;
 				
 				// Set to ACanvasImageView
-				m_imageView = new ACanvasImageView(m_context, m_bitmap, m_baseView, this, _matrix, rectF);
+				m_imageView = new ACanvasImageView(m_context, m_bitmap, m_baseView, this, imageMatrix, realRectF);
 			} else {
 				// Without a value the item shows the image picker component's own image.
 				if(m_baseView.m_wnd.bitmap != null) {
 					m_bitmap = m_baseView.m_wnd.bitmap;
-					m_imageView = new ACanvasImageView(m_context, m_bitmap, m_baseView, this, _matrix, rectF);
+					m_imageView = new ACanvasImageView(m_context, m_bitmap, m_baseView, this, imageMatrix, realRectF);
 				}
 			}
 		} catch(Exception e) {

@@ -64,20 +64,20 @@ public class AControllerMemo extends AControllerObject {
 			String str = memo.getString("rect");
 			StringTokenizer tokens = new StringTokenizer(str, ",");
 			
-			String [] rcts = new String[tokens.countTokens()];
+			String [] rect = new String[tokens.countTokens()];
 			int index = 0;
 			while(tokens.hasMoreTokens()) {
 				String token = tokens.nextToken().toLowerCase().trim();
-				rcts[index++] = token;
+				rect[index++] = token;
 			}
 			
-			if(rcts.length != 4)
+			if(rect.length != 4)
 				throw new Exception();
 			
-			float left = Float.parseFloat(rcts[0]);
-			float top = Float.parseFloat(rcts[1]);
-			float right = Float.parseFloat(rcts[2]);
-			float bottom = Float.parseFloat(rcts[3]);
+			float left = Float.parseFloat(rect[0]);
+			float top = Float.parseFloat(rect[1]);
+			float right = Float.parseFloat(rect[2]);
+			float bottom = Float.parseFloat(rect[3]);
 		
 			m_rect = new RectF(left, top, right, bottom);
 			
