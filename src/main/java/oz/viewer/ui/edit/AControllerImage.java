@@ -140,8 +140,7 @@ public class AControllerImage extends AControllerObject
 				byte[] arr = Base64.decode(str.getBytes(), Base64.DEFAULT);
 				
 				// Decode to Bitmap
-				Bitmap bitmap = BitmapFactory.decodeByteArray(arr, 0, arr.length);
-				m_bitmap = bitmap;
+				m_bitmap = BitmapFactory.decodeByteArray(arr, 0, arr.length);
 				
 				// Set to ACanvasImageView
 				m_imageView = new ACanvasImageView(m_context, m_bitmap, m_baseView, this, imageMatrix, realRectF);

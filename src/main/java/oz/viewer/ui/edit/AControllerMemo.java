@@ -106,8 +106,7 @@ public class AControllerMemo extends AControllerObject {
 			
 			m_memoInfo.setFillColor(getConvert10to16(red, green, blue));
 			
-			int alpha = memo.getInt("backalpha");
-			m_memoInfo.setFillAhpha(alpha);
+			m_memoInfo.setFillAhpha(memo.getInt("backalpha"));
 			
 			// Any nonzero value means transparent.
 			int transparent = memo.getInt("transparent");
