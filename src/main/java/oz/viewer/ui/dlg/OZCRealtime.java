@@ -291,13 +291,13 @@ public class OZCRealtime extends FrameLayout {
 			
 			layout.addView(stopBtn);
 			
-			HorizontalScrollView sView = new HorizontalScrollView(getContext());
+			HorizontalScrollView scrollView = new HorizontalScrollView(getContext());
 		
 			// Alpha 229 of 255 makes the gray background about 90% opaque.
-			sView.setBackgroundColor(Color.argb(229, 217, 217, 217));
-			sView.addView(layout, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+			scrollView.setBackgroundColor(Color.argb(229, 217, 217, 217));
+			scrollView.addView(layout, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			
-			refreshLayout.addView(sView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+			refreshLayout.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 			
 			OZUtilView.addComponentSeperaterView(m_context, refreshLayout);
@@ -371,11 +371,11 @@ public class OZCRealtime extends FrameLayout {
 	final void refreshTreeView() {
 		// Without a parent this does nothing. Otherwise only the first ATreeView child is
 		// re-initialised.
-		MainFrameView mFrame = (MainFrameView)getParent();
-		if(mFrame == null) return;
-		int count = mFrame.getChildCount();
+		MainFrameView mainFrame = (MainFrameView)getParent();
+		if(mainFrame == null) return;
+		int count = mainFrame.getChildCount();
 		for(int i = 0; i < count; i++) {
-			View view = mFrame.getChildAt(i);
+			View view = mainFrame.getChildAt(i);
 			if(view instanceof ATreeView) {
 
 				((ATreeView)view).init();
@@ -388,24 +388,24 @@ public class OZCRealtime extends FrameLayout {
 		return isRefreshShow;
 	}
 	
-	public void setComponentEnable(int i, boolean b) {
+	public void setComponentEnable(int id, boolean enabled) {
 		
-		switch(i) {
+		switch(id) {
 		case i_btnStart:
-			startBtn.setEnabled(b);
+			startBtn.setEnabled(enabled);
 			break;
 		case i_btnStop:
-			stopBtn.setEnabled(b);
+			stopBtn.setEnabled(enabled);
 			break;
 		case i_btnRefresh:
-			refreshBtn.setEnabled(b);
+			refreshBtn.setEnabled(enabled);
 			break;
 		}
 		
 	}
 	
-	public boolean getComponentEnable(int i) {
-		switch(i) {
+	public boolean getComponentEnable(int id) {
+		switch(id) {
 		case i_btnStart:
 			return startBtn.isEnabled();
 		case i_btnStop:
@@ -416,16 +416,16 @@ public class OZCRealtime extends FrameLayout {
 		return false;
 	}
 	
-	public void setComponentText(int i, String str) {
-		switch(i) {
+	public void setComponentText(int id, String text) {
+		switch(id) {
 		case i_strHour:
-			hour.setText(str);
+			hour.setText(text);
 			break;
 		case i_strMin:
-			min.setText(str);
+			min.setText(text);
 			break;
 		case i_strSec:
-			sec.setText(str);
+			sec.setText(text);
 			break;
 		}
 	}
@@ -435,9 +435,9 @@ public class OZCRealtime extends FrameLayout {
 	 * "0", and valid text comes back trimmed. For example, " 12 " gives "12", while "99999999999"
 	 * overflows int and gives "0".
 	 */
-	public String getComponentText(int i) {
+	public String getComponentText(int id) {
 		String str = null;
-		switch(i) {
+		switch(id) {
 		case i_strHour:
 			str = hour.getText().toString();
 			break;
