@@ -263,11 +263,11 @@ public class AEditableBottomBar extends LinearLayout {
 		}
 	}
 	
-	private void setEnableBtn(boolean flag, AImageButton btn) {
-		btn.setEnabled(flag);
-		btn.setClickable(flag);
+	private void setEnableBtn(boolean enabled, AImageButton btn) {
+		btn.setEnabled(enabled);
+		btn.setClickable(enabled);
 		// Disabled buttons are drawn at half opacity, 128 of 255.
-		btn.setAlpha(flag ? 255 : 128);
+		btn.setAlpha(enabled ? 255 : 128);
 	}
 	
 	public void setModeBackground(AImageButton forceBtn) {
