@@ -946,7 +946,7 @@ public class ACanvasTrackerView extends FrameLayout {
 					// m_oldX/m_oldY only advance once this check passes. A slow drag therefore
 					// builds up until one axis moves at least 4 units, and then it is applied in
 					// one step.
-					if (Math.abs(touch_move_dx) < 4f && Math.abs(touch_move_dy) < 4f) {
+					if (Math.abs(touch_move_dx) < m_imageView.TOUCH_TOLERANCE && Math.abs(touch_move_dy) < m_imageView.TOUCH_TOLERANCE) {
 						break;
 					}
 
@@ -1229,8 +1229,8 @@ public class ACanvasTrackerView extends FrameLayout {
 
 					// Unlike the image path, this threshold is measured from the ACTION_DOWN
 					// point. Once the finger is 4 units away, every later small move is applied.
-					if (Math.abs(index_x - m_touchPoint.x) < 4f
-							&& Math.abs(index_y - m_touchPoint.y) < 4f) {
+					if (Math.abs(index_x - m_touchPoint.x) < m_memoView.TOUCH_TOLERANCE
+							&& Math.abs(index_y - m_touchPoint.y) < m_memoView.TOUCH_TOLERANCE) {
 						break;
 					}
 					
