@@ -1225,7 +1225,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 			}			
 		};	
 		
-		View.OnClickListener okButton = new AMemoToolbar$4(this);	
+		View.OnClickListener okButton = new LabelOkListener(this);	
 
 		LinearLayout lo = new LinearLayout(getContext());
 		lo.setPadding(0, OZStorage.padding_10, 0, OZStorage.padding_10);
@@ -1615,7 +1615,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		builder = setColorBtnsLayout(builder, params, lo2, ICON_ID_MEMO_COLORPICKER_FONTCOLOR);
 		mDialogFont = builder.create();
 		//각 다이얼로그 dismiss시 action 처리
-		mDialogFont.setOnDismissListener(new AMemoToolbar$17(this));
+		mDialogFont.setOnDismissListener(new FontDismissListener(this));
 		mDialogFont.show();
 	}
 	
@@ -1768,7 +1768,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		OZButton btnNew = getSubMenuColorButton(BG_DEF_MEMO_COLORPICKER, ICON_ID_MEMO_COLORPICKER_FONTCOLOR, 17, itemID);		
 		// Replaces the listener getSubMenuColorButton installed, so the picker cell opens the
 		// picker dialog and never reaches setColorBtnDrawable. itemID decides font or fill.
-		btnNew.setOnClickListener(new AMemoToolbar$19(this, itemID));
+		btnNew.setOnClickListener(new ColorPickerOpenListener(this, itemID));
 		LinearLayout fontColorOfLine3 = new LinearLayout(getContext());
 		addMenuLayout(fontColorOfLine3, getSubMenuColorButton("", ICON_ID_MEMO_COLOR3_1, 12, itemID), params, Gravity.CENTER);		
 		addMenuLayout(fontColorOfLine3, getSubMenuColorButton("", ICON_ID_MEMO_COLOR3_2, 13, itemID), params, Gravity.CENTER);		
@@ -1854,7 +1854,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		
 		mDialogColorPicker = builder.create();
 		//각 다이얼로그 dismiss시 action 처리
-		mDialogColorPicker.setOnDismissListener(new AMemoToolbar$21(this, fontOrFill));
+		mDialogColorPicker.setOnDismissListener(new ColorPickerDismissListener(this, fontOrFill));
 		
 		mDialogColorPicker.show();
 	}
@@ -2056,7 +2056,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 
 
 	final void dialogFillCreate() {
-		View.OnClickListener btnBackListener = new AMemoToolbar$23(this);	
+		View.OnClickListener btnBackListener = new FillCloseListener(this);	
 		
 		OZButton btnBefore = getMenuButton("resource/default_btn_prev_icon_d@2x.png", ICON_ID_MEMO_BACKCONFIRM, false);
 		String titleDialog = OZAndroidResource.getResource("chart.format.change.fill");
@@ -2118,7 +2118,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		
 		mDialogFill = builder.create();
 		// 배경채움 창 dismiss로 닫힐 시 처리
-		mDialogFill.setOnDismissListener(new AMemoToolbar$24(this));
+		mDialogFill.setOnDismissListener(new FillDismissListener(this));
 		mDialogFill.show();		
 	}
 	
@@ -2415,7 +2415,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		return wordWrapTypeBool;
 	}
 	private void dialogEtcCreate() {
-		View.OnClickListener btnBackListener = new AMemoToolbar$28(this);	
+		View.OnClickListener btnBackListener = new EtcCloseListener(this);	
 		
 		OZButton btnBefore = getMenuButton("resource/default_btn_prev_icon_d@2x.png", ICON_ID_MEMO_BACKCONFIRM, false);
 		OZScrollableDialogBuilder builder = createBuilder(btnBefore, OZAndroidResource.getResource("chart.format.change.etc"), null, btnBackListener, null);
@@ -2446,7 +2446,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		
 		mDialogEtc = builder.create();
 		//각 다이얼로그 dismiss시 action 처리
-		mDialogEtc.setOnDismissListener(new AMemoToolbar$29(this));
+		mDialogEtc.setOnDismissListener(new EtcDismissListener(this));
 		mDialogEtc.show();		
 	}
 
@@ -2911,7 +2911,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 	
 	private OnClickListener getSubMenuBtnListener(final boolean checkType) {
 		
-		return new AMemoToolbar$31(this, checkType);
+		return new SubMenuButtonListener(this, checkType);
 	}
 	
 	
@@ -2963,7 +2963,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 
 	private OnClickListener getSubMenuColorBtnListener() {
 		
-		return new AMemoToolbar$32(this);
+		return new ColorButtonListener(this);
 	}
 	private void setBtnDrawable(View v, ViewGroup layout, boolean typeCheck) {
 	

@@ -5,12 +5,12 @@ import android.view.View;
 
 import oz.util.OZButton;
 
-class AMemoToolbar$31 implements View.OnClickListener
+class SubMenuButtonListener implements View.OnClickListener
 	{
 		final boolean isBoldItalicUnderBtn;
 		final AMemoToolbar toolbar;
 
-		AMemoToolbar$31(AMemoToolbar toolbar, boolean isBoldItalicUnderBtn) {
+		SubMenuButtonListener(AMemoToolbar toolbar, boolean isBoldItalicUnderBtn) {
 			this.toolbar = toolbar;
 			this.isBoldItalicUnderBtn = isBoldItalicUnderBtn;
 		}

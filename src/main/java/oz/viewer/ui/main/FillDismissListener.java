@@ -2,11 +2,11 @@ package oz.viewer.ui.main;
 
 import android.content.DialogInterface;
 
-class AMemoToolbar$24 implements DialogInterface.OnDismissListener
+class FillDismissListener implements DialogInterface.OnDismissListener
 	{
 		final AMemoToolbar toolbar;
 
-		AMemoToolbar$24(AMemoToolbar toolbar) {
+		FillDismissListener(AMemoToolbar toolbar) {
 			this.toolbar = toolbar;
 		}
 

@@ -2,12 +2,12 @@ package oz.viewer.ui.main;
 
 import android.content.DialogInterface;
 
-class AMemoToolbar$21 implements DialogInterface.OnDismissListener
+class ColorPickerDismissListener implements DialogInterface.OnDismissListener
 	{
 		final boolean isFontMenu;
 		final AMemoToolbar toolbar;
 
-		AMemoToolbar$21(AMemoToolbar toolbar, boolean isFontMenu) {
+		ColorPickerDismissListener(AMemoToolbar toolbar, boolean isFontMenu) {
 			this.toolbar = toolbar;
 			this.isFontMenu = isFontMenu;
 		}

@@ -1,9 +1,9 @@
 package oz.viewer.ui.main;
 
-class AMemoToolbar$4$1 implements Runnable {
-		final AMemoToolbar$4 clickListener;
+class LabelOkRunnable implements Runnable {
+		final LabelOkListener clickListener;
 
-		AMemoToolbar$4$1(AMemoToolbar$4 clickListener) {
+		LabelOkRunnable(LabelOkListener clickListener) {
 			this.clickListener = clickListener;
 		}
 

@@ -2,11 +2,11 @@ package oz.viewer.ui.main;
 
 import android.content.DialogInterface;
 
-class AMemoToolbar$29 implements DialogInterface.OnDismissListener
+class EtcDismissListener implements DialogInterface.OnDismissListener
 	{
 		final AMemoToolbar toolbar;
 
-		AMemoToolbar$29(AMemoToolbar toolbar) {
+		EtcDismissListener(AMemoToolbar toolbar) {
 			this.toolbar = toolbar;
 		}
 

@@ -2,16 +2,16 @@ package oz.viewer.ui.main;
 
 import android.view.View;
 
-class AMemoToolbar$28 implements View.OnClickListener
+class FillCloseListener implements View.OnClickListener
 		{
 			final AMemoToolbar toolbar;
 
-			AMemoToolbar$28(AMemoToolbar toolbar) {
+			FillCloseListener(AMemoToolbar toolbar) {
 				this.toolbar = toolbar;
 			}
 
 			@Override
 			public void onClick(View v){
-				toolbar.mDialogEtc.dismiss();
+				toolbar.mDialogFill.dismiss();
 			}
 		};

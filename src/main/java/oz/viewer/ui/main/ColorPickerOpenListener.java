@@ -2,12 +2,12 @@ package oz.viewer.ui.main;
 
 import android.view.View;
 
-class AMemoToolbar$19 implements View.OnClickListener
+class ColorPickerOpenListener implements View.OnClickListener
 	{
 		final int btnType;
 		final AMemoToolbar toolbar;
 
-		AMemoToolbar$19(AMemoToolbar toolbar, int btnType) {
+		ColorPickerOpenListener(AMemoToolbar toolbar, int btnType) {
 			this.toolbar = toolbar;
 			this.btnType = btnType;
 		}

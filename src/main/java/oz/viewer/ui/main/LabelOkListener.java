@@ -2,11 +2,11 @@ package oz.viewer.ui.main;
 
 import android.view.View;
 
-class AMemoToolbar$4 implements View.OnClickListener
+class LabelOkListener implements View.OnClickListener
 	{
 		final AMemoToolbar toolbar;
 
-		AMemoToolbar$4(AMemoToolbar toolbar) {
+		LabelOkListener(AMemoToolbar toolbar) {
 			this.toolbar = toolbar;
 		}
 
@@ -17,7 +17,7 @@ class AMemoToolbar$4 implements View.OnClickListener
 		public void onClick(View v) 
 		{
 			toolbar.nativeSetLabelText(toolbar.m_labelEditText.getText().toString());
-			toolbar.postDelayed(new AMemoToolbar$4$1(this), 500);
+			toolbar.postDelayed(new LabelOkRunnable(this), 500);
 			toolbar.mDialogLabel.dismiss();			
 			// hand mode
 			toolbar.m_commenttoolbar.m_baseView.setMode(10002);	

@@ -3,11 +3,11 @@ package oz.viewer.ui.main;
 import android.view.View;
 import android.view.ViewGroup;
 
-class AMemoToolbar$32 implements View.OnClickListener
+class ColorButtonListener implements View.OnClickListener
 	{
 		final AMemoToolbar toolbar;
 
-		AMemoToolbar$32(AMemoToolbar toolbar) {
+		ColorButtonListener(AMemoToolbar toolbar) {
 			this.toolbar = toolbar;
 		}
 		

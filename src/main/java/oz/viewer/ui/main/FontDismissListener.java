@@ -2,11 +2,11 @@ package oz.viewer.ui.main;
 
 import android.content.DialogInterface;
 
-class AMemoToolbar$17 implements DialogInterface.OnDismissListener
+class FontDismissListener implements DialogInterface.OnDismissListener
 	{
 		final AMemoToolbar toolbar;
 
-		AMemoToolbar$17(AMemoToolbar toolbar) {
+		FontDismissListener(AMemoToolbar toolbar) {
 			this.toolbar = toolbar;
 		}
 
