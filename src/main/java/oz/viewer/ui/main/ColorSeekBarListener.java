@@ -6,12 +6,12 @@ import android.widget.SeekBar;
 /**
  * colorType 0, 1 and 2 set the red, green and blue fields; 3 sets transparency.
  */
-class AMemoToolbar$22 implements SeekBar.OnSeekBarChangeListener {
+class ColorSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		final int colorType;
 		final boolean isFontMenu;
 		final AMemoToolbar toolbar;
 
-		AMemoToolbar$22(AMemoToolbar toolbar, int colorType, boolean isFontMenu) {
+		ColorSeekBarListener(AMemoToolbar toolbar, int colorType, boolean isFontMenu) {
 			this.toolbar = toolbar;
 			this.colorType = colorType;
 			this.isFontMenu = isFontMenu;

@@ -1,10 +1,10 @@
 package oz.viewer.ui.main;
 
-class AMemoToolbar$11 implements HorizontalPicker.OnItemClicked
+class SizePickerClickListener implements HorizontalPicker.OnItemClicked
 {
 	final AMemoToolbar toolbar;
 
-	AMemoToolbar$11(AMemoToolbar toolbar) {
+	SizePickerClickListener(AMemoToolbar toolbar) {
 		this.toolbar = toolbar;
 	}
 

@@ -1,10 +1,10 @@
 package oz.viewer.ui.main;
 
-class AMemoToolbar$10 implements HorizontalPicker.OnItemSelected
+class SizePickerSelectListener implements HorizontalPicker.OnItemSelected
 {
 	final AMemoToolbar toolbar;
 
-	AMemoToolbar$10(AMemoToolbar toolbar) {
+	SizePickerSelectListener(AMemoToolbar toolbar) {
 		this.toolbar = toolbar;
 	}
 

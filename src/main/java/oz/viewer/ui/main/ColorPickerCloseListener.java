@@ -2,11 +2,11 @@ package oz.viewer.ui.main;
 
 import android.view.View;
 
-class AMemoToolbar$20 implements View.OnClickListener
+class ColorPickerCloseListener implements View.OnClickListener
 		{
 			final AMemoToolbar toolbar;
 
-			AMemoToolbar$20(AMemoToolbar toolbar) {
+			ColorPickerCloseListener(AMemoToolbar toolbar) {
 				this.toolbar = toolbar;
 			}
 

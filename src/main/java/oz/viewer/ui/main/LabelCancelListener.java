@@ -2,11 +2,11 @@ package oz.viewer.ui.main;
 
 import android.view.View;
 
-class AMemoToolbar$3 implements View.OnClickListener
+class LabelCancelListener implements View.OnClickListener
 	{
 		final AMemoToolbar toolbar;
 
-		AMemoToolbar$3(AMemoToolbar toolbar) {
+		LabelCancelListener(AMemoToolbar toolbar) {
 			this.toolbar = toolbar;
 		}
 

@@ -2,10 +2,10 @@ package oz.viewer.ui.main;
 
 import android.widget.CompoundButton;
 
-class AMemoToolbar$26 implements CompoundButton.OnCheckedChangeListener {
+class IgnoreBlankCheckListener implements CompoundButton.OnCheckedChangeListener {
 		final AMemoToolbar toolbar;
 
-		AMemoToolbar$26(AMemoToolbar toolbar) {
+		IgnoreBlankCheckListener(AMemoToolbar toolbar) {
 			this.toolbar = toolbar;
 		}
 

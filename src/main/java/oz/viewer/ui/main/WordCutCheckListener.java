@@ -2,10 +2,10 @@ package oz.viewer.ui.main;
 
 import android.widget.CompoundButton;
 
-class AMemoToolbar$27 implements CompoundButton.OnCheckedChangeListener {
+class WordCutCheckListener implements CompoundButton.OnCheckedChangeListener {
 		final AMemoToolbar toolbar;
 
-		AMemoToolbar$27(AMemoToolbar toolbar) {
+		WordCutCheckListener(AMemoToolbar toolbar) {
 			this.toolbar = toolbar;
 		}
 

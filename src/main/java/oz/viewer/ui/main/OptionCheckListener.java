@@ -2,11 +2,11 @@ package oz.viewer.ui.main;
 
 import android.widget.CompoundButton;
 
-class AMemoToolbar$25 implements CompoundButton.OnCheckedChangeListener {
+class OptionCheckListener implements CompoundButton.OnCheckedChangeListener {
 		final int checkType;
 		final AMemoToolbar toolbar;
 
-		AMemoToolbar$25(AMemoToolbar toolbar, int checkType) {
+		OptionCheckListener(AMemoToolbar toolbar, int checkType) {
 			this.toolbar = toolbar;
 			this.checkType = checkType;
 		}

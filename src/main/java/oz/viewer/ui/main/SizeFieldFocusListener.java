@@ -3,11 +3,11 @@ package oz.viewer.ui.main;
 import android.view.View;
 import android.widget.EditText;
 
-class AMemoToolbar$16 implements View.OnFocusChangeListener
+class SizeFieldFocusListener implements View.OnFocusChangeListener
 		{
 			final AMemoToolbar toolbar;
 
-			AMemoToolbar$16(AMemoToolbar toolbar) {
+			SizeFieldFocusListener(AMemoToolbar toolbar) {
 				this.toolbar = toolbar;
 			}
 

@@ -2,12 +2,12 @@ package oz.viewer.ui.main;
 
 import android.view.View;
 
-class AMemoToolbar$30 implements View.OnClickListener
+class MenuButtonListener implements View.OnClickListener
 	{
 		final int btnId;
 		final AMemoToolbar toolbar;
 
-		AMemoToolbar$30(AMemoToolbar toolbar, int btnId) {
+		MenuButtonListener(AMemoToolbar toolbar, int btnId) {
 			this.toolbar = toolbar;
 			this.btnId = btnId;
 		}

@@ -1,9 +1,9 @@
 package oz.viewer.ui.main;
 
-class AMemoToolbar$14$1 implements Runnable{
-		final AMemoToolbar$14 touchListener;
+class SizeFieldFocusRunnable implements Runnable{
+		final SizeFieldTouchListener touchListener;
 
-		AMemoToolbar$14$1(AMemoToolbar$14 touchListener) {
+		SizeFieldFocusRunnable(SizeFieldTouchListener touchListener) {
 			this.touchListener = touchListener;
 		}
 

@@ -4,10 +4,10 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-class AMemoToolbar$15 implements TextView.OnEditorActionListener {
+class SizeFieldDoneListener implements TextView.OnEditorActionListener {
 		final AMemoToolbar toolbar;
 
-		AMemoToolbar$15(AMemoToolbar toolbar) {
+		SizeFieldDoneListener(AMemoToolbar toolbar) {
 			this.toolbar = toolbar;
 		}
 

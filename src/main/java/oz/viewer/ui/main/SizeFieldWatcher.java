@@ -16,10 +16,10 @@ import oz.util.OZButton;
 /**
  * Clamps the size typed into m_et, then highlights the size button whose id matches it.
  */
-class AMemoToolbar$18 implements TextWatcher {
+class SizeFieldWatcher implements TextWatcher {
 		final AMemoToolbar toolbar;
 
-		AMemoToolbar$18(AMemoToolbar toolbar) {
+		SizeFieldWatcher(AMemoToolbar toolbar) {
 			this.toolbar = toolbar;
 		}
 
