@@ -18,7 +18,7 @@ class ColorSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		}
 
 		 @Override
-		 public void onProgressChanged(SeekBar _sb, int pos, boolean isTouched){
+		 public void onProgressChanged(SeekBar seekBar, int pos, boolean isTouched){
 			 if(colorType == 0){
 			 	toolbar.m_editRed.setText(Integer.toString(pos));
 			 }

@@ -12,7 +12,7 @@ class OptionCheckListener implements CompoundButton.OnCheckedChangeListener {
 		}
 
 		 @Override
-		 public void onCheckedChanged(CompoundButton arg0, boolean value) {
+		 public void onCheckedChanged(CompoundButton buttonView, boolean value) {
 			 
 			 switch(checkType){
 			 	case 0: 
