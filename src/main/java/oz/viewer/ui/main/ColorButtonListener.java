@@ -16,8 +16,7 @@ class ColorButtonListener implements View.OnClickListener
 		 */
 		public void onClick(View v) {
 			ViewGroup vg = null;
-			ViewGroup g = (ViewGroup)v.getParent().getParent().getParent();
-			vg = (ViewGroup)g.getChildAt(0);
+			vg = (ViewGroup)((ViewGroup)v.getParent().getParent().getParent()).getChildAt(0);
 			
 			toolbar.setColorBtnDrawable(v,vg);
 
