@@ -741,16 +741,16 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		// 수정 버튼 클릭
 		alertBtn.setPositiveButton(OZAndroidResource.getResource(60019), new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 				nativeDeleteEditObject();
 			}
 		});
 		// 취소
 		alertBtn.setNegativeButton(OZAndroidResource.getResource(60020), new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 			}
 		});
 		m_dialog = alertBtn.show();
@@ -1216,7 +1216,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 	 * paragraph, font, fill and etc sub-dialogs.
 	 */
 	final void dialogLabelCreate() {
-		View.OnClickListener doneListener = new View.OnClickListener() {
+		View.OnClickListener cancelListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				nativeOnCancel();
@@ -1225,7 +1225,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 			}			
 		};	
 		
-		View.OnClickListener okButton = new LabelOkListener(this);	
+		View.OnClickListener okListener = new LabelOkListener(this);	
 
 		LinearLayout lo = new LinearLayout(getContext());
 		lo.setPadding(0, OZStorage.padding_10, 0, OZStorage.padding_10);
@@ -1241,7 +1241,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 	    OZButton btnCancel = getMenuButton("resource/default_btn_init_icon@2x.png", ICON_ID_MEMO_CANCEL, false);
 	    OZButton btnOK = getMenuButton("resource/default_btn_confirm_icon@2x.png", ICON_ID_MEMO_COMPLETE, false);
 	    
-	    OZScrollableDialogBuilder builder = createBuilder(btnCancel, title, btnOK, doneListener, okButton);
+	    OZScrollableDialogBuilder builder = createBuilder(btnCancel, title, btnOK, cancelListener, okListener);
 	    
 		m_labelEditText = new EditText(getContext());
 		m_labelEditText.setWidth(400);
@@ -2454,21 +2454,21 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 	 * With no right button, an empty view as wide as the left button's background fills the right
 	 * slot.
 	 */
-	private OZScrollableDialogBuilder createBuilder(OZButton btn1, String title,
-			OZButton btn2, OnClickListener listener1, OnClickListener listener2) {
+	private OZScrollableDialogBuilder createBuilder(OZButton leftBtn, String title,
+			OZButton rightBtn, OnClickListener leftListener, OnClickListener rightListener) {
 	    OZScrollableDialogBuilder builder = new OZScrollableDialogBuilder(getContext());
 	    builder.setUseCustomView(true);
 	    builder.setTitle(title);
         builder.setMinWidth(OZStorage.DpToPx(getContext(), 550, true, true, true));
-	    builder.addButton(btn1, 11210, listener1);
+	    builder.addButton(leftBtn, 11210, leftListener);
 	    builder.setUseCustomTitle(15);
 	    
-	    if(btn2 != null && listener2 != null)
-	    	builder.addButton(btn2, 11230, listener2);
+	    if(rightBtn != null && rightListener != null)
+	    	builder.addButton(rightBtn, 11230, rightListener);
 	    else {
-	    	Drawable drawable1 = OZStorage.getResourceDrawable(btn1.getBackground());
+	    	Drawable leftDrawable = OZStorage.getResourceDrawable(leftBtn.getBackground());
 	    	TextView emptyTV = new TextView(getContext());
-	    	emptyTV.setWidth(drawable1.getIntrinsicWidth());
+	    	emptyTV.setWidth(leftDrawable.getIntrinsicWidth());
 	    	builder.addView(emptyTV, 11230, 0);
 	    }
 		return builder;
@@ -2476,14 +2476,14 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 	
 	private void addMenuLayout(LinearLayout layout, View view,
 			LinearLayout.LayoutParams params, int gravity) {
-		LinearLayout layout2 = new LinearLayout(getContext());
-		layout.addView(layout2, params);
+		LinearLayout cellLayout = new LinearLayout(getContext());
+		layout.addView(cellLayout, params);
 		// Ids 1261..1278 are the palette cells and the picker cell, which get a 5 px left gap.
 		if (view.getId() >= ICON_ID_MEMO_COLOR1_1 && view.getId() <= ICON_ID_MEMO_COLORPICKER_FONTCOLOR)
-			layout2.setPadding(OZStorage.padding_5, 0, 0, 0);
+			cellLayout.setPadding(OZStorage.padding_5, 0, 0, 0);
 		
-		layout2.addView(view);
-		layout2.setGravity(gravity);
+		cellLayout.addView(view);
+		cellLayout.setGravity(gravity);
 	}
 
 	private OZButton getMenuButton(String path, final int id, boolean bHasSubMenu) {
@@ -2645,10 +2645,10 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 				btn.setLayoutParams(getBtnLayout(1));
 			}
 			
-			boolean isUnderline = (id == ICON_ID_MEMO_BOLD || id == ICON_ID_MEMO_ITALIC || id == ICON_ID_MEMO_UNDERLINE);
+			boolean isBoldItalicUnderBtn = (id == ICON_ID_MEMO_BOLD || id == ICON_ID_MEMO_ITALIC || id == ICON_ID_MEMO_UNDERLINE);
 			
 			// True for bold, italic and underline alike; it only chooses the listener mode.
-			btn.setOnClickListener(getSubMenuBtnListener(isUnderline));
+			btn.setOnClickListener(getSubMenuBtnListener(isBoldItalicUnderBtn));
 		}
 		 
 		else
@@ -3256,7 +3256,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
 	}
 
