@@ -412,9 +412,8 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 			int nB = (fontColor & 0xFF0000);
 			// Bytes 0 and 2 trade places and byte 1 stays put, because shifts bind tighter than |.
 			// Anything above bit 23 is dropped. Example: 0x112233 gives nR 0x33, nG 0x2200, nB
-			// 0x110000 and nAll 0x332211. Zero swaps to itself, so skipping it changes nothing.
-			int nAll = nG | nB >> 16 | nR << 16;
-			fontColor = nAll;
+			// 0x110000 and fontColor 0x332211. Zero swaps to itself, so skipping it changes nothing.
+			fontColor = nG | nB >> 16 | nR << 16;
 		}
 
 		// m_fontRealColor keeps the swapped value with no alpha byte. Android reads it as
@@ -558,8 +557,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 			int nG = (fillColor & 0xFF00) ;
 			int nB = (fillColor & 0xFF0000);
 			// Same byte swap as setFont: 0x0000FF becomes 0xFF0000, and bits above 23 are dropped.
-			int nAll = nG | nB >> 16 | nR << 16;
-			fillColor = nAll;
+			fillColor = nG | nB >> 16 | nR << 16;
 		}
 
 		
@@ -977,8 +975,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 			int nG = (color & 0xFF00) ;
 			int nB = (color & 0xFF0000);
 			// Same swap of bytes 0 and 2 as in setFont, e.g. 0x0000FF becomes 0xFF0000.
-			int nAll = nG | nB >> 16 | nR << 16;
-			color = nAll;
+			color = nG | nB >> 16 | nR << 16;
 		}
 			
 		// Opaque so setFont and setFill can find this entry by exact comparison, and so the color
@@ -1152,9 +1149,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		}
 		
 		
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(buttonWidth, nHeight, 1);
-		
-		return params;
+		return new LinearLayout.LayoutParams(buttonWidth, nHeight, 1);
 	}
 	/**
 	 * Last width written by getBtnLayout; the size picker row is laid out from it.
@@ -1884,8 +1879,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		else
 			strBlue = Integer.toString(nBlue, 16);
 		 
-		String value = strRed + strGreen + strBlue;
-		return value;
+		return strRed + strGreen + strBlue;
 	}
 	
 	private LinearLayout getSeekbarLayout(int value, String label, int mode, boolean fontOrFill) {
