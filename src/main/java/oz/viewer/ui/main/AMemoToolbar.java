@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
@@ -1828,7 +1829,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		else {
 			// Fill mode keeps the sample text fully transparent, so only the background shows the
 			// color.
-			tv_Color.setTextColor(0);
+			tv_Color.setTextColor(Color.TRANSPARENT);
 			tv_Color.setBackgroundColor(0xFF000000 | m_fillRealColor);
 
 			red = (m_fillRealColor & 0xFF0000) >> 16; 	// R을 3바이트 자리에서 1바이트로
@@ -2016,7 +2017,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 				else {
 					
 					tv_Color.setBackgroundColor(0xFF000000 | (colorRed << 16 | colorGreen << 8 | colorBlue));
-					tv_Color.setTextColor(0);
+					tv_Color.setTextColor(Color.TRANSPARENT);
 					m_fillColorStringValue = getConvert10to16(colorRed, colorGreen, colorBlue);
 					m_fillRealColor = (colorRed << 16 | colorGreen << 8 | colorBlue);
 				}
@@ -2152,7 +2153,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		checkBtnLayout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		
 		CheckBox checkBox = null;
-		Context context = new ContextThemeWrapper(getContext(), 16973836);
+		Context context = new ContextThemeWrapper(getContext(), android.R.style.Theme_Light);
 		
 		switch(mode)
 		{
@@ -2532,7 +2533,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 			}
 			else if(path.equals("") && id != 0)
 			{
-				dr = new ColorDrawable(-1);
+				dr = new ColorDrawable(Color.WHITE);
 				btn.setGravity(Gravity.CENTER);
 				
 				switch(id)
@@ -2579,7 +2580,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 				 _btnSizeArray.add(btn);
 			}
 			else
-				dr = new ColorDrawable(0);
+				dr = new ColorDrawable(Color.TRANSPARENT);
 			
 		}
 		catch(IOException ie)
@@ -2972,7 +2973,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 			
 			// Filler cells from getSubMenuButton("", 0) never get an id, so they report View.NO_ID
 			// (-1). They sit at the end of their rows and end the scan.
-			if(btnItem.getId() == -1) {
+			if(btnItem.getId() == View.NO_ID) {
 					break;
 			}
 			
