@@ -2,6 +2,8 @@ package oz.viewer.ui.main;
 
 import android.view.View;
 
+import oz.viewer.ui.edit.AEditableBaseView;
+
 class LabelOkListener implements View.OnClickListener
 	{
 		final AMemoToolbar toolbar;
@@ -20,7 +22,7 @@ class LabelOkListener implements View.OnClickListener
 			toolbar.postDelayed(new LabelOkRunnable(this), 500);
 			toolbar.mDialogLabel.dismiss();			
 			// hand mode
-			toolbar.m_commenttoolbar.m_baseView.setMode(10002);	
+			toolbar.m_commenttoolbar.m_baseView.setMode(AEditableBaseView.MODE_SELECT);	
 			toolbar.m_commenttoolbar.m_baseView.m_bottomView.setModeBackground(toolbar.m_commenttoolbar.m_baseView.m_bottomView.m_handBtn);
 			toolbar.nativeSetMode(true);
 			toolbar.isClickedEditBtn=true;
