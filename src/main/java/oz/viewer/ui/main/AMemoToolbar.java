@@ -1248,7 +1248,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		// alpha is not applied to this preview.
 		m_labelEditText.setTextColor(0xFF000000 | m_fontRealColor);
 		m_labelEditText.setBackgroundColor(0xFF000000 | m_fillRealColor);
-		builder.addView(m_labelEditText, 12100);	
+		builder.addView(m_labelEditText, OZScrollableDialogBuilder.SLOT_BODY);	
 
 		if(m_isChangeable) {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -1258,7 +1258,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 			addMenuLayout(lo, getMenuButton(BG_DEF_MEMO_FILL, ICON_ID_MEMO_FILL, true), params, Gravity.CENTER);
 			addMenuLayout(lo, getMenuButton(BG_DEF_MEMO_ETC, ICON_ID_MEMO_ETC, true), params, Gravity.CENTER);
 			lo.setBackgroundColor(0xFFDBEEF4);
-			builder.addView(lo, 12100);	
+			builder.addView(lo, OZScrollableDialogBuilder.SLOT_BODY);	
 		}
 		
 
@@ -1309,7 +1309,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		OZScrollableDialogBuilder builder = createBuilder(btnBefore, OZAndroidResource.getResource("chart.format.change.para"), null, btnBackListener, null);
 		
 		TextView titleSub = getTextView(OZAndroidResource.getResource("para.attr.dlg.label1"));
-		builder.addView(titleSub, 12100);
+		builder.addView(titleSub, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.weight = 1;
@@ -1337,7 +1337,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		btnLayout.addView(lo, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		btnLayout.setGravity(Gravity.CENTER);
 		btnLayout.setBackgroundColor(0xFFEFEFEF);
-		builder.addView(btnLayout, 12100);	
+		builder.addView(btnLayout, OZScrollableDialogBuilder.SLOT_BODY);	
 
 		mDialogParagraph = builder.create();
 		mDialogParagraph.setOnDismissListener(new ParagraphDismissListener(this));
@@ -1356,7 +1356,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		OZScrollableDialogBuilder builder = createBuilder(btnBefore, OZAndroidResource.getResource("chart.format.change.font"), null, btnBackListener, null);
 		
 		TextView titleStyle = getTextView(OZAndroidResource.getResource("chart.format.change.fontStyle.label"));
-		builder.addView(titleStyle, 12100);
+		builder.addView(titleStyle, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.weight = 1;
@@ -1382,11 +1382,11 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		btnLayout.addView(lo, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		btnLayout.setGravity(Gravity.CENTER);
 		btnLayout.setBackgroundColor(0xFFEFEFEF);
-		builder.addView(btnLayout, 12100);
+		builder.addView(btnLayout, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		// 글자 크기
 		TextView titleSize = getTextView(OZAndroidResource.getResource("chart.format.change.fontSize.label"));
-		builder.addView(titleSize, 12100);
+		builder.addView(titleSize, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		LinearLayout lo1 = new LinearLayout(getContext());
 		lo1.setOrientation(LinearLayout.VERTICAL);
@@ -1597,11 +1597,11 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		btnLayout1.addView(lo1, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		btnLayout1.setGravity(Gravity.CENTER);
 		btnLayout1.setBackgroundColor(0xFFEFEFEF);			
-		builder.addView(btnLayout1, 12100);
+		builder.addView(btnLayout1, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		// 글자 색 
 		TextView titleColor = getTextView(OZAndroidResource.getResource("chart.format.change.fontColor.label"));
-		builder.addView(titleColor, 12100);
+		builder.addView(titleColor, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		LinearLayout lo2 = new LinearLayout(getContext());
 		lo2.setOrientation(LinearLayout.VERTICAL);
@@ -1782,7 +1782,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		btnLayout.setGravity(Gravity.CENTER);
 		btnLayout.setBackgroundColor(0xFFEFEFEF);		
 		
-		builder.addView(btnLayout, 12100);	
+		builder.addView(btnLayout, OZScrollableDialogBuilder.SLOT_BODY);	
 		
 		return builder;		
 	}
@@ -1846,7 +1846,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		lo.addView(getSeekbarLayout(green, "G", SEEKBAR_GREEN, fontOrFill));
 		lo.addView(getSeekbarLayout(blue, "B", SEEKBAR_BLUE, fontOrFill));
 		
-		builder.addView(lo, 12100);
+		builder.addView(lo, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		mDialogColorPicker = builder.create();
 		//각 다이얼로그 dismiss시 action 처리
@@ -2058,16 +2058,16 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		OZScrollableDialogBuilder builder = createBuilder(btnBefore, titleDialog, null, btnBackListener, null);
 	
 		TextView bgFill = getTextView(OZAndroidResource.getResource("chart.format.change.fill"));
-		builder.addView(bgFill, 12100);
+		builder.addView(bgFill, OZScrollableDialogBuilder.SLOT_BODY);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.weight = 1;
 		
 		LinearLayout btnLayoutCheck = getCheckLayout(CHECKFILL);
-		builder.addView(btnLayoutCheck, 12100);
+		builder.addView(btnLayoutCheck, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		TextView titleColor = getTextView(OZAndroidResource.getResource("color.text.message"));  
-		builder.addView(titleColor, 12100);
+		builder.addView(titleColor, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		LinearLayout lo2 = new LinearLayout(getContext());
 		lo2.setOrientation(LinearLayout.VERTICAL);
@@ -2077,7 +2077,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		
 		// 투명도
 		TextView tvTrans = getTextView(OZAndroidResource.getResource("chart.format.change.trans.label"));
-		builder.addView(tvTrans, 12100);
+		builder.addView(tvTrans, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		LinearLayout layoutTransparent = new LinearLayout(getContext());
 		layoutTransparent.setPadding(0, OZStorage.padding_20, OZStorage.padding_20, OZStorage.padding_20);
@@ -2109,7 +2109,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		layoutTransparent.addView(layoutSeekbar);
 		layoutTransparent.setBackgroundColor(0xFFEFEFEF);
 		
-		builder.addView(layoutTransparent, 12100);	
+		builder.addView(layoutTransparent, OZScrollableDialogBuilder.SLOT_BODY);	
 		
 		mDialogFill = builder.create();
 		// 배경채움 창 dismiss로 닫힐 시 처리
@@ -2416,28 +2416,28 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		OZScrollableDialogBuilder builder = createBuilder(btnBefore, OZAndroidResource.getResource("chart.format.change.etc"), null, btnBackListener, null);
 		
 		TextView tvLine = getTextView(OZAndroidResource.getResource("chart.format.change.line"));
-		builder.addView(tvLine, 12100);
+		builder.addView(tvLine, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		LinearLayout btnLayoutLine = getCheckLayout(CHECKBORDER);
-		builder.addView(btnLayoutLine, 12100);
+		builder.addView(btnLayoutLine, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		TextView tvClipping = getTextView(OZAndroidResource.getResource(OZAndroidResource.getResource("IDC_CHARTWIZ_CHECK_FORMAT_ETC_CLIPPING")));
-		builder.addView(tvClipping, 12100);
+		builder.addView(tvClipping, OZScrollableDialogBuilder.SLOT_BODY);
 
 		LinearLayout btnLayoutClipping = getCheckLayout(CHECKCLIPING);
-		builder.addView(btnLayoutClipping, 12100);
+		builder.addView(btnLayoutClipping, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		TextView tvWordwrap = getTextView(OZAndroidResource.getResource("IDC_CHARTWIZ_CHECK_FORMAT_ETC_WORDWRAP"));
-		builder.addView(tvWordwrap, 12100);		
+		builder.addView(tvWordwrap, OZScrollableDialogBuilder.SLOT_BODY);		
 		
 		LinearLayout btnLayoutLineWrap = getCheckLayout(CHECKLINE);
-		builder.addView(btnLayoutLineWrap, 12100);
+		builder.addView(btnLayoutLineWrap, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		TextView tvPrintLabel = getTextView(OZAndroidResource.getResource("print.label"));
-		builder.addView(tvPrintLabel, 12100);
+		builder.addView(tvPrintLabel, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		LinearLayout btnLayoutLabelPrintable = getCheckLayout(CHECKPRINT);
-		builder.addView(btnLayoutLabelPrintable, 12100);
+		builder.addView(btnLayoutLabelPrintable, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		mDialogEtc = builder.create();
 		//각 다이얼로그 dismiss시 action 처리
@@ -2455,16 +2455,16 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 	    builder.setUseCustomView(true);
 	    builder.setTitle(title);
         builder.setMinWidth(OZStorage.DpToPx(getContext(), 550, true, true, true));
-	    builder.addButton(leftBtn, 11210, leftListener);
+	    builder.addButton(leftBtn, OZScrollableDialogBuilder.SLOT_LEFT, leftListener);
 	    builder.setUseCustomTitle(15);
 	    
 	    if(rightBtn != null && rightListener != null)
-	    	builder.addButton(rightBtn, 11230, rightListener);
+	    	builder.addButton(rightBtn, OZScrollableDialogBuilder.SLOT_RIGHT, rightListener);
 	    else {
 	    	Drawable leftDrawable = OZStorage.getResourceDrawable(leftBtn.getBackground());
 	    	TextView emptyTV = new TextView(getContext());
 	    	emptyTV.setWidth(leftDrawable.getIntrinsicWidth());
-	    	builder.addView(emptyTV, 11230, 0);
+	    	builder.addView(emptyTV, OZScrollableDialogBuilder.SLOT_RIGHT, 0);
 	    }
 		return builder;
 	}
