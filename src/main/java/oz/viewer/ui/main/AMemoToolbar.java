@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
@@ -412,9 +413,8 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 			int nB = (fontColor & 0xFF0000);
 			// Bytes 0 and 2 trade places and byte 1 stays put, because shifts bind tighter than |.
 			// Anything above bit 23 is dropped. Example: 0x112233 gives nR 0x33, nG 0x2200, nB
-			// 0x110000 and nAll 0x332211. Zero swaps to itself, so skipping it changes nothing.
-			int nAll = nG | nB >> 16 | nR << 16;
-			fontColor = nAll;
+			// 0x110000 and fontColor 0x332211. Zero swaps to itself, so skipping it changes nothing.
+			fontColor = nG | nB >> 16 | nR << 16;
 		}
 
 		// m_fontRealColor keeps the swapped value with no alpha byte. Android reads it as
@@ -558,8 +558,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 			int nG = (fillColor & 0xFF00) ;
 			int nB = (fillColor & 0xFF0000);
 			// Same byte swap as setFont: 0x0000FF becomes 0xFF0000, and bits above 23 are dropped.
-			int nAll = nG | nB >> 16 | nR << 16;
-			fillColor = nAll;
+			fillColor = nG | nB >> 16 | nR << 16;
 		}
 
 		
@@ -741,16 +740,16 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		// 수정 버튼 클릭
 		alertBtn.setPositiveButton(OZAndroidResource.getResource(60019), new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 				nativeDeleteEditObject();
 			}
 		});
 		// 취소
 		alertBtn.setNegativeButton(OZAndroidResource.getResource(60020), new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 			}
 		});
 		m_dialog = alertBtn.show();
@@ -977,8 +976,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 			int nG = (color & 0xFF00) ;
 			int nB = (color & 0xFF0000);
 			// Same swap of bytes 0 and 2 as in setFont, e.g. 0x0000FF becomes 0xFF0000.
-			int nAll = nG | nB >> 16 | nR << 16;
-			color = nAll;
+			color = nG | nB >> 16 | nR << 16;
 		}
 			
 		// Opaque so setFont and setFill can find this entry by exact comparison, and so the color
@@ -1152,9 +1150,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		}
 		
 		
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(buttonWidth, nHeight, 1);
-		
-		return params;
+		return new LinearLayout.LayoutParams(buttonWidth, nHeight, 1);
 	}
 	/**
 	 * Last width written by getBtnLayout; the size picker row is laid out from it.
@@ -1216,7 +1212,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 	 * paragraph, font, fill and etc sub-dialogs.
 	 */
 	final void dialogLabelCreate() {
-		View.OnClickListener doneListener = new View.OnClickListener() {
+		View.OnClickListener cancelListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				nativeOnCancel();
@@ -1225,7 +1221,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 			}			
 		};	
 		
-		View.OnClickListener okButton = new AMemoToolbar$4(this);	
+		View.OnClickListener okListener = new LabelOkListener(this);	
 
 		LinearLayout lo = new LinearLayout(getContext());
 		lo.setPadding(0, OZStorage.padding_10, 0, OZStorage.padding_10);
@@ -1241,7 +1237,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 	    OZButton btnCancel = getMenuButton("resource/default_btn_init_icon@2x.png", ICON_ID_MEMO_CANCEL, false);
 	    OZButton btnOK = getMenuButton("resource/default_btn_confirm_icon@2x.png", ICON_ID_MEMO_COMPLETE, false);
 	    
-	    OZScrollableDialogBuilder builder = createBuilder(btnCancel, title, btnOK, doneListener, okButton);
+	    OZScrollableDialogBuilder builder = createBuilder(btnCancel, title, btnOK, cancelListener, okListener);
 	    
 		m_labelEditText = new EditText(getContext());
 		m_labelEditText.setWidth(400);
@@ -1252,7 +1248,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		// alpha is not applied to this preview.
 		m_labelEditText.setTextColor(0xFF000000 | m_fontRealColor);
 		m_labelEditText.setBackgroundColor(0xFF000000 | m_fillRealColor);
-		builder.addView(m_labelEditText, 12100);	
+		builder.addView(m_labelEditText, OZScrollableDialogBuilder.SLOT_BODY);	
 
 		if(m_isChangeable) {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -1262,7 +1258,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 			addMenuLayout(lo, getMenuButton(BG_DEF_MEMO_FILL, ICON_ID_MEMO_FILL, true), params, Gravity.CENTER);
 			addMenuLayout(lo, getMenuButton(BG_DEF_MEMO_ETC, ICON_ID_MEMO_ETC, true), params, Gravity.CENTER);
 			lo.setBackgroundColor(0xFFDBEEF4);
-			builder.addView(lo, 12100);	
+			builder.addView(lo, OZScrollableDialogBuilder.SLOT_BODY);	
 		}
 		
 
@@ -1313,7 +1309,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		OZScrollableDialogBuilder builder = createBuilder(btnBefore, OZAndroidResource.getResource("chart.format.change.para"), null, btnBackListener, null);
 		
 		TextView titleSub = getTextView(OZAndroidResource.getResource("para.attr.dlg.label1"));
-		builder.addView(titleSub, 12100);
+		builder.addView(titleSub, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.weight = 1;
@@ -1341,7 +1337,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		btnLayout.addView(lo, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		btnLayout.setGravity(Gravity.CENTER);
 		btnLayout.setBackgroundColor(0xFFEFEFEF);
-		builder.addView(btnLayout, 12100);	
+		builder.addView(btnLayout, OZScrollableDialogBuilder.SLOT_BODY);	
 
 		mDialogParagraph = builder.create();
 		mDialogParagraph.setOnDismissListener(new ParagraphDismissListener(this));
@@ -1360,7 +1356,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		OZScrollableDialogBuilder builder = createBuilder(btnBefore, OZAndroidResource.getResource("chart.format.change.font"), null, btnBackListener, null);
 		
 		TextView titleStyle = getTextView(OZAndroidResource.getResource("chart.format.change.fontStyle.label"));
-		builder.addView(titleStyle, 12100);
+		builder.addView(titleStyle, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.weight = 1;
@@ -1386,11 +1382,11 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		btnLayout.addView(lo, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		btnLayout.setGravity(Gravity.CENTER);
 		btnLayout.setBackgroundColor(0xFFEFEFEF);
-		builder.addView(btnLayout, 12100);
+		builder.addView(btnLayout, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		// 글자 크기
 		TextView titleSize = getTextView(OZAndroidResource.getResource("chart.format.change.fontSize.label"));
-		builder.addView(titleSize, 12100);
+		builder.addView(titleSize, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		LinearLayout lo1 = new LinearLayout(getContext());
 		lo1.setOrientation(LinearLayout.VERTICAL);
@@ -1601,11 +1597,11 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		btnLayout1.addView(lo1, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		btnLayout1.setGravity(Gravity.CENTER);
 		btnLayout1.setBackgroundColor(0xFFEFEFEF);			
-		builder.addView(btnLayout1, 12100);
+		builder.addView(btnLayout1, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		// 글자 색 
 		TextView titleColor = getTextView(OZAndroidResource.getResource("chart.format.change.fontColor.label"));
-		builder.addView(titleColor, 12100);
+		builder.addView(titleColor, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		LinearLayout lo2 = new LinearLayout(getContext());
 		lo2.setOrientation(LinearLayout.VERTICAL);
@@ -1615,7 +1611,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		builder = setColorBtnsLayout(builder, params, lo2, ICON_ID_MEMO_COLORPICKER_FONTCOLOR);
 		mDialogFont = builder.create();
 		//각 다이얼로그 dismiss시 action 처리
-		mDialogFont.setOnDismissListener(new AMemoToolbar$17(this));
+		mDialogFont.setOnDismissListener(new FontDismissListener(this));
 		mDialogFont.show();
 	}
 	
@@ -1768,7 +1764,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		OZButton btnNew = getSubMenuColorButton(BG_DEF_MEMO_COLORPICKER, ICON_ID_MEMO_COLORPICKER_FONTCOLOR, 17, itemID);		
 		// Replaces the listener getSubMenuColorButton installed, so the picker cell opens the
 		// picker dialog and never reaches setColorBtnDrawable. itemID decides font or fill.
-		btnNew.setOnClickListener(new AMemoToolbar$19(this, itemID));
+		btnNew.setOnClickListener(new ColorPickerOpenListener(this, itemID));
 		LinearLayout fontColorOfLine3 = new LinearLayout(getContext());
 		addMenuLayout(fontColorOfLine3, getSubMenuColorButton("", ICON_ID_MEMO_COLOR3_1, 12, itemID), params, Gravity.CENTER);		
 		addMenuLayout(fontColorOfLine3, getSubMenuColorButton("", ICON_ID_MEMO_COLOR3_2, 13, itemID), params, Gravity.CENTER);		
@@ -1786,7 +1782,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		btnLayout.setGravity(Gravity.CENTER);
 		btnLayout.setBackgroundColor(0xFFEFEFEF);		
 		
-		builder.addView(btnLayout, 12100);	
+		builder.addView(btnLayout, OZScrollableDialogBuilder.SLOT_BODY);	
 		
 		return builder;		
 	}
@@ -1833,7 +1829,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		else {
 			// Fill mode keeps the sample text fully transparent, so only the background shows the
 			// color.
-			tv_Color.setTextColor(0);
+			tv_Color.setTextColor(Color.TRANSPARENT);
 			tv_Color.setBackgroundColor(0xFF000000 | m_fillRealColor);
 
 			red = (m_fillRealColor & 0xFF0000) >> 16; 	// R을 3바이트 자리에서 1바이트로
@@ -1850,11 +1846,11 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		lo.addView(getSeekbarLayout(green, "G", SEEKBAR_GREEN, fontOrFill));
 		lo.addView(getSeekbarLayout(blue, "B", SEEKBAR_BLUE, fontOrFill));
 		
-		builder.addView(lo, 12100);
+		builder.addView(lo, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		mDialogColorPicker = builder.create();
 		//각 다이얼로그 dismiss시 action 처리
-		mDialogColorPicker.setOnDismissListener(new AMemoToolbar$21(this, fontOrFill));
+		mDialogColorPicker.setOnDismissListener(new ColorPickerDismissListener(this, fontOrFill));
 		
 		mDialogColorPicker.show();
 	}
@@ -1884,8 +1880,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		else
 			strBlue = Integer.toString(nBlue, 16);
 		 
-		String value = strRed + strGreen + strBlue;
-		return value;
+		return strRed + strGreen + strBlue;
 	}
 	
 	private LinearLayout getSeekbarLayout(int value, String label, int mode, boolean fontOrFill) {
@@ -2022,7 +2017,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 				else {
 					
 					tv_Color.setBackgroundColor(0xFF000000 | (colorRed << 16 | colorGreen << 8 | colorBlue));
-					tv_Color.setTextColor(0);
+					tv_Color.setTextColor(Color.TRANSPARENT);
 					m_fillColorStringValue = getConvert10to16(colorRed, colorGreen, colorBlue);
 					m_fillRealColor = (colorRed << 16 | colorGreen << 8 | colorBlue);
 				}
@@ -2056,23 +2051,23 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 
 
 	final void dialogFillCreate() {
-		View.OnClickListener btnBackListener = new AMemoToolbar$23(this);	
+		View.OnClickListener btnBackListener = new FillCloseListener(this);	
 		
 		OZButton btnBefore = getMenuButton("resource/default_btn_prev_icon_d@2x.png", ICON_ID_MEMO_BACKCONFIRM, false);
 		String titleDialog = OZAndroidResource.getResource("chart.format.change.fill");
 		OZScrollableDialogBuilder builder = createBuilder(btnBefore, titleDialog, null, btnBackListener, null);
 	
 		TextView bgFill = getTextView(OZAndroidResource.getResource("chart.format.change.fill"));
-		builder.addView(bgFill, 12100);
+		builder.addView(bgFill, OZScrollableDialogBuilder.SLOT_BODY);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.weight = 1;
 		
 		LinearLayout btnLayoutCheck = getCheckLayout(CHECKFILL);
-		builder.addView(btnLayoutCheck, 12100);
+		builder.addView(btnLayoutCheck, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		TextView titleColor = getTextView(OZAndroidResource.getResource("color.text.message"));  
-		builder.addView(titleColor, 12100);
+		builder.addView(titleColor, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		LinearLayout lo2 = new LinearLayout(getContext());
 		lo2.setOrientation(LinearLayout.VERTICAL);
@@ -2082,7 +2077,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		
 		// 투명도
 		TextView tvTrans = getTextView(OZAndroidResource.getResource("chart.format.change.trans.label"));
-		builder.addView(tvTrans, 12100);
+		builder.addView(tvTrans, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		LinearLayout layoutTransparent = new LinearLayout(getContext());
 		layoutTransparent.setPadding(0, OZStorage.padding_20, OZStorage.padding_20, OZStorage.padding_20);
@@ -2114,11 +2109,11 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		layoutTransparent.addView(layoutSeekbar);
 		layoutTransparent.setBackgroundColor(0xFFEFEFEF);
 		
-		builder.addView(layoutTransparent, 12100);	
+		builder.addView(layoutTransparent, OZScrollableDialogBuilder.SLOT_BODY);	
 		
 		mDialogFill = builder.create();
 		// 배경채움 창 dismiss로 닫힐 시 처리
-		mDialogFill.setOnDismissListener(new AMemoToolbar$24(this));
+		mDialogFill.setOnDismissListener(new FillDismissListener(this));
 		mDialogFill.show();		
 	}
 	
@@ -2158,7 +2153,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		checkBtnLayout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		
 		CheckBox checkBox = null;
-		Context context = new ContextThemeWrapper(getContext(), 16973836);
+		Context context = new ContextThemeWrapper(getContext(), android.R.style.Theme_Light);
 		
 		switch(mode)
 		{
@@ -2415,38 +2410,38 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		return wordWrapTypeBool;
 	}
 	private void dialogEtcCreate() {
-		View.OnClickListener btnBackListener = new AMemoToolbar$28(this);	
+		View.OnClickListener btnBackListener = new EtcCloseListener(this);	
 		
 		OZButton btnBefore = getMenuButton("resource/default_btn_prev_icon_d@2x.png", ICON_ID_MEMO_BACKCONFIRM, false);
 		OZScrollableDialogBuilder builder = createBuilder(btnBefore, OZAndroidResource.getResource("chart.format.change.etc"), null, btnBackListener, null);
 		
 		TextView tvLine = getTextView(OZAndroidResource.getResource("chart.format.change.line"));
-		builder.addView(tvLine, 12100);
+		builder.addView(tvLine, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		LinearLayout btnLayoutLine = getCheckLayout(CHECKBORDER);
-		builder.addView(btnLayoutLine, 12100);
+		builder.addView(btnLayoutLine, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		TextView tvClipping = getTextView(OZAndroidResource.getResource(OZAndroidResource.getResource("IDC_CHARTWIZ_CHECK_FORMAT_ETC_CLIPPING")));
-		builder.addView(tvClipping, 12100);
+		builder.addView(tvClipping, OZScrollableDialogBuilder.SLOT_BODY);
 
 		LinearLayout btnLayoutClipping = getCheckLayout(CHECKCLIPING);
-		builder.addView(btnLayoutClipping, 12100);
+		builder.addView(btnLayoutClipping, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		TextView tvWordwrap = getTextView(OZAndroidResource.getResource("IDC_CHARTWIZ_CHECK_FORMAT_ETC_WORDWRAP"));
-		builder.addView(tvWordwrap, 12100);		
+		builder.addView(tvWordwrap, OZScrollableDialogBuilder.SLOT_BODY);		
 		
 		LinearLayout btnLayoutLineWrap = getCheckLayout(CHECKLINE);
-		builder.addView(btnLayoutLineWrap, 12100);
+		builder.addView(btnLayoutLineWrap, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		TextView tvPrintLabel = getTextView(OZAndroidResource.getResource("print.label"));
-		builder.addView(tvPrintLabel, 12100);
+		builder.addView(tvPrintLabel, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		LinearLayout btnLayoutLabelPrintable = getCheckLayout(CHECKPRINT);
-		builder.addView(btnLayoutLabelPrintable, 12100);
+		builder.addView(btnLayoutLabelPrintable, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		mDialogEtc = builder.create();
 		//각 다이얼로그 dismiss시 action 처리
-		mDialogEtc.setOnDismissListener(new AMemoToolbar$29(this));
+		mDialogEtc.setOnDismissListener(new EtcDismissListener(this));
 		mDialogEtc.show();		
 	}
 
@@ -2454,36 +2449,36 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 	 * With no right button, an empty view as wide as the left button's background fills the right
 	 * slot.
 	 */
-	private OZScrollableDialogBuilder createBuilder(OZButton btn1, String title,
-			OZButton btn2, OnClickListener listener1, OnClickListener listener2) {
+	private OZScrollableDialogBuilder createBuilder(OZButton leftBtn, String title,
+			OZButton rightBtn, OnClickListener leftListener, OnClickListener rightListener) {
 	    OZScrollableDialogBuilder builder = new OZScrollableDialogBuilder(getContext());
 	    builder.setUseCustomView(true);
 	    builder.setTitle(title);
         builder.setMinWidth(OZStorage.DpToPx(getContext(), 550, true, true, true));
-	    builder.addButton(btn1, 11210, listener1);
+	    builder.addButton(leftBtn, OZScrollableDialogBuilder.SLOT_LEFT, leftListener);
 	    builder.setUseCustomTitle(15);
 	    
-	    if(btn2 != null && listener2 != null)
-	    	builder.addButton(btn2, 11230, listener2);
+	    if(rightBtn != null && rightListener != null)
+	    	builder.addButton(rightBtn, OZScrollableDialogBuilder.SLOT_RIGHT, rightListener);
 	    else {
-	    	Drawable drawable1 = OZStorage.getResourceDrawable(btn1.getBackground());
+	    	Drawable leftDrawable = OZStorage.getResourceDrawable(leftBtn.getBackground());
 	    	TextView emptyTV = new TextView(getContext());
-	    	emptyTV.setWidth(drawable1.getIntrinsicWidth());
-	    	builder.addView(emptyTV, 11230, 0);
+	    	emptyTV.setWidth(leftDrawable.getIntrinsicWidth());
+	    	builder.addView(emptyTV, OZScrollableDialogBuilder.SLOT_RIGHT, 0);
 	    }
 		return builder;
 	}
 	
 	private void addMenuLayout(LinearLayout layout, View view,
 			LinearLayout.LayoutParams params, int gravity) {
-		LinearLayout layout2 = new LinearLayout(getContext());
-		layout.addView(layout2, params);
+		LinearLayout cellLayout = new LinearLayout(getContext());
+		layout.addView(cellLayout, params);
 		// Ids 1261..1278 are the palette cells and the picker cell, which get a 5 px left gap.
 		if (view.getId() >= ICON_ID_MEMO_COLOR1_1 && view.getId() <= ICON_ID_MEMO_COLORPICKER_FONTCOLOR)
-			layout2.setPadding(OZStorage.padding_5, 0, 0, 0);
+			cellLayout.setPadding(OZStorage.padding_5, 0, 0, 0);
 		
-		layout2.addView(view);
-		layout2.setGravity(gravity);
+		cellLayout.addView(view);
+		cellLayout.setGravity(gravity);
 	}
 
 	private OZButton getMenuButton(String path, final int id, boolean bHasSubMenu) {
@@ -2538,7 +2533,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 			}
 			else if(path.equals("") && id != 0)
 			{
-				dr = new ColorDrawable(-1);
+				dr = new ColorDrawable(Color.WHITE);
 				btn.setGravity(Gravity.CENTER);
 				
 				switch(id)
@@ -2585,7 +2580,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 				 _btnSizeArray.add(btn);
 			}
 			else
-				dr = new ColorDrawable(0);
+				dr = new ColorDrawable(Color.TRANSPARENT);
 			
 		}
 		catch(IOException ie)
@@ -2645,10 +2640,10 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 				btn.setLayoutParams(getBtnLayout(1));
 			}
 			
-			boolean isUnderline = (id == ICON_ID_MEMO_BOLD || id == ICON_ID_MEMO_ITALIC || id == ICON_ID_MEMO_UNDERLINE);
+			boolean isBoldItalicUnderBtn = (id == ICON_ID_MEMO_BOLD || id == ICON_ID_MEMO_ITALIC || id == ICON_ID_MEMO_UNDERLINE);
 			
 			// True for bold, italic and underline alike; it only chooses the listener mode.
-			btn.setOnClickListener(getSubMenuBtnListener(isUnderline));
+			btn.setOnClickListener(getSubMenuBtnListener(isBoldItalicUnderBtn));
 		}
 		 
 		else
@@ -2911,7 +2906,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 	
 	private OnClickListener getSubMenuBtnListener(final boolean checkType) {
 		
-		return new AMemoToolbar$31(this, checkType);
+		return new SubMenuButtonListener(this, checkType);
 	}
 	
 	
@@ -2963,7 +2958,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 
 	private OnClickListener getSubMenuColorBtnListener() {
 		
-		return new AMemoToolbar$32(this);
+		return new ColorButtonListener(this);
 	}
 	private void setBtnDrawable(View v, ViewGroup layout, boolean typeCheck) {
 	
@@ -2978,7 +2973,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 			
 			// Filler cells from getSubMenuButton("", 0) never get an id, so they report View.NO_ID
 			// (-1). They sit at the end of their rows and end the scan.
-			if(btnItem.getId() == -1) {
+			if(btnItem.getId() == View.NO_ID) {
 					break;
 			}
 			
@@ -3256,7 +3251,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
 	}
 

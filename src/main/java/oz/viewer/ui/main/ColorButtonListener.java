@@ -3,11 +3,11 @@ package oz.viewer.ui.main;
 import android.view.View;
 import android.view.ViewGroup;
 
-class AMemoToolbar$32 implements View.OnClickListener
+class ColorButtonListener implements View.OnClickListener
 	{
 		final AMemoToolbar toolbar;
 
-		AMemoToolbar$32(AMemoToolbar toolbar) {
+		ColorButtonListener(AMemoToolbar toolbar) {
 			this.toolbar = toolbar;
 		}
 		
@@ -16,8 +16,7 @@ class AMemoToolbar$32 implements View.OnClickListener
 		 */
 		public void onClick(View v) {
 			ViewGroup vg = null;
-			ViewGroup g = (ViewGroup)v.getParent().getParent().getParent();
-			vg = (ViewGroup)g.getChildAt(0);
+			vg = (ViewGroup)((ViewGroup)v.getParent().getParent().getParent()).getChildAt(0);
 			
 			toolbar.setColorBtnDrawable(v,vg);
 
