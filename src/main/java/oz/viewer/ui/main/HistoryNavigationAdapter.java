@@ -403,14 +403,14 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
         int contentWidth = OZStorage.DpToPx(view.getContext(), 500, true);
         int contnetHeight = OZStorage.DpToPx(view.getContext(), 500, false);
         // 82: 이미지, 58: 오디오, 57: 서명
-        if (comp.compType == 82 || comp.compType == 58 || comp.compType == 57) {
+        if (comp.compType == HistoryNavigationCompData.TYPE_OZ_IC_IMAGEPICKER || comp.compType == HistoryNavigationCompData.TYPE_OZ_IC_VOICERECORDER || comp.compType == HistoryNavigationCompData.TYPE_OZ_IC_SIGNPAD) {
             boolean gzipChk = false;
             boolean isSignTag = false;
             byte[] imageData = null;
             // A signature with this prefix is rendered by the frame view at the dialog's content
             // size instead of being parsed here. isSignTag keeps the base64 branch below from
             // replacing that result.
-            if (comp.compType == 57 && comp.value.startsWith("data:image/ozvp;")) {
+            if (comp.compType == HistoryNavigationCompData.TYPE_OZ_IC_SIGNPAD && comp.value.startsWith("data:image/ozvp;")) {
                 isSignTag = true;
                 imageData = mManager.getMainFrameView().nativeGetSignImage(comp.value, contentWidth, contnetHeight, comp.id, comp.getPage(), comp.name);
             } else if (comp.value.startsWith("data:application/x-gzip-compressed;base64,")) {
@@ -432,7 +432,7 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
                     // decode below throw inside its try, leaving the image view empty.
                     imageData = decompress(imageData);
                 }
-                if (comp.compType == 58) {
+                if (comp.compType == HistoryNavigationCompData.TYPE_OZ_IC_VOICERECORDER) {
                     // The file name is fixed, so each playback replaces the previous clip; the old
                     // file is deleted, then rewritten from the decoded bytes.
                     String name = OZStorage.tmpCacheDir + "/OZVoiceRecorder_history.m4a";
@@ -448,11 +448,11 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
                         // The type handed to the viewer is the MIME type parsed from the data URI.
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.fromFile(f), imageMimeType);
-                        ((Activity) view.getContext()).startActivityForResult(intent, 13101);
+                        ((Activity) view.getContext()).startActivityForResult(intent, HistoryNavigationUtil.REQ_OZ_HISTORY_END_VIEW_VOICE_PICKER);
                     }
                     // 오디오는 외부 플레이어로 재생하므로 dialog를 띄우지 않는다.
                     show = false;
-                } else if (comp.compType == 82 || comp.compType == 57) {
+                } else if (comp.compType == HistoryNavigationCompData.TYPE_OZ_IC_IMAGEPICKER || comp.compType == HistoryNavigationCompData.TYPE_OZ_IC_SIGNPAD) {
                     Bitmap gimage = null;
                     try {
                         gimage = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
@@ -908,9 +908,9 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
                 FrameLayout.LayoutParams valuePram = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 valuePram.leftMargin = valuePram.topMargin = valuePram.rightMargin = valuePram.bottomMargin = padding / 2;
                 switch (((HistoryNavigationCompData) items.get(i)).compType) {
-                    case 57:
-                    case 58:
-                    case 82: // 이미지, 서명, 오디오 : 버튼이 있는 형태
+                    case HistoryNavigationCompData.TYPE_OZ_IC_SIGNPAD:
+                    case HistoryNavigationCompData.TYPE_OZ_IC_VOICERECORDER:
+                    case HistoryNavigationCompData.TYPE_OZ_IC_IMAGEPICKER: // 이미지, 서명, 오디오 : 버튼이 있는 형태
                         // An empty value gets no button, leaving only the height strut below.
                         if (!((HistoryNavigationCompData) items.get(i)).value.isEmpty()) {
                             ImageButton btn = new ImageButton(context);
@@ -918,15 +918,15 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
                                 String fileName = "";
                                 btn.setPadding(0, 0, 0, 0);
                                 switch (((HistoryNavigationCompData) items.get(i)).compType) {
-                                    case 57: // 서명
+                                    case HistoryNavigationCompData.TYPE_OZ_IC_SIGNPAD: // 서명
                                         fileName = "resource/btn_history_sign.png";
                                         btn.setId(VIEW_ID_BTN_SHOW_SIGN);
                                         break;
-                                    case 58: // 오디오
+                                    case HistoryNavigationCompData.TYPE_OZ_IC_VOICERECORDER: // 오디오
                                         fileName = "resource/btn_history_sound.png";
                                         btn.setId(VIEW_ID_BTN_SHOW_VOICE);
                                         break;
-                                    case 82: // 이미지
+                                    case HistoryNavigationCompData.TYPE_OZ_IC_IMAGEPICKER: // 이미지
                                         fileName = "resource/btn_history_img.png";
                                         btn.setId(VIEW_ID_BTN_SHOW_IMAGE);
                                         break;
@@ -960,7 +960,7 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
                             ltext.addView(valueText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
                             // 체크박스
-                            if (((HistoryNavigationCompData) items.get(i)).compType == 53) {
+                            if (((HistoryNavigationCompData) items.get(i)).compType == HistoryNavigationCompData.TYPE_OZ_IC_CHECKBOX) {
                                 String checkImage = "resource/uncheck_35x35.png";
                                 // Only a srcValue of "y" counts as checked.
                                 if ("y".equals(((HistoryNavigationCompData) items.get(i)).srcValue)) {
