@@ -131,7 +131,7 @@ public class HistoryNavigationUtil {
 								// Only a click on a view with id 10000 whose parent carries a tag
 								// moves the phone layout from the first list to the second and
 								// swaps the header titles to match.
-								case 10000:
+								case HistoryNavigationAdapter.Item.VIEW_ID_ITEM_ROOT:
 									if (view.getParent() != null && ((View) view.getParent()).getTag() != null) {
 										// The listener only receives the NListView, so the header
 										// views are looked up by id from the root.
@@ -162,7 +162,7 @@ public class HistoryNavigationUtil {
 					// The weights 3 and 4 here and in case 1 match the header split and the
 					// divider overlay below. This keeps the titles and the vertical separator
 					// aligned with the list boundary.
-					layoutParams.height = -1;
+					layoutParams.height = LayoutParams.MATCH_PARENT;
 					layoutParams.weight = 3.0f;
 					listview.setAdapter(adapter);
 					listview.setDivider(new ColorDrawable(COLOR_GRAY));
@@ -175,7 +175,7 @@ public class HistoryNavigationUtil {
 					adapter = new HistoryNavigationAdapter(manager);
 					adapter.setCompSimpleMode();
 					adapter.update();
-					layoutParams.height = -1;
+					layoutParams.height = LayoutParams.MATCH_PARENT;
 					layoutParams.weight = 4.0f;
 					listview.setAdapter(adapter);
 					listview.setDivider(new ColorDrawable(COLOR_GRAY));
@@ -340,21 +340,21 @@ public class HistoryNavigationUtil {
 		topLayout.setOrientation(LinearLayout.HORIZONTAL);
 		topLayout.setBackgroundColor(COLOR_LT_LT_GRAY);
 		// The header splits 3:4 like the two lists below it.
-		topLayout.addView(leftLayout, new LinearLayout.LayoutParams(0, -1, 3.0f));
-		topLayout.addView(rightLayout, new LinearLayout.LayoutParams(0, -1, 4.0f));
+		topLayout.addView(leftLayout, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 3.0f));
+		topLayout.addView(rightLayout, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 4.0f));
 		
 		LinearLayout activityTopLayout = new LinearLayout(context);
 		activityTopLayout.setOrientation(LinearLayout.VERTICAL);
-		activityTopLayout.addView(topLayout, new LinearLayout.LayoutParams(-1, -2));
+		activityTopLayout.addView(topLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		
 		View activityLine = new View(context);
 		activityLine.setBackgroundColor(COLOR_GRAY);
-		activityTopLayout.addView(activityLine, new LinearLayout.LayoutParams(-1, 1));
+		activityTopLayout.addView(activityLine, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1));
 		
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.addView(activityTopLayout, new LinearLayout.LayoutParams(-1, -2));
-		layout.addView(listView, new LinearLayout.LayoutParams(-1, -1));
+		layout.addView(activityTopLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		layout.addView(listView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		layout.setBackgroundColor(Color.WHITE);
 		
 		// This is an overlay drawn over the content. Two transparent spacers weighted 3 and 4
@@ -376,19 +376,19 @@ public class HistoryNavigationUtil {
         View lineLastRight = new View(context);
         
         line.addView(lineLeft, new LinearLayout.LayoutParams(0, 1, 3.0f));
-        line.addView(lineRight, new LinearLayout.LayoutParams(1, -1));
+        line.addView(lineRight, new LinearLayout.LayoutParams(1, LayoutParams.MATCH_PARENT));
         line.addView(lineLastRight, new LinearLayout.LayoutParams(0, 1, 4.0f));
 		
 		FrameLayout frame = new FrameLayout(context);
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		frame.addView(layout, params);
 		// The line is added after the layout, so the FrameLayout draws it on top.
-		params = new ViewGroup.LayoutParams(-1, -1);
+		params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		frame.addView(line, params);
 		
 		// A no-title theme so the history view takes the whole screen.
 		final Dialog dialog = new Dialog(context, android.R.style.Theme_NoTitleBar);
-		dialog.setContentView(frame, new ViewGroup.LayoutParams(-1, -1));
+		dialog.setContentView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
