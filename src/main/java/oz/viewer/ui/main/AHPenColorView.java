@@ -293,8 +293,8 @@ public class AHPenColorView extends View implements View.OnTouchListener{
 		// Index 0..11 gives even thicknesses 2..24.
 		m_nLineThick = (idx + 1) * 2;
 
-		m_ctb.nativeThickValue(1, m_nLineThick);
-		m_ctb.setThick(1, m_nLineThick);
+		m_ctb.nativeThickValue(ACommentToolbar.HPEN, m_nLineThick);
+		m_ctb.setThick(ACommentToolbar.HPEN, m_nLineThick);
 		postInvalidate();
 	}
 
@@ -369,8 +369,8 @@ public class AHPenColorView extends View implements View.OnTouchListener{
 		// outside 0..19 leaves m_clrLine unchanged but still sends it.
 		int color = Color.rgb(Color.blue(m_clrLine), Color.green(m_clrLine), Color.red(m_clrLine));
 		
-		m_ctb.nativeColorValue(1, color);
-		m_ctb.setColor(1, color);// 색 변경 후 툴바 선택 그림 변경
+		m_ctb.nativeColorValue(ACommentToolbar.HPEN, color);
+		m_ctb.setColor(ACommentToolbar.HPEN, color);// 색 변경 후 툴바 선택 그림 변경
 		postInvalidate();
 		m_ctb.btnInvalidate();
 		postInvalidate();

@@ -254,8 +254,8 @@ public class APenColorView extends View implements OnTouchListener{
 	 */
 	public void OnThickBtnClick(int nIndex){
 		m_nLineThick = (nIndex + 1) * 2;
-		m_ctb.nativeThickValue(0, m_nLineThick);
-		m_ctb.setThick(0, m_nLineThick);
+		m_ctb.nativeThickValue(ACommentToolbar.PEN, m_nLineThick);
+		m_ctb.setThick(ACommentToolbar.PEN, m_nLineThick);
 		postInvalidate();
 	}
 
@@ -331,8 +331,8 @@ public class APenColorView extends View implements OnTouchListener{
 
 		// red and blue are swapped before handing the color to the toolbar
 		int nColor = Color.rgb(Color.blue(m_clrLine), Color.green(m_clrLine), Color.red(m_clrLine));
-		m_ctb.nativeColorValue(0, nColor);
-		m_ctb.setColor(0, nColor);
+		m_ctb.nativeColorValue(ACommentToolbar.PEN, nColor);
+		m_ctb.setColor(ACommentToolbar.PEN, nColor);
 		postInvalidate();
 		m_ctb.btnInvalidate();
 	}
