@@ -36,14 +36,14 @@ public class AHPenColorView extends View implements View.OnTouchListener{
 	
 	float px_scale;
 
-	public AHPenColorView(Context context, ACommentToolbar aSPCW) {
+	public AHPenColorView(Context context, ACommentToolbar ctb) {
 		super(context);
 
 		setBackgroundColor(Color.WHITE);
 		aryColorRects = new Vector();
 		aryThickRects = new Vector();
 		this.setOnTouchListener(this);
-		m_ctb = aSPCW;
+		m_ctb = ctb;
 		
 		px_scale = OZStorage.getDensityDPI();
 		// Densities above 1 are compressed, e.g. 2 → 1.5 and 3 → 1.75; values of 1 or less are
