@@ -43,33 +43,27 @@ public class HistoryNavigationData {
     }
 
     public int getRevisionVersion() {
-        int value = mRevision.version;
-        return value;
+        return mRevision.version;
     }
 
     public String getRevisionUserID() {
-        String value = mRevision.userID;
-        return value;
+        return mRevision.userID;
     }
 
     public String getRevisionUserName() {
-        String value = mRevision.userName;
-        return value;
+        return mRevision.userName;
     }
 
     public String getRevisionAddress() {
-        String value = mRevision.address;
-        return value;
+        return mRevision.address;
     }
 
     public long getRevisionTime() {
-        long value = mRevision.time;
-        return value;
+        return mRevision.time;
     }
 
     public long getRevisionSaveTime() {
-        long value = mRevision.saveTime;
-        return value;
+        return mRevision.saveTime;
     }
 
     public HistoryNavigationRevisionData getRevision() {
