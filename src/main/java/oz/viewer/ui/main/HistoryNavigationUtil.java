@@ -21,7 +21,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -291,9 +290,7 @@ public class HistoryNavigationUtil {
 				
 				NListView nListView = (NListView) view.getTag(); 
 				// Relies on list 1 holding the HistoryNavigationAdapter set in case 1 above.
-				ListView listView = nListView.getListView(1);
-				ListAdapter listAdapter = listView.getAdapter();
-				HistoryNavigationAdapter adapter = (HistoryNavigationAdapter) listAdapter;
+				HistoryNavigationAdapter adapter = (HistoryNavigationAdapter) nListView.getListView(1).getAdapter();
 				
 				// The selected item is cleared before the mode changes.
 				manager.setSelectedItem(-1);
