@@ -204,9 +204,9 @@ public class HistoryNavigationUtil {
 
 		// The flag is true when the viewer language is English. In that case the button texts use
 		// the smaller sizes (14 and 16 sp instead of 16 and 18).
-		boolean ko = OZStorage.isViewerLanguageEquals(Locale.ENGLISH);
+		boolean english = OZStorage.isViewerLanguageEquals(Locale.ENGLISH);
 		int titleTextSize = 20;
-		int buttonTextSize = ko ? 14 : 16;
+		int buttonTextSize = english ? 14 : 16;
 		
 		final TextView leftTitle = new TextView(context);
 		leftTitle.setSingleLine();
@@ -307,7 +307,7 @@ public class HistoryNavigationUtil {
 		Button xButton = new Button(context);
 		xButton.setText(oz.resource.OZAndroidResource.getResource("close.label"));
 		xButton.setTextColor(COLOR_SKY_BLUE);
-		xButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, ko ? 16 : 18);
+		xButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, english ? 16 : 18);
 		xButton.setTypeface(null, Typeface.BOLD);
         // The background is removed and padding and minimum width are zeroed, so the text fits the
         // 65x40 dp box it is given.
@@ -403,7 +403,7 @@ public class HistoryNavigationUtil {
 		// Since the back key is consumed above, this button is the dialog's own way to close.
 		xButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
