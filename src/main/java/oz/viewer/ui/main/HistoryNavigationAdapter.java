@@ -401,7 +401,7 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
 
         // content 영역
         int contentWidth = OZStorage.DpToPx(view.getContext(), 500, true);
-        int contnetHeight = OZStorage.DpToPx(view.getContext(), 500, false);
+        int contentHeight = OZStorage.DpToPx(view.getContext(), 500, false);
         // 82: 이미지, 58: 오디오, 57: 서명
         if (comp.compType == HistoryNavigationCompData.TYPE_OZ_IC_IMAGEPICKER || comp.compType == HistoryNavigationCompData.TYPE_OZ_IC_VOICERECORDER || comp.compType == HistoryNavigationCompData.TYPE_OZ_IC_SIGNPAD) {
             boolean gzipChk = false;
@@ -412,7 +412,7 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
             // replacing that result.
             if (comp.compType == HistoryNavigationCompData.TYPE_OZ_IC_SIGNPAD && comp.value.startsWith("data:image/ozvp;")) {
                 isSignTag = true;
-                imageData = mManager.getMainFrameView().nativeGetSignImage(comp.value, contentWidth, contnetHeight, comp.id, comp.getPage(), comp.name);
+                imageData = mManager.getMainFrameView().nativeGetSignImage(comp.value, contentWidth, contentHeight, comp.id, comp.getPage(), comp.name);
             } else if (comp.value.startsWith("data:application/x-gzip-compressed;base64,")) {
                 // Only this exact prefix marks gzip. The payload is still base64-decoded below,
                 // then unpacked.
@@ -453,14 +453,14 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
                     // 오디오는 외부 플레이어로 재생하므로 dialog를 띄우지 않는다.
                     show = false;
                 } else if (comp.compType == HistoryNavigationCompData.TYPE_OZ_IC_IMAGEPICKER || comp.compType == HistoryNavigationCompData.TYPE_OZ_IC_SIGNPAD) {
-                    Bitmap gimage = null;
+                    Bitmap bitmap = null;
                     try {
-                        gimage = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+                        bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
                     } catch (Exception e) {
                     }
                     ImageView contentImage = new ImageView(view.getContext());
-                    if (gimage != null) {
-                        contentImage.setImageBitmap(gimage);
+                    if (bitmap != null) {
+                        contentImage.setImageBitmap(bitmap);
                     }
                     contentImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     imageView = contentImage;
@@ -479,12 +479,12 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
                 imageLayout.setPadding(padding / 2, padding / 2, padding / 2, padding / 2);
                 imageLayout.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 // Small devices get a full-screen dialog with the image filling it. Otherwise the
-                // image area is the same contentWidth by contnetHeight box used for the signature
+                // image area is the same contentWidth by contentHeight box used for the signature
                 // render.
                 if (isSmallDevice) {
                     layout.addView(imageLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 } else {
-                    layout.addView(imageLayout, new LinearLayout.LayoutParams(contentWidth, contnetHeight));
+                    layout.addView(imageLayout, new LinearLayout.LayoutParams(contentWidth, contentHeight));
                 }
             }
             Dialog dlg;
@@ -905,8 +905,8 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
                     circleLayout.addView(versionSubLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
                 }
 
-                FrameLayout.LayoutParams valuePram = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL);
-                valuePram.leftMargin = valuePram.topMargin = valuePram.rightMargin = valuePram.bottomMargin = padding / 2;
+                FrameLayout.LayoutParams valueParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+                valueParams.leftMargin = valueParams.topMargin = valueParams.rightMargin = valueParams.bottomMargin = padding / 2;
                 switch (((HistoryNavigationCompData) items.get(i)).compType) {
                     case HistoryNavigationCompData.TYPE_OZ_IC_SIGNPAD:
                     case HistoryNavigationCompData.TYPE_OZ_IC_VOICERECORDER:
@@ -938,12 +938,12 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
                                     btn.setTag(items.get(i));
                                     // The button is half the drawable's intrinsic size, read as
                                     // dp: a 60 × 40 image gives 30 × 20 dp.
-                                    valuePram.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, btn.getBackground().getIntrinsicWidth() * 0.5f, context.getResources().getDisplayMetrics());
-                                    valuePram.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, btn.getBackground().getIntrinsicHeight() * 0.5f, context.getResources().getDisplayMetrics());
-                                    valuePram.topMargin = valuePram.bottomMargin = 0;
+                                    valueParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, btn.getBackground().getIntrinsicWidth() * 0.5f, context.getResources().getDisplayMetrics());
+                                    valueParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, btn.getBackground().getIntrinsicHeight() * 0.5f, context.getResources().getDisplayMetrics());
+                                    valueParams.topMargin = valueParams.bottomMargin = 0;
                                 }
                             }
-                            contentLayout.addView(btn, valuePram);
+                            contentLayout.addView(btn, valueParams);
                         }
                         break;
                     default: {
@@ -980,7 +980,7 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
                                 }
                             }
                         }
-                        contentLayout.addView(ltext, valuePram);
+                        contentLayout.addView(ltext, valueParams);
                         break;
                     }
                 }
@@ -992,16 +992,16 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
                 // A 1 px wide blank line of 15 sp text, with 5 dp margins above and below, gives
                 // every entry at least one text line of height, even with only a button or nothing
                 // in it.
-                TextView width = new TextView(context);
+                TextView heightStrut = new TextView(context);
                 {
-                    width.setText(" ");
-                    width.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-                    valuePram = new FrameLayout.LayoutParams(1, FrameLayout.LayoutParams.WRAP_CONTENT);
-                    valuePram.width = 1;
-                    valuePram.leftMargin = valuePram.rightMargin = 0;
-                    valuePram.topMargin = valuePram.bottomMargin = padding / 2;
+                    heightStrut.setText(" ");
+                    heightStrut.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                    valueParams = new FrameLayout.LayoutParams(1, FrameLayout.LayoutParams.WRAP_CONTENT);
+                    valueParams.width = 1;
+                    valueParams.leftMargin = valueParams.rightMargin = 0;
+                    valueParams.topMargin = valueParams.bottomMargin = padding / 2;
                 }
-                contentLayout.addView(width, valuePram);
+                contentLayout.addView(heightStrut, valueParams);
 
                 contentAreaV.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
@@ -1182,15 +1182,15 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
          * state, so no click follows. mView is released only on up or cancel of the tracked view.
          */
         public boolean onTouch(View view, MotionEvent event) {
-            boolean mvw = false;
+            boolean interrupted = false;
             if (mView == null) {
                 mView = view;
             } else if (mView != view) {
-                mvw = true;
+                interrupted = true;
             } else if (mNotUp) {
-                mvw = event.getPointerCount() > 1;
+                interrupted = event.getPointerCount() > 1;
             }
-            if (mvw && mNotUp && mView != null) {
+            if (interrupted && mNotUp && mView != null) {
                 mNotUp = false;
                 if (mView.isPressed()) {
                     setPress(false);
