@@ -116,7 +116,7 @@ public class AThumbnailView extends TextView {
     	m_tableWidth = width;
     	// The box is square at 70% of the table width, e.g. table 300 gives 210 x 210.
     	m_width = (int)(m_tableWidth * 0.7);
-		m_height = (int)m_width;
+		m_height = m_width;
     }
     
     public String getCacheKey() {
