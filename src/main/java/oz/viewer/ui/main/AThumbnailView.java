@@ -129,13 +129,13 @@ public class AThumbnailView extends TextView {
     		scale += 0.1;
     	}
     	
-    	String d = String.format("%.1f", scale);
+    	String scaleText = String.format("%.1f", scale);
     	String key = "";
     	
     	if(m_reportName != null && !"".equals(m_reportName)) {
-    		key = m_reportName + "_" + m_position +  "_" +  (int)pageWidth + "_" + d;
+    		key = m_reportName + "_" + m_position +  "_" +  (int)pageWidth + "_" + scaleText;
     	} else {
-    		key = m_position +  "_" +  (int)pageWidth + "_" +  d;
+    		key = m_position +  "_" +  (int)pageWidth + "_" +  scaleText;
     	}
     	
     	return key;
@@ -179,8 +179,8 @@ public class AThumbnailView extends TextView {
     	RectF border = new RectF(left, top, right, bottom);
 
     	if(m_bitmap != null) {
-	    	Rect	destRect = new Rect(0, 0, m_bitmap.getWidth(), m_bitmap.getHeight());
-	    	canvas.drawBitmap(m_bitmap, destRect, border, null);
+	    	Rect	srcRect = new Rect(0, 0, m_bitmap.getWidth(), m_bitmap.getHeight());
+	    	canvas.drawBitmap(m_bitmap, srcRect, border, null);
     	}
     	
     	p.setStyle(android.graphics.Paint.Style.STROKE);
@@ -198,20 +198,20 @@ public class AThumbnailView extends TextView {
     	if(m_selected) {
     		// The selection frame sits farther out than the marker frame, so both can show without
     		// overlapping.
-    		RectF border2 = new RectF(left - m_blueMargin, top - m_blueMargin, right + m_blueMargin, bottom + m_blueMargin);
+    		RectF selectionBorder = new RectF(left - m_blueMargin, top - m_blueMargin, right + m_blueMargin, bottom + m_blueMargin);
     		p.setStyle(android.graphics.Paint.Style.STROKE);
     		p.setStrokeWidth(4 * OZStorage.getDensityDPI());
     		p.setColor(Color.BLUE);
-    		canvas.drawRect(border2, p);
+    		canvas.drawRect(selectionBorder, p);
     	}        	
 	    
 		//바깥테두리 확대
 	    if(m_isPageThumbnailMarker) {
-	    	RectF border3 = new RectF(left - m_redMargin, top - m_redMargin, right + m_redMargin, bottom + m_redMargin);
+	    	RectF markerBorder = new RectF(left - m_redMargin, top - m_redMargin, right + m_redMargin, bottom + m_redMargin);
 			p.setStyle(android.graphics.Paint.Style.STROKE);
 			p.setStrokeWidth(4 * OZStorage.getDensityDPI());
 			p.setColor(0xFFFF0099);
-			canvas.drawRect(border3, p);
+			canvas.drawRect(markerBorder, p);
 	    }	   	
 	}
 }
