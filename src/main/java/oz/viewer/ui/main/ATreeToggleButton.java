@@ -105,7 +105,7 @@ public class ATreeToggleButton extends View{
 		Path p = makeBorderPath(canvas);
 		canvas.clipPath(p);
 
-		Paint move = new Paint(Paint.ANTI_ALIAS_FLAG);
+		Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 		float[] lpos = {0,0.35f,0.45f,1.0f};
 		int[] lcolor={0xb3666673,0xcd5a5a66,0xe64d4d5a,0xe6333340};
@@ -118,8 +118,8 @@ public class ATreeToggleButton extends View{
 		// and the last at x = 0.
 		LinearGradient lg = new LinearGradient(p1.x,p1.y, p2.x,p2.y,lcolor, lpos, Shader.TileMode.CLAMP);
 		
-		move.setShader(lg);
-		canvas.drawPath(p, move);
+		fillPaint.setShader(lg);
+		canvas.drawPath(p, fillPaint);
 		canvas.restore();
 		
 		
@@ -128,17 +128,17 @@ public class ATreeToggleButton extends View{
 		paint.setColor(0xff262640);
 		canvas.drawPath(p, paint);
 				
-		move.setShader(null);
+		fillPaint.setShader(null);
 		float gap_x = 7*OZStorage.getDensityDPI();
 		float arrow_size = 8*OZStorage.getDensityDPI();
 		float gap_y = this.toggleHeight/2.0f;
 		
 		if(_touchDown)
 		{
-			move.setColor(0xffffffff);
-			move.setShadowLayer(5, 0, 0, 0xffffff00);
+			fillPaint.setColor(0xffffffff);
+			fillPaint.setShadowLayer(5, 0, 0, 0xffffff00);
 		}else{
-			move.setColor(0xffe6e6ff);
+			fillPaint.setColor(0xffe6e6ff);
 		}
 	
 		p.reset();
@@ -179,7 +179,7 @@ public class ATreeToggleButton extends View{
 		}
 		
 		p.close();
-		canvas.drawPath(p, move);
+		canvas.drawPath(p, fillPaint);
 		
 		canvas.restore();
 	}
