@@ -632,7 +632,7 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
                             {
                                 icon.setId(VIEW_ID_ICON);
                                 icon.setPadding(0, 0, 0, 0);
-                                HistoryNavigationUtil.setViewAssetBackground(icon, "resource/default_btn_next_icon_d@2x.png");
+                                HistoryNavigationUtil.setViewAssetBackground(icon, HistoryNavigationUtil.RES_ICON_BG);
                             }
                             userLayout.addView(date, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                             userLayout.addView(user, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -919,15 +919,15 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
                                 btn.setPadding(0, 0, 0, 0);
                                 switch (((HistoryNavigationCompData) items.get(i)).compType) {
                                     case HistoryNavigationCompData.TYPE_OZ_IC_SIGNPAD: // 서명
-                                        fileName = "resource/btn_history_sign.png";
+                                        fileName = HistoryNavigationUtil.RES_SIGN_BG;
                                         btn.setId(VIEW_ID_BTN_SHOW_SIGN);
                                         break;
                                     case HistoryNavigationCompData.TYPE_OZ_IC_VOICERECORDER: // 오디오
-                                        fileName = "resource/btn_history_sound.png";
+                                        fileName = HistoryNavigationUtil.RES_VOICE_BG;
                                         btn.setId(VIEW_ID_BTN_SHOW_VOICE);
                                         break;
                                     case HistoryNavigationCompData.TYPE_OZ_IC_IMAGEPICKER: // 이미지
-                                        fileName = "resource/btn_history_img.png";
+                                        fileName = HistoryNavigationUtil.RES_IMAGE_BG;
                                         btn.setId(VIEW_ID_BTN_SHOW_IMAGE);
                                         break;
                                 }
@@ -961,10 +961,10 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
 
                             // 체크박스
                             if (((HistoryNavigationCompData) items.get(i)).compType == HistoryNavigationCompData.TYPE_OZ_IC_CHECKBOX) {
-                                String checkImage = "resource/uncheck_35x35.png";
+                                String checkImage = HistoryNavigationUtil.RES_UNCHECK_BG;
                                 // Only a srcValue of "y" counts as checked.
                                 if ("y".equals(((HistoryNavigationCompData) items.get(i)).srcValue)) {
-                                    checkImage = "resource/check_35x35.png";
+                                    checkImage = HistoryNavigationUtil.RES_CHECK_BG;
                                 }
                                 ImageView imageView = new ImageView(context);
                                 {
