@@ -36,9 +36,9 @@ public class HistoryNavigationManager {
         }
 
         String tmpFileHistory = OZStorage.tmpCacheDir + "/OZVoiceRecorder_history.m4a";
-        File fileTmpCacheDir = new File(tmpFileHistory);
-        if (fileTmpCacheDir.exists())
-            fileTmpCacheDir.delete();
+        File historyVoiceFile = new File(tmpFileHistory);
+        if (historyVoiceFile.exists())
+            historyVoiceFile.delete();
     }
 
     public MainFrameView getMainFrameView() {
