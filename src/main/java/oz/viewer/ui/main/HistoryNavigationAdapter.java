@@ -401,18 +401,18 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
 
         // content 영역
         int contentWidth = OZStorage.DpToPx(view.getContext(), 500, true);
-        int contnetHeight = OZStorage.DpToPx(view.getContext(), 500, false);
+        int contentHeight = OZStorage.DpToPx(view.getContext(), 500, false);
         // 82: 이미지, 58: 오디오, 57: 서명
-        if (comp.compType == 82 || comp.compType == 58 || comp.compType == 57) {
+        if (comp.compType == HistoryNavigationCompData.TYPE_OZ_IC_IMAGEPICKER || comp.compType == HistoryNavigationCompData.TYPE_OZ_IC_VOICERECORDER || comp.compType == HistoryNavigationCompData.TYPE_OZ_IC_SIGNPAD) {
             boolean gzipChk = false;
             boolean isSignTag = false;
             byte[] imageData = null;
             // A signature with this prefix is rendered by the frame view at the dialog's content
             // size instead of being parsed here. isSignTag keeps the base64 branch below from
             // replacing that result.
-            if (comp.compType == 57 && comp.value.startsWith("data:image/ozvp;")) {
+            if (comp.compType == HistoryNavigationCompData.TYPE_OZ_IC_SIGNPAD && comp.value.startsWith("data:image/ozvp;")) {
                 isSignTag = true;
-                imageData = mManager.getMainFrameView().nativeGetSignImage(comp.value, contentWidth, contnetHeight, comp.id, comp.getPage(), comp.name);
+                imageData = mManager.getMainFrameView().nativeGetSignImage(comp.value, contentWidth, contentHeight, comp.id, comp.getPage(), comp.name);
             } else if (comp.value.startsWith("data:application/x-gzip-compressed;base64,")) {
                 // Only this exact prefix marks gzip. The payload is still base64-decoded below,
                 // then unpacked.
@@ -432,7 +432,7 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
                     // decode below throw inside its try, leaving the image view empty.
                     imageData = decompress(imageData);
                 }
-                if (comp.compType == 58) {
+                if (comp.compType == HistoryNavigationCompData.TYPE_OZ_IC_VOICERECORDER) {
                     // The file name is fixed, so each playback replaces the previous clip; the old
                     // file is deleted, then rewritten from the decoded bytes.
                     String name = OZStorage.tmpCacheDir + "/OZVoiceRecorder_history.m4a";
@@ -448,19 +448,19 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
                         // The type handed to the viewer is the MIME type parsed from the data URI.
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.fromFile(f), imageMimeType);
-                        ((Activity) view.getContext()).startActivityForResult(intent, 13101);
+                        ((Activity) view.getContext()).startActivityForResult(intent, HistoryNavigationUtil.REQ_OZ_HISTORY_END_VIEW_VOICE_PICKER);
                     }
                     // 오디오는 외부 플레이어로 재생하므로 dialog를 띄우지 않는다.
                     show = false;
-                } else if (comp.compType == 82 || comp.compType == 57) {
-                    Bitmap gimage = null;
+                } else if (comp.compType == HistoryNavigationCompData.TYPE_OZ_IC_IMAGEPICKER || comp.compType == HistoryNavigationCompData.TYPE_OZ_IC_SIGNPAD) {
+                    Bitmap bitmap = null;
                     try {
-                        gimage = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+                        bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
                     } catch (Exception e) {
                     }
                     ImageView contentImage = new ImageView(view.getContext());
-                    if (gimage != null) {
-                        contentImage.setImageBitmap(gimage);
+                    if (bitmap != null) {
+                        contentImage.setImageBitmap(bitmap);
                     }
                     contentImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     imageView = contentImage;
@@ -479,12 +479,12 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
                 imageLayout.setPadding(padding / 2, padding / 2, padding / 2, padding / 2);
                 imageLayout.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 // Small devices get a full-screen dialog with the image filling it. Otherwise the
-                // image area is the same contentWidth by contnetHeight box used for the signature
+                // image area is the same contentWidth by contentHeight box used for the signature
                 // render.
                 if (isSmallDevice) {
                     layout.addView(imageLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 } else {
-                    layout.addView(imageLayout, new LinearLayout.LayoutParams(contentWidth, contnetHeight));
+                    layout.addView(imageLayout, new LinearLayout.LayoutParams(contentWidth, contentHeight));
                 }
             }
             Dialog dlg;
@@ -632,7 +632,7 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
                             {
                                 icon.setId(VIEW_ID_ICON);
                                 icon.setPadding(0, 0, 0, 0);
-                                HistoryNavigationUtil.setViewAssetBackground(icon, "resource/default_btn_next_icon_d@2x.png");
+                                HistoryNavigationUtil.setViewAssetBackground(icon, HistoryNavigationUtil.RES_ICON_BG);
                             }
                             userLayout.addView(date, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                             userLayout.addView(user, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -905,12 +905,12 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
                     circleLayout.addView(versionSubLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
                 }
 
-                FrameLayout.LayoutParams valuePram = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL);
-                valuePram.leftMargin = valuePram.topMargin = valuePram.rightMargin = valuePram.bottomMargin = padding / 2;
+                FrameLayout.LayoutParams valueParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+                valueParams.leftMargin = valueParams.topMargin = valueParams.rightMargin = valueParams.bottomMargin = padding / 2;
                 switch (((HistoryNavigationCompData) items.get(i)).compType) {
-                    case 57:
-                    case 58:
-                    case 82: // 이미지, 서명, 오디오 : 버튼이 있는 형태
+                    case HistoryNavigationCompData.TYPE_OZ_IC_SIGNPAD:
+                    case HistoryNavigationCompData.TYPE_OZ_IC_VOICERECORDER:
+                    case HistoryNavigationCompData.TYPE_OZ_IC_IMAGEPICKER: // 이미지, 서명, 오디오 : 버튼이 있는 형태
                         // An empty value gets no button, leaving only the height strut below.
                         if (!((HistoryNavigationCompData) items.get(i)).value.isEmpty()) {
                             ImageButton btn = new ImageButton(context);
@@ -918,16 +918,16 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
                                 String fileName = "";
                                 btn.setPadding(0, 0, 0, 0);
                                 switch (((HistoryNavigationCompData) items.get(i)).compType) {
-                                    case 57: // 서명
-                                        fileName = "resource/btn_history_sign.png";
+                                    case HistoryNavigationCompData.TYPE_OZ_IC_SIGNPAD: // 서명
+                                        fileName = HistoryNavigationUtil.RES_SIGN_BG;
                                         btn.setId(VIEW_ID_BTN_SHOW_SIGN);
                                         break;
-                                    case 58: // 오디오
-                                        fileName = "resource/btn_history_sound.png";
+                                    case HistoryNavigationCompData.TYPE_OZ_IC_VOICERECORDER: // 오디오
+                                        fileName = HistoryNavigationUtil.RES_VOICE_BG;
                                         btn.setId(VIEW_ID_BTN_SHOW_VOICE);
                                         break;
-                                    case 82: // 이미지
-                                        fileName = "resource/btn_history_img.png";
+                                    case HistoryNavigationCompData.TYPE_OZ_IC_IMAGEPICKER: // 이미지
+                                        fileName = HistoryNavigationUtil.RES_IMAGE_BG;
                                         btn.setId(VIEW_ID_BTN_SHOW_IMAGE);
                                         break;
                                 }
@@ -938,12 +938,12 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
                                     btn.setTag(items.get(i));
                                     // The button is half the drawable's intrinsic size, read as
                                     // dp: a 60 × 40 image gives 30 × 20 dp.
-                                    valuePram.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, btn.getBackground().getIntrinsicWidth() * 0.5f, context.getResources().getDisplayMetrics());
-                                    valuePram.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, btn.getBackground().getIntrinsicHeight() * 0.5f, context.getResources().getDisplayMetrics());
-                                    valuePram.topMargin = valuePram.bottomMargin = 0;
+                                    valueParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, btn.getBackground().getIntrinsicWidth() * 0.5f, context.getResources().getDisplayMetrics());
+                                    valueParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, btn.getBackground().getIntrinsicHeight() * 0.5f, context.getResources().getDisplayMetrics());
+                                    valueParams.topMargin = valueParams.bottomMargin = 0;
                                 }
                             }
-                            contentLayout.addView(btn, valuePram);
+                            contentLayout.addView(btn, valueParams);
                         }
                         break;
                     default: {
@@ -960,11 +960,11 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
                             ltext.addView(valueText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
                             // 체크박스
-                            if (((HistoryNavigationCompData) items.get(i)).compType == 53) {
-                                String checkImage = "resource/uncheck_35x35.png";
+                            if (((HistoryNavigationCompData) items.get(i)).compType == HistoryNavigationCompData.TYPE_OZ_IC_CHECKBOX) {
+                                String checkImage = HistoryNavigationUtil.RES_UNCHECK_BG;
                                 // Only a srcValue of "y" counts as checked.
                                 if ("y".equals(((HistoryNavigationCompData) items.get(i)).srcValue)) {
-                                    checkImage = "resource/check_35x35.png";
+                                    checkImage = HistoryNavigationUtil.RES_CHECK_BG;
                                 }
                                 ImageView imageView = new ImageView(context);
                                 {
@@ -980,7 +980,7 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
                                 }
                             }
                         }
-                        contentLayout.addView(ltext, valuePram);
+                        contentLayout.addView(ltext, valueParams);
                         break;
                     }
                 }
@@ -992,16 +992,16 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
                 // A 1 px wide blank line of 15 sp text, with 5 dp margins above and below, gives
                 // every entry at least one text line of height, even with only a button or nothing
                 // in it.
-                TextView width = new TextView(context);
+                TextView heightStrut = new TextView(context);
                 {
-                    width.setText(" ");
-                    width.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-                    valuePram = new FrameLayout.LayoutParams(1, FrameLayout.LayoutParams.WRAP_CONTENT);
-                    valuePram.width = 1;
-                    valuePram.leftMargin = valuePram.rightMargin = 0;
-                    valuePram.topMargin = valuePram.bottomMargin = padding / 2;
+                    heightStrut.setText(" ");
+                    heightStrut.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                    valueParams = new FrameLayout.LayoutParams(1, FrameLayout.LayoutParams.WRAP_CONTENT);
+                    valueParams.width = 1;
+                    valueParams.leftMargin = valueParams.rightMargin = 0;
+                    valueParams.topMargin = valueParams.bottomMargin = padding / 2;
                 }
-                contentLayout.addView(width, valuePram);
+                contentLayout.addView(heightStrut, valueParams);
 
                 contentAreaV.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
@@ -1182,15 +1182,15 @@ public class HistoryNavigationAdapter extends BaseAdapter implements View.OnClic
          * state, so no click follows. mView is released only on up or cancel of the tracked view.
          */
         public boolean onTouch(View view, MotionEvent event) {
-            boolean mvw = false;
+            boolean interrupted = false;
             if (mView == null) {
                 mView = view;
             } else if (mView != view) {
-                mvw = true;
+                interrupted = true;
             } else if (mNotUp) {
-                mvw = event.getPointerCount() > 1;
+                interrupted = event.getPointerCount() > 1;
             }
-            if (mvw && mNotUp && mView != null) {
+            if (interrupted && mNotUp && mView != null) {
                 mNotUp = false;
                 if (mView.isPressed()) {
                     setPress(false);

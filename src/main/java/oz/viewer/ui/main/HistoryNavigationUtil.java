@@ -21,7 +21,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -131,7 +130,7 @@ public class HistoryNavigationUtil {
 								// Only a click on a view with id 10000 whose parent carries a tag
 								// moves the phone layout from the first list to the second and
 								// swaps the header titles to match.
-								case 10000:
+								case HistoryNavigationAdapter.Item.VIEW_ID_ITEM_ROOT:
 									if (view.getParent() != null && ((View) view.getParent()).getTag() != null) {
 										// The listener only receives the NListView, so the header
 										// views are looked up by id from the root.
@@ -162,7 +161,7 @@ public class HistoryNavigationUtil {
 					// The weights 3 and 4 here and in case 1 match the header split and the
 					// divider overlay below. This keeps the titles and the vertical separator
 					// aligned with the list boundary.
-					layoutParams.height = -1;
+					layoutParams.height = LayoutParams.MATCH_PARENT;
 					layoutParams.weight = 3.0f;
 					listview.setAdapter(adapter);
 					listview.setDivider(new ColorDrawable(COLOR_GRAY));
@@ -175,7 +174,7 @@ public class HistoryNavigationUtil {
 					adapter = new HistoryNavigationAdapter(manager);
 					adapter.setCompSimpleMode();
 					adapter.update();
-					layoutParams.height = -1;
+					layoutParams.height = LayoutParams.MATCH_PARENT;
 					layoutParams.weight = 4.0f;
 					listview.setAdapter(adapter);
 					listview.setDivider(new ColorDrawable(COLOR_GRAY));
@@ -205,9 +204,9 @@ public class HistoryNavigationUtil {
 
 		// The flag is true when the viewer language is English. In that case the button texts use
 		// the smaller sizes (14 and 16 sp instead of 16 and 18).
-		boolean ko = OZStorage.isViewerLanguageEquals(Locale.ENGLISH);
+		boolean english = OZStorage.isViewerLanguageEquals(Locale.ENGLISH);
 		int titleTextSize = 20;
-		int buttonTextSize = ko ? 14 : 16;
+		int buttonTextSize = english ? 14 : 16;
 		
 		final TextView leftTitle = new TextView(context);
 		leftTitle.setSingleLine();
@@ -291,9 +290,7 @@ public class HistoryNavigationUtil {
 				
 				NListView nListView = (NListView) view.getTag(); 
 				// Relies on list 1 holding the HistoryNavigationAdapter set in case 1 above.
-				ListView listView = nListView.getListView(1);
-				ListAdapter listAdapter = listView.getAdapter();
-				HistoryNavigationAdapter adapter = (HistoryNavigationAdapter) listAdapter;
+				HistoryNavigationAdapter adapter = (HistoryNavigationAdapter) nListView.getListView(1).getAdapter();
 				
 				// The selected item is cleared before the mode changes.
 				manager.setSelectedItem(-1);
@@ -310,7 +307,7 @@ public class HistoryNavigationUtil {
 		Button xButton = new Button(context);
 		xButton.setText(oz.resource.OZAndroidResource.getResource("close.label"));
 		xButton.setTextColor(COLOR_SKY_BLUE);
-		xButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, ko ? 16 : 18);
+		xButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, english ? 16 : 18);
 		xButton.setTypeface(null, Typeface.BOLD);
         // The background is removed and padding and minimum width are zeroed, so the text fits the
         // 65x40 dp box it is given.
@@ -340,21 +337,21 @@ public class HistoryNavigationUtil {
 		topLayout.setOrientation(LinearLayout.HORIZONTAL);
 		topLayout.setBackgroundColor(COLOR_LT_LT_GRAY);
 		// The header splits 3:4 like the two lists below it.
-		topLayout.addView(leftLayout, new LinearLayout.LayoutParams(0, -1, 3.0f));
-		topLayout.addView(rightLayout, new LinearLayout.LayoutParams(0, -1, 4.0f));
+		topLayout.addView(leftLayout, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 3.0f));
+		topLayout.addView(rightLayout, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 4.0f));
 		
 		LinearLayout activityTopLayout = new LinearLayout(context);
 		activityTopLayout.setOrientation(LinearLayout.VERTICAL);
-		activityTopLayout.addView(topLayout, new LinearLayout.LayoutParams(-1, -2));
+		activityTopLayout.addView(topLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		
 		View activityLine = new View(context);
 		activityLine.setBackgroundColor(COLOR_GRAY);
-		activityTopLayout.addView(activityLine, new LinearLayout.LayoutParams(-1, 1));
+		activityTopLayout.addView(activityLine, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1));
 		
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.addView(activityTopLayout, new LinearLayout.LayoutParams(-1, -2));
-		layout.addView(listView, new LinearLayout.LayoutParams(-1, -1));
+		layout.addView(activityTopLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		layout.addView(listView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		layout.setBackgroundColor(Color.WHITE);
 		
 		// This is an overlay drawn over the content. Two transparent spacers weighted 3 and 4
@@ -376,19 +373,19 @@ public class HistoryNavigationUtil {
         View lineLastRight = new View(context);
         
         line.addView(lineLeft, new LinearLayout.LayoutParams(0, 1, 3.0f));
-        line.addView(lineRight, new LinearLayout.LayoutParams(1, -1));
+        line.addView(lineRight, new LinearLayout.LayoutParams(1, LayoutParams.MATCH_PARENT));
         line.addView(lineLastRight, new LinearLayout.LayoutParams(0, 1, 4.0f));
 		
 		FrameLayout frame = new FrameLayout(context);
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		frame.addView(layout, params);
 		// The line is added after the layout, so the FrameLayout draws it on top.
-		params = new ViewGroup.LayoutParams(-1, -1);
+		params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		frame.addView(line, params);
 		
 		// A no-title theme so the history view takes the whole screen.
 		final Dialog dialog = new Dialog(context, android.R.style.Theme_NoTitleBar);
-		dialog.setContentView(frame, new ViewGroup.LayoutParams(-1, -1));
+		dialog.setContentView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -406,7 +403,7 @@ public class HistoryNavigationUtil {
 		// Since the back key is consumed above, this button is the dialog's own way to close.
 		xButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
