@@ -1,6 +1,7 @@
 package oz.viewer.ui.main;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 
 /**
@@ -11,7 +12,7 @@ public class ACommentView extends View {
 
 	public ACommentView(Context context) {
 		super(context);
-		setBackgroundColor(0x00000000);
+		setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	/** Redraws the layer at the next frame; callable from any thread. */

@@ -305,7 +305,7 @@ public class AParameterToolbar extends LinearLayout implements
 		removeAll();
 
 		closeBtn = new ImageButton(mContext);
-		closeBtn.setBackgroundColor(0);
+		closeBtn.setBackgroundColor(Color.TRANSPARENT);
 		closeBtn.setPadding(0, 0, 0, 0);
 		try {
 			Drawable temp = OZStorage.getDrawable(getResources().getAssets()
@@ -374,7 +374,7 @@ public class AParameterToolbar extends LinearLayout implements
 	public void last(boolean isParameterShow) {
 
 		FindBtn = new ImageButton(mContext);
-		FindBtn.setBackgroundColor(0);
+		FindBtn.setBackgroundColor(Color.TRANSPARENT);
 		FindBtn.setPadding(0, 0, 0, 0);
 		try {
 			Drawable temp = OZStorage.getDrawable(getResources().getAssets()

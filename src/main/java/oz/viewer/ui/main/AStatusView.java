@@ -41,7 +41,7 @@ public class AStatusView extends AbsoluteLayout {
 		p.setTextSize(14f*OZStorage.m_scaledDensity);
 		p.setShadowLayer(0.7f, 0, 0, 0xCCFFFFFF);
 		
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 
 		bringToFront();
 

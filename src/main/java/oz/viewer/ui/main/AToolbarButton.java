@@ -1,6 +1,7 @@
 package oz.viewer.ui.main;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.ImageButton;
 
 	public class AToolbarButton extends ImageButton{
@@ -14,7 +15,7 @@ import android.widget.ImageButton;
 			
 			
 			// Transparent background so only the image is drawn.
-			setBackgroundColor(0);
+			setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 	}

@@ -1,6 +1,7 @@
 package oz.viewer.ui.main;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -134,7 +135,7 @@ public class AToolbarView extends HorizontalScrollView{
 		hash = new Hashtable();
 		llayoutHash = new Hashtable();
 		
-		this.setBackgroundColor(0x00000000);
+		this.setBackgroundColor(Color.TRANSPARENT);
 		
 		// resize the toolbar height with buttons's sizes (include padding)
 		try {
