@@ -391,10 +391,10 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 				
 				AMemoToolbar memoView2 = (AMemoToolbar) memoView;
 
-				// Mode 10001 pairs with the pen button when not in input mode, and 10002 with the
+				// MODE_DRAW pairs with the pen button when not in input mode, and MODE_SELECT with the
 				// hand button in input mode.
 				if (openBtn.isInputMode() != true) {
-					m_baseView.setMode(10001);
+					m_baseView.setMode(AEditableBaseView.MODE_DRAW);
 					m_baseView.m_bottomView.setModeBackground(m_baseView.m_bottomView.m_penBtn);
 
 					//이벤트를 받을 View가 화면에 표시될때를 체크
@@ -406,7 +406,7 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 						}
 					}
 				} else { //InputMode 시에 호출
-					m_baseView.setMode(10002);
+					m_baseView.setMode(AEditableBaseView.MODE_SELECT);
 					m_baseView.m_bottomView.setModeBackground(m_baseView.m_bottomView.m_handBtn);
 					//이벤트를 받을 View가 화면에 표시될때를 체크
 					if (memoView != null) { 
@@ -925,12 +925,12 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 				if(!scriptFlag && flag) {
 					
 					// fadeOut is created in inits(); this check assumes that has already run.
-					if(m_baseView.getMode() == 10001 && !fadeOut.hasEnded()) {
+					if(m_baseView.getMode() == AEditableBaseView.MODE_DRAW && !fadeOut.hasEnded()) {
 						//톱니바퀴 도구 불러올때 깜빡거림 없게끔 
 						m_baseView.showCommentToolWnd();
 					} 
 				}
-				m_baseView.setMode(10001);
+				m_baseView.setMode(AEditableBaseView.MODE_DRAW);
 				m_baseView.m_bottomView.setModeBackground(m_baseView.m_bottomView.m_penBtn);
 				
 				/***단일 스크립트에서 무한루프 방지플레그****/

@@ -337,9 +337,8 @@ public class ASearchView extends FrameLayout{
 			this.setVisibility(View.VISIBLE);
 			this.bringToFront();
 			InputMethodManager imm = (InputMethodManager) et.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
-			// 2 is the value of InputMethodManager.SHOW_FORCED. A toggle can hide a keyboard that
-			// is already up.
-			imm.toggleSoftInputFromWindow(et.getApplicationWindowToken(), 2, 0); 
+			// A toggle can hide a keyboard that is already up.
+			imm.toggleSoftInputFromWindow(et.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0); 
 			et.requestFocus();
 		}
 		else
