@@ -54,8 +54,8 @@ public class ANavigatorToolbar extends LinearLayout
 		m_context = context;
 		m_mfView = mfView;
 		this.setId(1001);
-		m_gap_10 = (int) OZStorage.DpToPx(getContext(), (float) 10, true); //10dp
-		m_gap_5 = (int) OZStorage.DpToPx(getContext(), (float) 5, true); //5dp
+		m_gap_10 = OZStorage.DpToPx(getContext(), (float) 10, true); //10dp
+		m_gap_5 = OZStorage.DpToPx(getContext(), (float) 5, true); //5dp
 		// The bottom gap is used as bottom padding and is left out of the drawn background in
 		// onDraw.
 		m_bottom_gap = (int) (15 * OZStorage.getDensityDPI());
@@ -192,7 +192,6 @@ public class ANavigatorToolbar extends LinearLayout
 			@Override
 			public void run() {
 				View ct = m_mfView.findViewById(4001);
-				if(ct != null && ct instanceof ACommentToolbar) ct = (ACommentToolbar) ct;
 				// Shows only if m_isVisible is not GONE and the comment toolbar is absent or in
 				// input mode. Otherwise the bar is hidden.
 				if(m_isVisible != View.GONE && (ct == null || ((ACommentToolbar) ct).openBtn.isInputMode())){

@@ -424,7 +424,7 @@ public class AParameterToolbar extends LinearLayout implements
 
 		int cnt = vg.getChildCount();
 		for (int i = 0; i < cnt; i++) {
-			View tview = (View) vg.getChildAt(i);
+			View tview = vg.getChildAt(i);
 			if (tview instanceof EditText) {
 				EditText txt = (EditText) tview;
 				nativeOnFind((String) txt.getTag(), txt.getText().toString());
@@ -460,7 +460,7 @@ public class AParameterToolbar extends LinearLayout implements
 
 		int cnt = vg.getChildCount();
 		for (int i = 0; i < cnt; i++) {
-			View tview = (View) vg.getChildAt(i);
+			View tview = vg.getChildAt(i);
 			if (tview instanceof OZPageView) {
 				((OZPageView) tview).onEndScroll();
 			}
@@ -549,7 +549,7 @@ public class AParameterToolbar extends LinearLayout implements
 	private void setEnableChildView(ViewGroup vg, boolean enable) {
 		int cnt = vg.getChildCount();
 		for (int i = 0; i < cnt; i++) {
-			View tview = (View) vg.getChildAt(i);
+			View tview = vg.getChildAt(i);
 
 			// The close button stays enabled so the toolbar can always be closed.
 			if (tview != closeBtn) {

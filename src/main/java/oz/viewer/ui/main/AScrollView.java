@@ -168,8 +168,8 @@ public class AScrollView extends View implements OnTouchListener
 		canvas.save();
 		nWidth = pageView.getScreenWidthSize();		
 		nHeight = pageView.getScreenHeightSize();
-		fScrollX = (float)pageView.getScrollPositionX();
-		fScrollY = (float)pageView.getScrollPositionY();
+		fScrollX = pageView.getScrollPositionX();
+		fScrollY = pageView.getScrollPositionY();
 		fSizeX = (float)pageView.getScrollSizeX();
 		fSizeY = (float)pageView.getScrollSizeY();
 		
