@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -359,12 +358,10 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 				openBtn.setInputMode(flag);
 				try {
 					if (openBtn.isInputMode() != true) {
-				        Drawable open = OZStorage.getDrawable(getResources().getAssets().open(OZStorage.getImagePath(BTN_BACKGROUND_CMT_OPEN)));
-				        openBtn.setImageDrawable(open);
+				        openBtn.setImageDrawable(OZStorage.getDrawable(getResources().getAssets().open(OZStorage.getImagePath(BTN_BACKGROUND_CMT_OPEN))));
 						addButton();
 					} else {
-				        Drawable close = OZStorage.getDrawable(getResources().getAssets().open(OZStorage.getImagePath(BTN_BACKGROUND_CMT_CLOSE)));
-				        openBtn.setImageDrawable(close);
+				        openBtn.setImageDrawable(OZStorage.getDrawable(getResources().getAssets().open(OZStorage.getImagePath(BTN_BACKGROUND_CMT_CLOSE))));
 						removeButton();
 					}
 
@@ -449,11 +446,9 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 
 		try {
 			if (m_parameterVisible == false) {
-		        Drawable close = OZStorage.getDrawable(getResources().getAssets().open(OZStorage.getImagePath(BTN_BACKGROUND_PARAMETER_CLOSE)));
-				parameterToolbarBtn.setImageDrawable(close);
+				parameterToolbarBtn.setImageDrawable(OZStorage.getDrawable(getResources().getAssets().open(OZStorage.getImagePath(BTN_BACKGROUND_PARAMETER_CLOSE))));
 			} else {
-		        Drawable open = OZStorage.getDrawable(getResources().getAssets().open(OZStorage.getImagePath(BTN_BACKGROUND_PARAMETER_OPEN)));
-				parameterToolbarBtn.setImageDrawable(open);
+				parameterToolbarBtn.setImageDrawable(OZStorage.getDrawable(getResources().getAssets().open(OZStorage.getImagePath(BTN_BACKGROUND_PARAMETER_OPEN))));
 			}
 
 		} catch (Throwable t) {
@@ -469,9 +464,8 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 		// A new button is created on every call, so input-mode and auto-hide state set on the
 		// previous one is not carried over.
 		openBtn = new ACommentButton(m_context);
-		final int id = OPENBTN;
 		openBtn.setAdjustViewBounds(true);
-		openBtn.setId(id);	//주석버튼은 ID를 주고, 나머지버튼들은 ID부여하지않음.
+		openBtn.setId(OPENBTN);	//주석버튼은 ID를 주고, 나머지버튼들은 ID부여하지않음.
 		openBtn.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
@@ -551,8 +545,7 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 			setVisible(View.GONE);
 			
 			if(!quiet && memoToolbar_edit != null) {
-				View child = memoToolbar_edit;
-				if(!((AMemoToolbar)child).nativeIsDocSizeZero() ) {
+				if(!((AMemoToolbar)memoToolbar_edit).nativeIsDocSizeZero() ) {
 					m_toastTextView.setText(OZAndroidResource.getResource("edit.mode.message"));
 					m_toast.show();
 					// The toast is cut off after 1000 ms instead of running its full LENGTH_SHORT
@@ -592,8 +585,7 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 			setVisible(View.VISIBLE);
 			
 			if(!quiet && memoToolbar_edit != null) {
-				View child = memoToolbar_edit;
-				if(!((AMemoToolbar)child).nativeIsDocSizeZero()) {
+				if(!((AMemoToolbar)memoToolbar_edit).nativeIsDocSizeZero()) {
 					m_toastTextView.setText(OZAndroidResource.getResource("input.mode.message"));
 					m_toast.show();
 					postDelayed( new Runnable() { 
@@ -700,8 +692,7 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 		for (int i = 0; i < count; i++) {
 			View cv = m_mfView.getChildAt(i);
 			if (cv instanceof ATreeView) {
-				ATreeView ctv = (ATreeView)cv;
-				ctv.init();
+				((ATreeView)cv).init();
 				break ;
 			}
 		}
@@ -876,11 +867,9 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 			// The red and blue channels are swapped here, and alpha is dropped because Color.rgb
 			// always sets alpha to 255. For example, 0x80FF0000 is stored as 0xFF0000FF. The same
 			// swap is applied for the highlighter below.
-			int currentColor = Color.rgb(blue, green, red);
-			m_baseView.m_selectedPenColor = currentColor;
+			m_baseView.m_selectedPenColor = Color.rgb(blue, green, red);
 		} else if (pen == HPEN) {
-			int currentColor = Color.rgb(blue, green, red);
-			m_baseView.m_selectedHPenColor = currentColor;
+			m_baseView.m_selectedHPenColor = Color.rgb(blue, green, red);
 		}
 	}
 	

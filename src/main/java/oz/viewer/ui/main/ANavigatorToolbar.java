@@ -181,8 +181,7 @@ public class ANavigatorToolbar extends LinearLayout
 			case FITTOWIDTH:btn = m_fitToWidthBtn;m_fitToWidthBtn.setClickable(bEnable);break;
 			case FITTOFRAME:btn = m_fitToFrameBtn;m_fitToFrameBtn.setClickable(bEnable);break;
 		}
-		int opac = bEnable ? 255 : 128;
-		btn.setAlpha(opac);
+		btn.setAlpha(bEnable ? 255 : 128);
 	}
 	
 	@SuppressLint("NewApi")

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -220,8 +219,7 @@ public class AParameterToolbar extends LinearLayout implements
 
 		// length is a percentage of the width of 16 digits, plus padding. E.g. digits 320 px,
 		// padding 10+10, length 50: 50*320/100+20 = 180 px.
-		int p = (int) ((scale * mt) / 100 + pl + pr);
-		return p;
+		return (int) ((scale * mt) / 100 + pl + pr);
 	}
 
 	public void setText(String str) {
@@ -308,9 +306,8 @@ public class AParameterToolbar extends LinearLayout implements
 		closeBtn.setBackgroundColor(Color.TRANSPARENT);
 		closeBtn.setPadding(0, 0, 0, 0);
 		try {
-			Drawable temp = OZStorage.getDrawable(getResources().getAssets()
-					.open(OZStorage.getImagePath(parameterClose)));
-			closeBtn.setImageDrawable(temp);
+			closeBtn.setImageDrawable(OZStorage.getDrawable(getResources().getAssets()
+					.open(OZStorage.getImagePath(parameterClose))));
 		} catch (IOException e) {
 
 		}
@@ -377,9 +374,8 @@ public class AParameterToolbar extends LinearLayout implements
 		FindBtn.setBackgroundColor(Color.TRANSPARENT);
 		FindBtn.setPadding(0, 0, 0, 0);
 		try {
-			Drawable temp = OZStorage.getDrawable(getResources().getAssets()
-					.open(OZStorage.getImagePath(parameterFind)));
-			FindBtn.setImageDrawable(temp);
+			FindBtn.setImageDrawable(OZStorage.getDrawable(getResources().getAssets()
+					.open(OZStorage.getImagePath(parameterFind))));
 		} catch (IOException e) {
 
 		}

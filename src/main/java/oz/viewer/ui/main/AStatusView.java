@@ -233,7 +233,6 @@ public class AStatusView extends AbsoluteLayout {
 			return false;
 		}
 		
-		boolean isHide = fadeOut.hasEnded();
-		return !isHide;
+		return !fadeOut.hasEnded();
 	}
 }

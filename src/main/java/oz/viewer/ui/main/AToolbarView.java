@@ -2,7 +2,6 @@ package oz.viewer.ui.main;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -141,8 +140,7 @@ public class AToolbarView extends HorizontalScrollView{
 		try {
 			// The toolbar height follows the first button image. Any failure keeps the default of
 			// 40.
-			Drawable bt = OZStorage.getDrawable(this.getResources().getAssets().open(OZStorage.getImagePath(m_srcimageButtons[0])));
-			TOOLBAR_ICON_HEIGHT = OZStorage.getButtonSizeWithScreen(bt);
+			TOOLBAR_ICON_HEIGHT = OZStorage.getButtonSizeWithScreen(OZStorage.getDrawable(this.getResources().getAssets().open(OZStorage.getImagePath(m_srcimageButtons[0]))));
 		}catch(Exception e){
 			
 		}
@@ -298,8 +296,7 @@ public class AToolbarView extends HorizontalScrollView{
 						// cleared instead of running a zero-length fade.
 						AMemoToolbar memoToolbar = (AMemoToolbar)m_mfView.findViewById(4003);
 						if(memoToolbar!= null) {
-							boolean isEmpty = memoToolbar.nativeIsDocSizeZero();
-							if(!isEmpty) {
+							if(!memoToolbar.nativeIsDocSizeZero()) {
 								setAnimation(null);
 							} else {
 								AToolbarView.this.animationStart(0);
