@@ -9,19 +9,19 @@ import android.view.View;
 
 public class ALinkView extends View {
 	boolean isShow = false;
-	Paint p = null;
+	Paint paint = null;
 	float left, top, right, bottom;
-	float stokeSize = 3;
+	float strokeSize = 3;
 	boolean sync = false;
 
 	public ALinkView(Context context) {
 		super(context);
 		setBackgroundColor(Color.TRANSPARENT);
 
-		p = new Paint();
-		p.setColor(0xBBFFA500);
-		p.setStyle(Paint.Style.STROKE);
-		p.setStrokeWidth(3);
+		paint = new Paint();
+		paint.setColor(0xBBFFA500);
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(3);
 	}
 
 	/**
@@ -30,7 +30,7 @@ public class ALinkView extends View {
 	 */
 	public void setBounds(float scale, float left, float top, float right, float bottom) {
 		bringToFront();
-		p.setStrokeWidth(stokeSize * scale);
+		paint.setStrokeWidth(strokeSize * scale);
 
 		this.left = left;
 		this.top = top;
@@ -50,7 +50,7 @@ public class ALinkView extends View {
 		if (isShow) {
 			canvas.save();
 			RectF rect = new RectF(left, top, right, bottom);
-			canvas.drawRect(rect, p);
+			canvas.drawRect(rect, paint);
 			canvas.restore();
 		}
 	}
