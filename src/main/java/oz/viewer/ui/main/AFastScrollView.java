@@ -22,13 +22,13 @@ public class AFastScrollView extends View implements View.OnTouchListener {
     
     String text;
     TranslateAnimation transOut = null;
-    Paint p = null;
+    Paint paint = null;
 
     public AFastScrollView(Context context) {
         super(context);
         this.setBackgroundColor(Color.TRANSPARENT);
-        p = new Paint();
-        p.setColor(0x88111111);
+        paint = new Paint();
+        paint.setColor(0x88111111);
 
         // Absolute pixel deltas: the view slides from x = 1 to 0 over 1 s and stays at the end
         // position.
@@ -86,7 +86,7 @@ public class AFastScrollView extends View implements View.OnTouchListener {
             }
 
             // The bar is barSize - 2 = 48 px thick and ends 2 px before the bottom edge.
-            canvas.drawRect(new RectF(start, sY - barSize, end, sY - 2), p);      
+            canvas.drawRect(new RectF(start, sY - barSize, end, sY - 2), paint);      
         }
 
         if(maxY > 0 && maxY > sY) {
@@ -98,7 +98,7 @@ public class AFastScrollView extends View implements View.OnTouchListener {
                 end = start + 10;
             }            
                   
-            canvas.drawRect(new RectF(sX - barSize, start,  sX - 2, end), p);            
+            canvas.drawRect(new RectF(sX - barSize, start,  sX - 2, end), paint);            
         }
         canvas.restore();
     }

@@ -272,13 +272,13 @@ public class ANavigatorToolbar extends LinearLayout
 		if(this.getVisibility() == View.GONE) return;
 		int w = this.getWidth(), h = this.getHeight();
 		RectF rect = new RectF(0, 0, w, h - m_bottom_gap );
-		Paint pt = new Paint();
-		pt.setFlags(Paint.ANTI_ALIAS_FLAG);
-		pt.setColor(Color.BLACK);
+		Paint paint = new Paint();
+		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(Color.BLACK);
 		// 191 of 255 gives black at about 75% opacity.
-		pt.setAlpha(191);
-		pt.setStyle(Paint.Style.FILL);
-		canvas.drawRoundRect(rect, (h - m_bottom_gap)/2, (h - m_bottom_gap)/2, pt);
+		paint.setAlpha(191);
+		paint.setStyle(Paint.Style.FILL);
+		canvas.drawRoundRect(rect, (h - m_bottom_gap)/2, (h - m_bottom_gap)/2, paint);
 	}
 	
 	@Override

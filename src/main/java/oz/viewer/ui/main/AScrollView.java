@@ -30,7 +30,7 @@ public class AScrollView extends View implements OnTouchListener
 	int		barSize = 9;
 	
 	AlphaAnimation	fadeOut = null;
-	Paint			p = null;
+	Paint			paint = null;
 	
 	int				m_reportIndex = 0;
 	private boolean m_isInputMode = true;
@@ -67,8 +67,8 @@ public class AScrollView extends View implements OnTouchListener
 		vRect = null;
 		
 		setBackgroundColor(Color.TRANSPARENT);
-		p = new Paint(Paint.ANTI_ALIAS_FLAG);
-		p.setColor(0x88000000);
+		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(0x88000000);
 
 		// Fades from opaque to transparent over 1 s and stays transparent afterwards.
 		fadeOut = new AlphaAnimation(1.0f, 0);
@@ -184,7 +184,7 @@ public class AScrollView extends View implements OnTouchListener
 	       		if(fSW < 10)
 	       			fSW = 10f;
 			
-	       		canvas.drawRoundRect(new RectF(fBarX, nHeight - barSize, fBarX + fSW, nHeight - 2), 2, 2, p);				
+	       		canvas.drawRoundRect(new RectF(fBarX, nHeight - barSize, fBarX + fSW, nHeight - 2), 2, 2, paint);				
 			}
 		
 			if (fSizeY > 0 && fSizeY > nHeight)
@@ -195,7 +195,7 @@ public class AScrollView extends View implements OnTouchListener
 	       		if(fSH < 10)
 	       			fSH = 10f;
 			
-	       		canvas.drawRoundRect(new RectF(nWidth - barSize, fBarY, nWidth - 2, fBarY + fSH), 2, 2, p);
+	       		canvas.drawRoundRect(new RectF(nWidth - barSize, fBarY, nWidth - 2, fBarY + fSH), 2, 2, paint);
 			}
 		} else {
 			if(h_draw != null && fSizeX > 0 && fSizeX > nWidth) {

@@ -17,7 +17,7 @@ import oz.viewer.ui.dlg.OZCRealtime;
  * search, realtime or parameter bar is currently shown.
  */
 public class AStatusView extends AbsoluteLayout {
-	Paint p = null;	
+	Paint paint = null;	
 	AStatusDrawView status = null ;
 	AlphaAnimation fadeOut = null;
 	boolean m_isUseStatus=false;
@@ -36,10 +36,10 @@ public class AStatusView extends AbsoluteLayout {
 		super(context);
 		setId(3001);
 		
-		p = new Paint(Paint.ANTI_ALIAS_FLAG);
-		p.setColor(Color.WHITE);
-		p.setTextSize(14f*OZStorage.m_scaledDensity);
-		p.setShadowLayer(0.7f, 0, 0, 0xCCFFFFFF);
+		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(Color.WHITE);
+		paint.setTextSize(14f*OZStorage.m_scaledDensity);
+		paint.setShadowLayer(0.7f, 0, 0, 0xCCFFFFFF);
 		
 		setBackgroundColor(Color.TRANSPARENT);
 
@@ -136,8 +136,8 @@ public class AStatusView extends AbsoluteLayout {
 		//사각형 스타일과 크기를 on
 		float w, h;
 		// With density 2 and text 100 wide: w = 100 + 34 + 20 = 154, h = 28 + 10 + 20 = 58.
-		w = p.measureText(_msg) + 17f*OZStorage.m_scaledDensity + _padding*2;
-		h = p.getTextSize() + H_margin + _padding*2;
+		w = paint.measureText(_msg) + 17f*OZStorage.m_scaledDensity + _padding*2;
+		h = paint.getTextSize() + H_margin + _padding*2;
 
 		// Right aligned: with parent 720, w 154 and margin 30, x = 536.
 		float x = _parentWidth - w - W_margin;
@@ -219,7 +219,7 @@ public class AStatusView extends AbsoluteLayout {
 	public void setUseStatusShow(boolean used) {
 		m_isUseStatus = used;
 		if(status==null) {
-			status = new AStatusDrawView(getContext(),p,m_isUseStatus);
+			status = new AStatusDrawView(getContext(),paint,m_isUseStatus);
 			addView(status);
 		}else {
 			status.setUseStatus(m_isUseStatus);
