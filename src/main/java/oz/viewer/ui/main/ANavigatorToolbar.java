@@ -91,14 +91,14 @@ public class ANavigatorToolbar extends LinearLayout
 		try{
 			// Looked up once here. If it is null now, every button click does nothing from then
 			// on.
-			final View CV = m_mfView.findViewById(4002);
+			final View toolbarView = m_mfView.findViewById(4002);
 			m_leftMostBtn = new AImageButton(m_context, "resource/navigator_first@2x.png", ICON_SIZE);
 			m_leftMostBtn.setPadding(0, m_gap_10, m_gap_5, m_gap_10);
 			m_leftMostBtn.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View view) {
-					if(CV != null){
-						((AToolbarView) CV).nativeOnEvent(LEFTMOST, ID_LEFTMOST);
+					if(toolbarView != null){
+						((AToolbarView) toolbarView).nativeOnEvent(LEFTMOST, ID_LEFTMOST);
 					}
 				}
 			});
@@ -109,8 +109,8 @@ public class ANavigatorToolbar extends LinearLayout
 			m_leftBtn.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View view) {
-					if(CV != null){
-						((AToolbarView) CV).nativeOnEvent(LEFT, ID_LEFT);
+					if(toolbarView != null){
+						((AToolbarView) toolbarView).nativeOnEvent(LEFT, ID_LEFT);
 					}
 				}
 			});
@@ -121,8 +121,8 @@ public class ANavigatorToolbar extends LinearLayout
 			m_fitToWidthBtn.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View view) {
-					if(CV != null){
-						((AToolbarView) CV).nativeOnEvent(FITTOWIDTH, ID_FITTOWIDTH);
+					if(toolbarView != null){
+						((AToolbarView) toolbarView).nativeOnEvent(FITTOWIDTH, ID_FITTOWIDTH);
 					}
 				}
 			});			
@@ -133,8 +133,8 @@ public class ANavigatorToolbar extends LinearLayout
 			m_fitToFrameBtn.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View view) {
-					if(CV != null){
-						((AToolbarView) CV).nativeOnEvent(FITTOFRAME, ID_FITTOFRAME);
+					if(toolbarView != null){
+						((AToolbarView) toolbarView).nativeOnEvent(FITTOFRAME, ID_FITTOFRAME);
 					}
 				}
 			});
@@ -145,8 +145,8 @@ public class ANavigatorToolbar extends LinearLayout
 			m_rightBtn.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View view) {
-					if(CV != null){
-						((AToolbarView) CV).nativeOnEvent(RIGHT, ID_RIGHT);
+					if(toolbarView != null){
+						((AToolbarView) toolbarView).nativeOnEvent(RIGHT, ID_RIGHT);
 					}
 				}
 			});
@@ -157,8 +157,8 @@ public class ANavigatorToolbar extends LinearLayout
 			m_rightMostBtn.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View view) {
-					if(CV != null){
-						((AToolbarView) CV).nativeOnEvent(RIGHTMOST, ID_RIGHTMOST);
+					if(toolbarView != null){
+						((AToolbarView) toolbarView).nativeOnEvent(RIGHTMOST, ID_RIGHTMOST);
 					}
 				}
 			});
@@ -190,10 +190,10 @@ public class ANavigatorToolbar extends LinearLayout
 		OZStorage.workUIThread(new Runnable() {
 			@Override
 			public void run() {
-				View ct = m_mfView.findViewById(4001);
+				View commentToolbar = m_mfView.findViewById(4001);
 				// Shows only if m_isVisible is not GONE and the comment toolbar is absent or in
 				// input mode. Otherwise the bar is hidden.
-				if(m_isVisible != View.GONE && (ct == null || ((ACommentToolbar) ct).openBtn.isInputMode())){
+				if(m_isVisible != View.GONE && (commentToolbar == null || ((ACommentToolbar) commentToolbar).openBtn.isInputMode())){
 					if(!isFade){
 						if(isShow){
 							setVisible(View.VISIBLE);
