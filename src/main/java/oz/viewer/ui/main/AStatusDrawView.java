@@ -22,35 +22,35 @@ public class AStatusDrawView extends View {
 	boolean _isFirst=true;
 	private boolean isShow=false;
 	private boolean m_useStatus=false;
-	public AStatusDrawView(Context c,Paint p,boolean useStatus)
+	public AStatusDrawView(Context c,Paint paint,boolean useStatus)
 	{
 		super(c);
-		paint=p;
+		this.paint=paint;
 		shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		shadowPaint.setColor(0xbf000000);
         shadowPaint.setShadowLayer(2.5f, 0, 0, 0xccffffff);		
 		m_useStatus=useStatus;
 		       
 	}
-	public void setUseStatus(boolean v)
+	public void setUseStatus(boolean useStatus)
 	{
-		m_useStatus=v;
+		m_useStatus=useStatus;
 	}
 	public boolean isFirst()
 	{
 		return _isFirst;
 	}
-	public void setFirst(boolean v)
+	public void setFirst(boolean isFirst)
 	{
-		_isFirst=v;
+		_isFirst=isFirst;
 	}
 	public void setText(String text)
 	{
 		this.text=text;
 	}
-	public void setShow(boolean s)
+	public void setShow(boolean show)
 	{
-		isShow=s;
+		isShow=show;
 	}
 	public void setLayer(int width,int height)
 	{
@@ -73,14 +73,14 @@ public class AStatusDrawView extends View {
 		// Centres within the width from setLayer, not the view width, e.g. layer 200 and text 80
 		// give left 60.
 		float left = (width-stringwidth)/2;
-		// This local hides the height field and holds the top gap for the vertical centring.
-		float height = (this.height-paint.getTextSize())/2;
+		// This local holds the top gap for the vertical centring.
+		float topGap = (this.height-paint.getTextSize())/2;
 		canvas.save();		
 		// Inset by half the padding at the top left and by the full padding at the bottom right.
 		RectF box = new RectF(padding/2, padding/2,
 				this.getWidth() - padding, this.getHeight() - padding);
 		canvas.drawRoundRect(box, 2*padding, 2*padding, shadowPaint);
-		canvas.drawText(text, left, height+paint.getTextSize()-4*OZStorage.m_scaledDensity, paint);
+		canvas.drawText(text, left, topGap+paint.getTextSize()-4*OZStorage.m_scaledDensity, paint);
 		
 		canvas.restore();	
 	}
