@@ -36,7 +36,7 @@ public class AScrollView extends View implements OnTouchListener
 	private boolean m_isInputMode = true;
     
 	OZPageView		pageView = null;
-	ACommentView	cView = null;
+	ACommentView	commentView = null;
 	
 	Drawable 		h_draw;
 	Drawable 		v_draw;
@@ -111,7 +111,7 @@ public class AScrollView extends View implements OnTouchListener
 
 	/**
 	 * Takes the first ACommentView among the page view's siblings. The parent must be a ViewGroup.
-	 * If none is found, cView keeps its previous value.
+	 * If none is found, commentView keeps its previous value.
 	 */
 	public void setPageView(OZPageView view)
 	{
@@ -120,14 +120,14 @@ public class AScrollView extends View implements OnTouchListener
 		
 		if (pageView != null)
 		{
-			ViewGroup observer = (ViewGroup) pageView.getParent();	
-			int count = observer.getChildCount();
+			ViewGroup parent = (ViewGroup) pageView.getParent();	
+			int count = parent.getChildCount();
 			
 			for (int i = 0; i < count; ++i)
 			{
-				if (observer.getChildAt(i) instanceof ACommentView)
+				if (parent.getChildAt(i) instanceof ACommentView)
 				{
-					cView = (ACommentView)observer.getChildAt(i);
+					commentView = (ACommentView)parent.getChildAt(i);
 					break;
 				}
 			}
@@ -342,10 +342,10 @@ public class AScrollView extends View implements OnTouchListener
 					
 					if (fX >= 0 && fX <= pageView.getScrollSizeX()) {
 						// Hides the comment view while the page is being dragged.
-						if (isDragging && cView != null) {
-							cView.postSetNeedsDisplayNow();
-						    cView.cancelFadeOutAnimation(true);
-							cView.setViewAlpha(0);
+						if (isDragging && commentView != null) {
+							commentView.postSetNeedsDisplayNow();
+						    commentView.cancelFadeOutAnimation(true);
+							commentView.setViewAlpha(0);
 						}
 						pageView.setScrollPositionX(fX);
 					}
@@ -354,10 +354,10 @@ public class AScrollView extends View implements OnTouchListener
 					float fY = ((firstScrollY - top + moveY - mLastTouchY) / ((pageView.getScreenHeightSize() - top - vRect.bottom + vRect.top)) * (pageView.getScrollSizeY() - pageView.getScreenHeightSize() + top)) - top;
 					
 					if (fY >= -top && fY <= pageView.getScrollSizeY()) {
-						if (isDragging && cView != null) {
-							cView.postSetNeedsDisplayNow();
-							cView.cancelFadeOutAnimation(true);
-							cView.setViewAlpha(0);
+						if (isDragging && commentView != null) {
+							commentView.postSetNeedsDisplayNow();
+							commentView.cancelFadeOutAnimation(true);
+							commentView.setViewAlpha(0);
 						}
 						pageView.setScrollPositionY(fY);
 					}
