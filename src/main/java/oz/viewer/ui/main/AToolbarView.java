@@ -38,7 +38,7 @@ public class AToolbarView extends HorizontalScrollView{
 	int toolbarHeight = TOOLBAR_ICON_HEIGHT;
 	int animation_interval = 5000;
 	public boolean m_autoHide;
-	Hashtable hash;
+	Hashtable buttonHash;
 	Hashtable llayoutHash;
 	boolean m_isAll = true;
 	public static boolean isShow = true;
@@ -116,7 +116,7 @@ public class AToolbarView extends HorizontalScrollView{
 	
 	/**
 	 * Main row button ids in the order they were added. llayoutHash maps each of them to its
-	 * position here, and hash maps each id to its button view.
+	 * position here, and buttonHash maps each id to its button view.
 	 */
 	Vector m_imageButtons = null;
 
@@ -131,7 +131,7 @@ public class AToolbarView extends HorizontalScrollView{
 		this.setId(4002);
 		m_mfView = mf;
 		
-		hash = new Hashtable();
+		buttonHash = new Hashtable();
 		llayoutHash = new Hashtable();
 		
 		this.setBackgroundColor(Color.TRANSPARENT);
@@ -419,7 +419,7 @@ public class AToolbarView extends HorizontalScrollView{
 	{
 		m_isAll = isAll;
 		m_imageButtons = new Vector();
-		hash = new Hashtable();
+		buttonHash = new Hashtable();
 		llayoutHash = new Hashtable();
 		OZStorage.workUIThread(new Runnable() {
 			
@@ -455,10 +455,10 @@ public class AToolbarView extends HorizontalScrollView{
 			llayoutETC = null;
 		}
 		
-		if(hash!=null)
+		if(buttonHash!=null)
 		{
-			hash.clear();
-			hash = null;
+			buttonHash.clear();
+			buttonHash = null;
 		}
 		if(llayoutHash!=null)
 		{
@@ -477,7 +477,7 @@ public class AToolbarView extends HorizontalScrollView{
 	public void addButton(final int i,final int command_id)
 	{
 
-		if(hash.get(i) != null)
+		if(buttonHash.get(i) != null)
 			return ;
 		
 		OZStorage.workUIThread(new Runnable() {
@@ -495,7 +495,7 @@ public class AToolbarView extends HorizontalScrollView{
 					llayout.addView(b,m_imageButtons.size()-1);
 					llayoutHash.put(i, m_imageButtons.size() -1);
 				}
-				hash.put(i,b);
+				buttonHash.put(i,b);
 			}
 		});
 		
@@ -518,8 +518,8 @@ public class AToolbarView extends HorizontalScrollView{
 		
 		llayout.removeViewAt(index);
 		llayout.addView(b,index);
-		hash.remove(oindex);
-		hash.put(i,b);
+		buttonHash.remove(oindex);
+		buttonHash.put(i,b);
 		
 		llayoutHash.remove(oindex);
 		llayoutHash.put(i, index);
@@ -530,7 +530,7 @@ public class AToolbarView extends HorizontalScrollView{
 	 * Disabled buttons are drawn at alpha 128 of 255.
 	 */
 	public void isBtnEnable(int i,boolean isE){
-		AToolbarButton bt = (AToolbarButton)hash.get(i);
+		AToolbarButton bt = (AToolbarButton)buttonHash.get(i);
 
 		if(bt!=null){
 			if(i==3){

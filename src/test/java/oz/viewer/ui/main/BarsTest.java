@@ -70,7 +70,7 @@ public class BarsTest {
 
 	/** Taps a toolbar button: 5 opens the search bar, 6 the parameters, 7 the timed refresh; 15 shows the previous page. */
 	void openBar(int index) {
-		fx.tap((View) fx.frame.m_toolbar.hash.get(index));
+		fx.tap((View) fx.frame.m_toolbar.buttonHash.get(index));
 	}
 
 	@Test
@@ -139,7 +139,7 @@ public class BarsTest {
 	@Test
 	public void aClosedParameterBarDoesNotPushTheStatusBoxDown() {
 		fx.open("sales.txt", "\n");
-		View next = (View) fx.frame.m_toolbar.hash.get(16);
+		View next = (View) fx.frame.m_toolbar.buttonHash.get(16);
 		fx.tap(next);
 		int top = ((AbsoluteLayout.LayoutParams) fx.frame.m_statusView.status.getLayoutParams()).y;
 		openBar(6);

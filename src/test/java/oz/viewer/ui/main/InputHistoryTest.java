@@ -44,7 +44,7 @@ public class InputHistoryTest {
 	/** Opens the report and taps the history button on the toolbar. */
 	NListView openHistory() {
 		fx.open("history.txt", "");
-		fx.tap((View) fx.frame.m_toolbar.hash.get(HistoryEngine.BUTTON));
+		fx.tap((View) fx.frame.m_toolbar.buttonHash.get(HistoryEngine.BUTTON));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		return fx.frame.m_historyManager.getListView();
 	}

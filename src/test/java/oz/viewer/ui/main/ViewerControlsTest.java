@@ -37,7 +37,7 @@ public class ViewerControlsTest {
 	}
 
 	AToolbarButton toolbarButton(int index) {
-		return (AToolbarButton) fx.frame.m_toolbar.hash.get(index);
+		return (AToolbarButton) fx.frame.m_toolbar.buttonHash.get(index);
 	}
 
 	@Test
@@ -137,7 +137,7 @@ public class ViewerControlsTest {
 		fx.play(6000);
 		assertFalse(fx.frame.m_statusView.isShow());
 
-		fx.tap((View) fx.frame.m_toolbar.hash.get(5));
+		fx.tap((View) fx.frame.m_toolbar.buttonHash.get(5));
 		fx.frame.m_searchView.et.setText("banana");
 		fx.frame.m_searchView.et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		fx.idle();
