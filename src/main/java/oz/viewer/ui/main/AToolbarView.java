@@ -230,9 +230,9 @@ public class AToolbarView extends HorizontalScrollView{
 
 				// View 1001 receives both the previous and the current auto-hide flag.
 				// m_oldAutohide only takes the new value at the end of this branch.
-				View navigaionView  = m_mfView.findViewById(1001);
-				if(navigaionView != null)
-					((ANavigatorToolbar)navigaionView).setShow(show, m_oldAutohide, m_autoHide);
+				View navigatorView  = m_mfView.findViewById(1001);
+				if(navigatorView != null)
+					((ANavigatorToolbar)navigatorView).setShow(show, m_oldAutohide, m_autoHide);
 				if(!(ASearchView.isSearchShow || OZCRealtime.isRefreshShow || AParameterToolbar.isParameterShow)){
 					if(llayout_comment_parameter.getChildAt(0) != null) {
 						View child = llayout_comment_parameter.getChildAt(0);
@@ -249,11 +249,11 @@ public class AToolbarView extends HorizontalScrollView{
 				{
 					llayout.setVisibility(View.GONE);
 					llayoutETC.setVisibility(View.GONE);
-					ACommentButton state = (ACommentButton)findViewById(8);
-					if(state instanceof ACommentButton)
+					ACommentButton commentButton = (ACommentButton)findViewById(8);
+					if(commentButton instanceof ACommentButton)
 					{
 						
-						if(state != null && !state.isInputMode() )
+						if(commentButton != null && !commentButton.isInputMode() )
 						{
 							setVisibility(View.VISIBLE);
 							setAnimation(null);
@@ -398,9 +398,9 @@ public class AToolbarView extends HorizontalScrollView{
 		return AParameterToolbar.isParameterShow || OZCRealtime.isRefreshShow || ASearchView.isSearchShow;
 	}
 	
-	public void setAutoHide(boolean a)
+	public void setAutoHide(boolean autoHide)
 	{
-		m_autoHide = a;
+		m_autoHide = autoHide;
 	}
 	
 	/**
@@ -529,7 +529,7 @@ public class AToolbarView extends HorizontalScrollView{
 	 * Button 3 shows bt04 while a visible tree view is in mode 1, and its own image otherwise.
 	 * Disabled buttons are drawn at alpha 128 of 255.
 	 */
-	public void isBtnEnable(int i,boolean isE){
+	public void isBtnEnable(int i,boolean enable){
 		AToolbarButton bt = (AToolbarButton)buttonHash.get(i);
 
 		if(bt!=null){
@@ -542,7 +542,7 @@ public class AToolbarView extends HorizontalScrollView{
 					}
 					
 					int mCount = mf.getChildCount();
-					boolean isAhalf = false;
+					boolean foundTreeView = false;
 					for(int k = 0; k < mCount; k++){
 						View c = mf.getChildAt(k);		
 						if(c instanceof ATreeView == false){
@@ -558,19 +558,19 @@ public class AToolbarView extends HorizontalScrollView{
 							bt.setImageDrawable(OZStorage.getDrawable(this.getResources().getAssets().open(OZStorage.getImagePath(m_srcimageButtons[i]))));
 						}
 			
-						isAhalf  = true;
+						foundTreeView  = true;
 						break;
 					}
 					
-					if(!isAhalf){
+					if(!foundTreeView){
 						bt.setImageDrawable(OZStorage.getDrawable(this.getResources().getAssets().open(OZStorage.getImagePath(m_srcimageButtons[i]))));
 					}
 				}catch(Throwable e){
 					Log.e("OZViewer","setButton error====" + e.getMessage());
 				}
 			}
-			bt.setEnabled(isE);
-			if(isE)
+			bt.setEnabled(enable);
+			if(enable)
 				bt.setAlpha(255);
 			else
 				bt.setAlpha(128);
@@ -581,10 +581,10 @@ public class AToolbarView extends HorizontalScrollView{
 		   i == SINGLEPAGECONTINUOUS_FITTOWIDTH || i == SINGLEPAGE_FITTOFRAME ||
 		   i == NEXT || i == NEXTMOST)
 		{
-			View navigaionView  = m_mfView.findViewById(1001);
+			View navigatorView  = m_mfView.findViewById(1001);
 			
-			if(navigaionView != null)
-				((ANavigatorToolbar)navigaionView).setBtnEnable(i, isE);
+			if(navigatorView != null)
+				((ANavigatorToolbar)navigatorView).setBtnEnable(i, enable);
 		}
 	}
 	
@@ -660,13 +660,13 @@ public class AToolbarView extends HorizontalScrollView{
 	final AToolbarButton getButton(int index,int command_id)
 	{
 		final AToolbarButton bt = new AToolbarButton(m_context,index,command_id); 
-		int margin_boader =(int) (5 * OZStorage.m_scaledDensity);
+		int margin_border =(int) (5 * OZStorage.m_scaledDensity);
 		try{
 			bt.setImageDrawable(OZStorage.getDrawable(this.getResources().getAssets().open(OZStorage.getImagePath(m_srcimageButtons[index]))));
 			if(index != 50) {
-				bt.setPadding(margin_boader,margin_boader*2,margin_boader,margin_boader*2);
+				bt.setPadding(margin_border,margin_border*2,margin_border,margin_border*2);
 			} else {
-				bt.setPadding(margin_boader,margin_boader*2,margin_boader*2,margin_boader*2);
+				bt.setPadding(margin_border,margin_border*2,margin_border*2,margin_border*2);
 			}
 		}catch(Throwable e){
 			Log.e("OZViewer","getButton error=" + e.getMessage());
