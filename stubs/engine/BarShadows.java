@@ -36,8 +36,8 @@ public class BarShadows {
 	@Implements(AParameterToolbar.class)
 	public static class ShadowAParameterToolbar extends ShadowViewGroup {
 		@Implementation
-		protected void nativeOnFind(String q, String print) {
-			if (bars() != null) bars().onFind(q, print);
+		protected void nativeOnFind(String tag, String value) {
+			if (bars() != null) bars().onFind(tag, value);
 		}
 
 		@Implementation

@@ -47,7 +47,7 @@ public class AParameterToolbar extends LinearLayout implements
 	String parameterClose = "resource/toolbar_close@2x.png";
 	String parameterFind = "resource/toolbar_find@2x.png";
 	ImageButton closeBtn = null;
-	ImageButton FindBtn = null;
+	ImageButton findBtn = null;
 	Paint parameterPaint = null;
 	String m_selection;
 
@@ -99,14 +99,14 @@ public class AParameterToolbar extends LinearLayout implements
 
 	public void addTitle(String title) {
 
-		TextView tv1 = new TextView(mContext);
-		tv1.setTextColor(Color.BLACK);
-		tv1.setText("   " + title + " ");
-		tv1.setGravity(Gravity.CENTER_VERTICAL);
+		TextView titleView = new TextView(mContext);
+		titleView.setTextColor(Color.BLACK);
+		titleView.setText("   " + title + " ");
+		titleView.setGravity(Gravity.CENTER_VERTICAL);
 
 		LinearLayout llayout = new LinearLayout(mContext);
 		llayout.setGravity(Gravity.CENTER_VERTICAL);
-		llayout.addView(tv1, new LayoutParams(LayoutParams.WRAP_CONTENT,
+		llayout.addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT));
 		hsLayout.addView(llayout, new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL));
@@ -115,7 +115,7 @@ public class AParameterToolbar extends LinearLayout implements
 
 	public void CreateTextBox(String tag, String text, int length) {
 
-		int mt1 = 0;
+		int width = 0;
 		et = new EditText(mContext);
 		et.setTag(tag);
 		et.setSingleLine(true);
@@ -124,13 +124,13 @@ public class AParameterToolbar extends LinearLayout implements
 		et.setTextColor(Color.BLACK);
 		et.setBackgroundDrawable(null);
 
-		mt1 = weightToPX(length, et);
+		width = weightToPX(length, et);
 
 		OZLinearLayout ozLayout = new OZLinearLayout(mContext);
 		ozLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-		ozLayout.addView(et, new LayoutParams(mt1, LayoutParams.WRAP_CONTENT));
-		hsLayout.addView(ozLayout, new LayoutParams(mt1,
+		ozLayout.addView(et, new LayoutParams(width, LayoutParams.WRAP_CONTENT));
+		hsLayout.addView(ozLayout, new LayoutParams(width,
 				LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL));
 
 	}
@@ -138,13 +138,13 @@ public class AParameterToolbar extends LinearLayout implements
 	public void CreateComboBox(String tag, String selct, String value, int length) {
 		Spinner sp = new Spinner(mContext);
 		sp.setTag(tag);
-		String[] str1 = new String[] {};
+		String[] labels = new String[] {};
 		vArray = new String[] {};
 
 		// Labels and values are split the same way, so with an empty selection both gain the same
 		// leading "" and stay index-aligned.
 		if (selct != null && selct.length() > 0) {
-			str1 = split(selct, "$OZ$");
+			labels = split(selct, "$OZ$");
 		}
 
 		if (value != null && value.length() > 0) {
@@ -159,22 +159,22 @@ public class AParameterToolbar extends LinearLayout implements
 		// correspond to label i.
 		arrayHash.put(tag, vArray);
 
-		int mt1 = 0;
+		int width = 0;
 
-		mt1 = weightToPX(length, null);
+		width = weightToPX(length, null);
 
-		ArrayAdapter<String> specieslist = new ArrayAdapter<String>(mContext,
-				android.R.layout.simple_spinner_item, str1);
-		specieslist
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext,
+				android.R.layout.simple_spinner_item, labels);
+		adapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp.setAdapter(specieslist);
+		sp.setAdapter(adapter);
 
-		// Preselects the label whose matching value equals m_selection; str1 is read at the same
+		// Preselects the label whose matching value equals m_selection; labels is read at the same
 		// index as vArray.
 		if (m_selection != null) {
 			for (int i = 0; i < vArray.length; i++) {
 				if (m_selection.equals(vArray[i])) {
-					sp.setSelection(specieslist.getPosition(str1[i]));
+					sp.setSelection(adapter.getPosition(labels[i]));
 				}
 			}
 		}
@@ -194,32 +194,32 @@ public class AParameterToolbar extends LinearLayout implements
 
 		LinearLayout llayout = new LinearLayout(mContext);
 		llayout.setGravity(Gravity.CENTER_VERTICAL);
-		llayout.addView(sp, new LayoutParams(mt1, LayoutParams.WRAP_CONTENT));
-		hsLayout.addView(llayout, new LayoutParams(mt1,
+		llayout.addView(sp, new LayoutParams(width, LayoutParams.WRAP_CONTENT));
+		hsLayout.addView(llayout, new LayoutParams(width,
 				LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL));
 
 	}
 
 	boolean isSizeFirst = true;
-	float mt = 100.0f;
-	float pl = 5.0f;
-	float pr = 5.0f;
+	float digitsWidth = 100.0f;
+	float editPaddingLeft = 5.0f;
+	float editPaddingRight = 5.0f;
 
-	private int weightToPX(float scale, EditText addEdit) {
+	private int weightToPX(float length, EditText addEdit) {
 
 		if (isSizeFirst) {
 			if (addEdit == null) {
 				addEdit = new EditText(mContext);
 			}
-			mt = addEdit.getPaint().measureText("1234567890123456");
-			pl = addEdit.getPaddingLeft();
-			pr = addEdit.getPaddingRight();
+			digitsWidth = addEdit.getPaint().measureText("1234567890123456");
+			editPaddingLeft = addEdit.getPaddingLeft();
+			editPaddingRight = addEdit.getPaddingRight();
 			isSizeFirst = false;
 		}
 
 		// length is a percentage of the width of 16 digits, plus padding. E.g. digits 320 px,
 		// padding 10+10, length 50: 50*320/100+20 = 180 px.
-		return (int) ((scale * mt) / 100 + pl + pr);
+		return (int) ((length * digitsWidth) / 100 + editPaddingLeft + editPaddingRight);
 	}
 
 	public void setText(String str) {
@@ -234,10 +234,10 @@ public class AParameterToolbar extends LinearLayout implements
 	/**
 	 * The main toolbar gets the opposite state, so only one of the two is visible.
 	 */
-	public void setShow(boolean b) {
-		AToolbarView.isShow = !b;
-		setShowToolbar(!b);
-		isShow = b;
+	public void setShow(boolean show) {
+		AToolbarView.isShow = !show;
+		setShowToolbar(!show);
+		isShow = show;
 	}
 
 	boolean isFirst = true;
@@ -245,12 +245,12 @@ public class AParameterToolbar extends LinearLayout implements
 	/**
 	 * Requires the toolbar to be attached; getParent() is dereferenced without a null check.
 	 */
-	private void setShowToolbar(boolean b) {
+	private void setShowToolbar(boolean show) {
 		ViewGroup vg = (ViewGroup) getParent();
 
 		for (int i = 0; i < vg.getChildCount(); i++) {
 			if (vg.getChildAt(i) instanceof AToolbarView) {
-				((AToolbarView) vg.getChildAt(i)).setShow(b);
+				((AToolbarView) vg.getChildAt(i)).setShow(show);
 			}
 		}
 
@@ -370,21 +370,21 @@ public class AParameterToolbar extends LinearLayout implements
 	 */
 	public void last(boolean isParameterShow) {
 
-		FindBtn = new ImageButton(mContext);
-		FindBtn.setBackgroundColor(Color.TRANSPARENT);
-		FindBtn.setPadding(0, 0, 0, 0);
+		findBtn = new ImageButton(mContext);
+		findBtn.setBackgroundColor(Color.TRANSPARENT);
+		findBtn.setPadding(0, 0, 0, 0);
 		try {
-			FindBtn.setImageDrawable(OZStorage.getDrawable(getResources().getAssets()
+			findBtn.setImageDrawable(OZStorage.getDrawable(getResources().getAssets()
 					.open(OZStorage.getImagePath(parameterFind))));
 		} catch (IOException e) {
 
 		}
-		FindBtn.setAdjustViewBounds(true);
+		findBtn.setAdjustViewBounds(true);
 
-		FindBtn.setLayoutParams(new LayoutParams(closeBtn.getDrawable()
+		findBtn.setLayoutParams(new LayoutParams(closeBtn.getDrawable()
 				.getIntrinsicWidth(), closeBtn.getDrawable()
 				.getIntrinsicHeight()));
-		FindBtn.setOnClickListener(new View.OnClickListener() {
+		findBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				// Sends one nativeOnFind per field in layout order, then asks for a rebind.
@@ -395,7 +395,7 @@ public class AParameterToolbar extends LinearLayout implements
 			}
 		});
 
-		llayout.addView(FindBtn);
+		llayout.addView(findBtn);
 
 		setToolbarBackgroundColor();
 		addView(llayout, new LayoutParams(LayoutParams.FILL_PARENT,
@@ -438,8 +438,8 @@ public class AParameterToolbar extends LinearLayout implements
 			else if (tview instanceof Spinner) {
 				Spinner sp = (Spinner) tview;
 
-				String[] v = (String[]) arrayHash.get((String) sp.getTag());
-				nativeOnFind((String) sp.getTag(), sp.getSelectedItemPosition() < 0 ? "" : v[sp.getSelectedItemPosition()]);
+				String[] values = (String[]) arrayHash.get((String) sp.getTag());
+				nativeOnFind((String) sp.getTag(), sp.getSelectedItemPosition() < 0 ? "" : values[sp.getSelectedItemPosition()]);
 			}
 
 			else if (tview instanceof ViewGroup) {
@@ -498,7 +498,7 @@ public class AParameterToolbar extends LinearLayout implements
 
 	public native void nativeParameterToolbarClose();
 
-	public native void nativeOnFind(String q, String print);
+	public native void nativeOnFind(String tag, String value);
 
 	public native void nativeOnRebind();
 
@@ -536,9 +536,9 @@ public class AParameterToolbar extends LinearLayout implements
 	public void setEnableParameterToolbar(boolean enable) {
 
 		setEnableChildView(llayout, enable);
-		// FindBtn is half transparent while disabled.
-		FindBtn.setEnabled(enable);
-		FindBtn.setAlpha(enable ? 255 : 128);
+		// findBtn is half transparent while disabled.
+		findBtn.setEnabled(enable);
+		findBtn.setAlpha(enable ? 255 : 128);
 
 	}
 

@@ -127,7 +127,7 @@ public class BarsTest {
 		// A combo box the engine builds with no options sends an empty value.
 		bar.CreateComboBox("SIZE", "", "", 50);
 		fx.events.clear();
-		bar.FindBtn.performClick();
+		bar.findBtn.performClick();
 		assertEquals("[post REGION=East, post YEAR=2027, post SIZE=]", fx.events.toString());
 		assertTrue(page().contains("Sales report 2027\nRegion: East"));
 
@@ -156,7 +156,7 @@ public class BarsTest {
 		Spinner status = (Spinner) fx.frame.m_parameterToolbar.findViewWithTag("STATUS");
 		assertEquals("ON HOLD", status.getItemAtPosition(1));
 		status.setSelection(2);
-		fx.frame.m_parameterToolbar.FindBtn.performClick();
+		fx.frame.m_parameterToolbar.findBtn.performClick();
 		assertTrue(page().contains("Orders of Acme: CLOSED"));
 	}
 

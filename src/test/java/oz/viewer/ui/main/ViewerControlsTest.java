@@ -231,7 +231,7 @@ public class ViewerControlsTest {
 		fx.tap(toolbarButton(6));
 		assertThumbBelowBars();
 		AParameterToolbar parameters = fx.frame.m_parameterToolbar;
-		fx.tap(parameters.FindBtn);
+		fx.tap(parameters.findBtn);
 		assertTrue(page().contains("Printed for request 2"));
 		fx.tap(parameters.closeBtn);
 		assertEquals(View.GONE, parameters.getVisibility());
