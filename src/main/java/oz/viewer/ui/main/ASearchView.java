@@ -160,9 +160,9 @@ public class ASearchView extends FrameLayout{
 		line.addView(spaceView);
 
 		
-		OZLinearLayout xx = new OZLinearLayout(m_context);
-		xx.addView(et);
-		line.addView(xx,new LinearLayout.LayoutParams(
+		OZLinearLayout editLayout = new OZLinearLayout(m_context);
+		editLayout.addView(et);
+		line.addView(editLayout,new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,1.0f));
 		
 		spaceView = new TextView(m_context);
@@ -331,9 +331,9 @@ public class ASearchView extends FrameLayout{
 	 * updates the flags and the toolbar. The toolbar always takes the opposite state of the search
 	 * bar.
 	 */
-	public void setShow(boolean s)
+	public void setShow(boolean show)
 	{
-		if(s){
+		if(show){
 			this.setVisibility(View.VISIBLE);
 			this.bringToFront();
 			InputMethodManager imm = (InputMethodManager) et.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
@@ -357,9 +357,9 @@ public class ASearchView extends FrameLayout{
 			}
 			
 		}
-		isSearchShow = s;
-		AToolbarView.isShow = !s;
-    	setShowToolbar(!s);
+		isSearchShow = show;
+		AToolbarView.isShow = !show;
+    	setShowToolbar(!show);
 
 	}
 	/**
