@@ -156,13 +156,13 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 			protected void onDraw(Canvas canvas) {
 		    	int W = getWidth();
 		    	int H = getHeight();
-		    	RectF rf19 = new RectF(0, 0, W, H);
-				Paint pp11 = new Paint();
-				pp11.setFlags(Paint.ANTI_ALIAS_FLAG);
-				pp11.setColor(Color.BLACK);
-				pp11.setAlpha(127);
-				pp11.setStyle(Style.FILL);
-				canvas.drawRoundRect(rf19, H/8, H/8, pp11);
+		    	RectF rect = new RectF(0, 0, W, H);
+				Paint paint = new Paint();
+				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+				paint.setColor(Color.BLACK);
+				paint.setAlpha(127);
+				paint.setStyle(Style.FILL);
+				canvas.drawRoundRect(rect, H/8, H/8, paint);
 				// The translucent rounded rect is drawn first, so the text from super.onDraw lands
 				// on top of it. The corner radius uses integer division, so H = 150 gives 18.
 				super.onDraw(canvas);
@@ -386,7 +386,7 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 					}
 				}
 				
-				AMemoToolbar memoView2 = (AMemoToolbar) memoView;
+				AMemoToolbar memoToolbar = (AMemoToolbar) memoView;
 
 				// MODE_DRAW pairs with the pen button when not in input mode, and MODE_SELECT with the
 				// hand button in input mode.
@@ -397,7 +397,7 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 					//이벤트를 받을 View가 화면에 표시될때를 체크
 					if (memoView != null) { 
 						// The native mode is set only when a document with pages is loaded.
-						if (memoView2 != null && !memoView2.nativeIsDocSizeZero()) { // density가 0 이면 페이지가 없는 상황으로 간주한다.
+						if (memoToolbar != null && !memoToolbar.nativeIsDocSizeZero()) { // density가 0 이면 페이지가 없는 상황으로 간주한다.
 
 							nativeSetMode(false);
 						}
@@ -407,13 +407,13 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 					m_baseView.m_bottomView.setModeBackground(m_baseView.m_bottomView.m_handBtn);
 					//이벤트를 받을 View가 화면에 표시될때를 체크
 					if (memoView != null) { 
-						if (memoView2 != null && !memoView2.nativeIsDocSizeZero()) { // density가 0 이면 페이지가 없는 상황으로 간주한다.
+						if (memoToolbar != null && !memoToolbar.nativeIsDocSizeZero()) { // density가 0 이면 페이지가 없는 상황으로 간주한다.
 							nativeSetMode(true);
 						}
 					}
 				}
-				if (memoView != null && memoView2 != null) {
-					memoView2.isClickedEditBtn = false;
+				if (memoView != null && memoToolbar != null) {
+					memoToolbar.isClickedEditBtn = false;
 				}
 			}
 		});
@@ -667,7 +667,7 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 	    	parameterToolbarBtn.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	    	parameterToolbarBtn.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					showParameterToolbar();
 				}
 			});    	
