@@ -526,11 +526,11 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 	 * @param quiet
 	 */
 	private void toggleOpenBtn(boolean quiet, boolean forceShow) {
-		View sView = m_mfView.findViewById(2002);
+		View trailingRow = m_mfView.findViewById(2002);
 		// When view 2002 exists and a notice is wanted, the switch is abandoned if not in input
 		// mode, toolbar 4002 is hidden and forceShow is false. Otherwise 4002 is shown first. This
 		// assumes 4002 exists whenever 2002 does.
-		if(!quiet && sView != null) {
+		if(!quiet && trailingRow != null) {
 			//ToolbarView 가 보이는 상태에서만 입력모드/일반편집모드 전환
 			if(!openBtn.isInputMode() && !((AToolbarView) m_mfView.findViewById(4002)).isShow() && !forceShow) {
 				return;
@@ -624,13 +624,13 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 			parameterToolbarBtn.setVisibility(visibility);
 		}
 		
-		View searchtoolbar = m_mfView.findViewById(2001);
-		if(searchtoolbar != null) {
-			searchtoolbar.setVisibility(visibility);
+		View mainButtonRow = m_mfView.findViewById(2001);
+		if(mainButtonRow != null) {
+			mainButtonRow.setVisibility(visibility);
 		}
-		View gtbtoolbar = m_mfView.findViewById(2002);
-		if(gtbtoolbar != null) {
-			gtbtoolbar.setVisibility(visibility);
+		View trailingRow = m_mfView.findViewById(2002);
+		if(trailingRow != null) {
+			trailingRow.setVisibility(visibility);
 			((AToolbarView)m_mfView.findViewById(4002)).m_isVisible = visibility;
 			if(visibility == View.VISIBLE) {
 				((AToolbarView)m_mfView.findViewById(4002)).setShow(true);
