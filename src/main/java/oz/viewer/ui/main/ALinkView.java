@@ -49,8 +49,7 @@ public class ALinkView extends View {
 	public void onDraw(Canvas canvas) {
 		if (isShow) {
 			canvas.save();
-			RectF rect = new RectF(left, top, right, bottom);
-			canvas.drawRect(rect, paint);
+			canvas.drawRect(new RectF(left, top, right, bottom), paint);
 			canvas.restore();
 		}
 	}
