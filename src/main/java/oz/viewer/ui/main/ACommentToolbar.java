@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -157,13 +156,13 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 			protected void onDraw(Canvas canvas) {
 		    	int W = getWidth();
 		    	int H = getHeight();
-		    	RectF rf19 = new RectF(0, 0, W, H);
-				Paint pp11 = new Paint();
-				pp11.setFlags(Paint.ANTI_ALIAS_FLAG);
-				pp11.setColor(Color.BLACK);
-				pp11.setAlpha(127);
-				pp11.setStyle(Style.FILL);
-				canvas.drawRoundRect(rf19, H/8, H/8, pp11);
+		    	RectF rect = new RectF(0, 0, W, H);
+				Paint paint = new Paint();
+				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+				paint.setColor(Color.BLACK);
+				paint.setAlpha(127);
+				paint.setStyle(Style.FILL);
+				canvas.drawRoundRect(rect, H/8, H/8, paint);
 				// The translucent rounded rect is drawn first, so the text from super.onDraw lands
 				// on top of it. The corner radius uses integer division, so H = 150 gives 18.
 				super.onDraw(canvas);
@@ -359,12 +358,10 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 				openBtn.setInputMode(flag);
 				try {
 					if (openBtn.isInputMode() != true) {
-				        Drawable open = OZStorage.getDrawable(getResources().getAssets().open(OZStorage.getImagePath(BTN_BACKGROUND_CMT_OPEN)));
-				        openBtn.setImageDrawable(open);
+				        openBtn.setImageDrawable(OZStorage.getDrawable(getResources().getAssets().open(OZStorage.getImagePath(BTN_BACKGROUND_CMT_OPEN))));
 						addButton();
 					} else {
-				        Drawable close = OZStorage.getDrawable(getResources().getAssets().open(OZStorage.getImagePath(BTN_BACKGROUND_CMT_CLOSE)));
-				        openBtn.setImageDrawable(close);
+				        openBtn.setImageDrawable(OZStorage.getDrawable(getResources().getAssets().open(OZStorage.getImagePath(BTN_BACKGROUND_CMT_CLOSE))));
 						removeButton();
 					}
 
@@ -389,34 +386,34 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 					}
 				}
 				
-				AMemoToolbar memoView2 = (AMemoToolbar) memoView;
+				AMemoToolbar memoToolbar = (AMemoToolbar) memoView;
 
-				// Mode 10001 pairs with the pen button when not in input mode, and 10002 with the
+				// MODE_DRAW pairs with the pen button when not in input mode, and MODE_SELECT with the
 				// hand button in input mode.
 				if (openBtn.isInputMode() != true) {
-					m_baseView.setMode(10001);
+					m_baseView.setMode(AEditableBaseView.MODE_DRAW);
 					m_baseView.m_bottomView.setModeBackground(m_baseView.m_bottomView.m_penBtn);
 
 					//이벤트를 받을 View가 화면에 표시될때를 체크
 					if (memoView != null) { 
 						// The native mode is set only when a document with pages is loaded.
-						if (memoView2 != null && !memoView2.nativeIsDocSizeZero()) { // density가 0 이면 페이지가 없는 상황으로 간주한다.
+						if (memoToolbar != null && !memoToolbar.nativeIsDocSizeZero()) { // density가 0 이면 페이지가 없는 상황으로 간주한다.
 
 							nativeSetMode(false);
 						}
 					}
 				} else { //InputMode 시에 호출
-					m_baseView.setMode(10002);
+					m_baseView.setMode(AEditableBaseView.MODE_SELECT);
 					m_baseView.m_bottomView.setModeBackground(m_baseView.m_bottomView.m_handBtn);
 					//이벤트를 받을 View가 화면에 표시될때를 체크
 					if (memoView != null) { 
-						if (memoView2 != null && !memoView2.nativeIsDocSizeZero()) { // density가 0 이면 페이지가 없는 상황으로 간주한다.
+						if (memoToolbar != null && !memoToolbar.nativeIsDocSizeZero()) { // density가 0 이면 페이지가 없는 상황으로 간주한다.
 							nativeSetMode(true);
 						}
 					}
 				}
-				if (memoView != null && memoView2 != null) {
-					memoView2.isClickedEditBtn = false;
+				if (memoView != null && memoToolbar != null) {
+					memoToolbar.isClickedEditBtn = false;
 				}
 			}
 		});
@@ -449,11 +446,9 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 
 		try {
 			if (m_parameterVisible == false) {
-		        Drawable close = OZStorage.getDrawable(getResources().getAssets().open(OZStorage.getImagePath(BTN_BACKGROUND_PARAMETER_CLOSE)));
-				parameterToolbarBtn.setImageDrawable(close);
+				parameterToolbarBtn.setImageDrawable(OZStorage.getDrawable(getResources().getAssets().open(OZStorage.getImagePath(BTN_BACKGROUND_PARAMETER_CLOSE))));
 			} else {
-		        Drawable open = OZStorage.getDrawable(getResources().getAssets().open(OZStorage.getImagePath(BTN_BACKGROUND_PARAMETER_OPEN)));
-				parameterToolbarBtn.setImageDrawable(open);
+				parameterToolbarBtn.setImageDrawable(OZStorage.getDrawable(getResources().getAssets().open(OZStorage.getImagePath(BTN_BACKGROUND_PARAMETER_OPEN))));
 			}
 
 		} catch (Throwable t) {
@@ -469,9 +464,8 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 		// A new button is created on every call, so input-mode and auto-hide state set on the
 		// previous one is not carried over.
 		openBtn = new ACommentButton(m_context);
-		final int id = OPENBTN;
 		openBtn.setAdjustViewBounds(true);
-		openBtn.setId(id);	//주석버튼은 ID를 주고, 나머지버튼들은 ID부여하지않음.
+		openBtn.setId(OPENBTN);	//주석버튼은 ID를 주고, 나머지버튼들은 ID부여하지않음.
 		openBtn.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
@@ -532,11 +526,11 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 	 * @param quiet
 	 */
 	private void toggleOpenBtn(boolean quiet, boolean forceShow) {
-		View sView = m_mfView.findViewById(2002);
+		View trailingRow = m_mfView.findViewById(2002);
 		// When view 2002 exists and a notice is wanted, the switch is abandoned if not in input
 		// mode, toolbar 4002 is hidden and forceShow is false. Otherwise 4002 is shown first. This
 		// assumes 4002 exists whenever 2002 does.
-		if(!quiet && sView != null) {
+		if(!quiet && trailingRow != null) {
 			//ToolbarView 가 보이는 상태에서만 입력모드/일반편집모드 전환
 			if(!openBtn.isInputMode() && !((AToolbarView) m_mfView.findViewById(4002)).isShow() && !forceShow) {
 				return;
@@ -551,8 +545,7 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 			setVisible(View.GONE);
 			
 			if(!quiet && memoToolbar_edit != null) {
-				View child = memoToolbar_edit;
-				if(!((AMemoToolbar)child).nativeIsDocSizeZero() ) {
+				if(!((AMemoToolbar)memoToolbar_edit).nativeIsDocSizeZero() ) {
 					m_toastTextView.setText(OZAndroidResource.getResource("edit.mode.message"));
 					m_toast.show();
 					// The toast is cut off after 1000 ms instead of running its full LENGTH_SHORT
@@ -592,8 +585,7 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 			setVisible(View.VISIBLE);
 			
 			if(!quiet && memoToolbar_edit != null) {
-				View child = memoToolbar_edit;
-				if(!((AMemoToolbar)child).nativeIsDocSizeZero()) {
+				if(!((AMemoToolbar)memoToolbar_edit).nativeIsDocSizeZero()) {
 					m_toastTextView.setText(OZAndroidResource.getResource("input.mode.message"));
 					m_toast.show();
 					postDelayed( new Runnable() { 
@@ -632,13 +624,13 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 			parameterToolbarBtn.setVisibility(visibility);
 		}
 		
-		View searchtoolbar = m_mfView.findViewById(2001);
-		if(searchtoolbar != null) {
-			searchtoolbar.setVisibility(visibility);
+		View mainButtonRow = m_mfView.findViewById(2001);
+		if(mainButtonRow != null) {
+			mainButtonRow.setVisibility(visibility);
 		}
-		View gtbtoolbar = m_mfView.findViewById(2002);
-		if(gtbtoolbar != null) {
-			gtbtoolbar.setVisibility(visibility);
+		View trailingRow = m_mfView.findViewById(2002);
+		if(trailingRow != null) {
+			trailingRow.setVisibility(visibility);
 			((AToolbarView)m_mfView.findViewById(4002)).m_isVisible = visibility;
 			if(visibility == View.VISIBLE) {
 				((AToolbarView)m_mfView.findViewById(4002)).setShow(true);
@@ -675,7 +667,7 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 	    	parameterToolbarBtn.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	    	parameterToolbarBtn.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					showParameterToolbar();
 				}
 			});    	
@@ -700,8 +692,7 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 		for (int i = 0; i < count; i++) {
 			View cv = m_mfView.getChildAt(i);
 			if (cv instanceof ATreeView) {
-				ATreeView ctv = (ATreeView)cv;
-				ctv.init();
+				((ATreeView)cv).init();
 				break ;
 			}
 		}
@@ -876,11 +867,9 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 			// The red and blue channels are swapped here, and alpha is dropped because Color.rgb
 			// always sets alpha to 255. For example, 0x80FF0000 is stored as 0xFF0000FF. The same
 			// swap is applied for the highlighter below.
-			int currentColor = Color.rgb(blue, green, red);
-			m_baseView.m_selectedPenColor = currentColor;
+			m_baseView.m_selectedPenColor = Color.rgb(blue, green, red);
 		} else if (pen == HPEN) {
-			int currentColor = Color.rgb(blue, green, red);
-			m_baseView.m_selectedHPenColor = currentColor;
+			m_baseView.m_selectedHPenColor = Color.rgb(blue, green, red);
 		}
 	}
 	
@@ -925,12 +914,12 @@ public class ACommentToolbar extends LinearLayout implements OnClickListener {
 				if(!scriptFlag && flag) {
 					
 					// fadeOut is created in inits(); this check assumes that has already run.
-					if(m_baseView.getMode() == 10001 && !fadeOut.hasEnded()) {
+					if(m_baseView.getMode() == AEditableBaseView.MODE_DRAW && !fadeOut.hasEnded()) {
 						//톱니바퀴 도구 불러올때 깜빡거림 없게끔 
 						m_baseView.showCommentToolWnd();
 					} 
 				}
-				m_baseView.setMode(10001);
+				m_baseView.setMode(AEditableBaseView.MODE_DRAW);
 				m_baseView.m_bottomView.setModeBackground(m_baseView.m_bottomView.m_penBtn);
 				
 				/***단일 스크립트에서 무한루프 방지플레그****/

@@ -54,8 +54,8 @@ public class ANavigatorToolbar extends LinearLayout
 		m_context = context;
 		m_mfView = mfView;
 		this.setId(1001);
-		m_gap_10 = (int) OZStorage.DpToPx(getContext(), (float) 10, true); //10dp
-		m_gap_5 = (int) OZStorage.DpToPx(getContext(), (float) 5, true); //5dp
+		m_gap_10 = OZStorage.DpToPx(getContext(), (float) 10, true); //10dp
+		m_gap_5 = OZStorage.DpToPx(getContext(), (float) 5, true); //5dp
 		// The bottom gap is used as bottom padding and is left out of the drawn background in
 		// onDraw.
 		m_bottom_gap = (int) (15 * OZStorage.getDensityDPI());
@@ -91,14 +91,14 @@ public class ANavigatorToolbar extends LinearLayout
 		try{
 			// Looked up once here. If it is null now, every button click does nothing from then
 			// on.
-			final View CV = m_mfView.findViewById(4002);
+			final View toolbarView = m_mfView.findViewById(4002);
 			m_leftMostBtn = new AImageButton(m_context, "resource/navigator_first@2x.png", ICON_SIZE);
 			m_leftMostBtn.setPadding(0, m_gap_10, m_gap_5, m_gap_10);
 			m_leftMostBtn.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View view) {
-					if(CV != null){
-						((AToolbarView) CV).nativeOnEvent(LEFTMOST, ID_LEFTMOST);
+					if(toolbarView != null){
+						((AToolbarView) toolbarView).nativeOnEvent(LEFTMOST, ID_LEFTMOST);
 					}
 				}
 			});
@@ -109,8 +109,8 @@ public class ANavigatorToolbar extends LinearLayout
 			m_leftBtn.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View view) {
-					if(CV != null){
-						((AToolbarView) CV).nativeOnEvent(LEFT, ID_LEFT);
+					if(toolbarView != null){
+						((AToolbarView) toolbarView).nativeOnEvent(LEFT, ID_LEFT);
 					}
 				}
 			});
@@ -121,8 +121,8 @@ public class ANavigatorToolbar extends LinearLayout
 			m_fitToWidthBtn.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View view) {
-					if(CV != null){
-						((AToolbarView) CV).nativeOnEvent(FITTOWIDTH, ID_FITTOWIDTH);
+					if(toolbarView != null){
+						((AToolbarView) toolbarView).nativeOnEvent(FITTOWIDTH, ID_FITTOWIDTH);
 					}
 				}
 			});			
@@ -133,8 +133,8 @@ public class ANavigatorToolbar extends LinearLayout
 			m_fitToFrameBtn.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View view) {
-					if(CV != null){
-						((AToolbarView) CV).nativeOnEvent(FITTOFRAME, ID_FITTOFRAME);
+					if(toolbarView != null){
+						((AToolbarView) toolbarView).nativeOnEvent(FITTOFRAME, ID_FITTOFRAME);
 					}
 				}
 			});
@@ -145,8 +145,8 @@ public class ANavigatorToolbar extends LinearLayout
 			m_rightBtn.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View view) {
-					if(CV != null){
-						((AToolbarView) CV).nativeOnEvent(RIGHT, ID_RIGHT);
+					if(toolbarView != null){
+						((AToolbarView) toolbarView).nativeOnEvent(RIGHT, ID_RIGHT);
 					}
 				}
 			});
@@ -157,8 +157,8 @@ public class ANavigatorToolbar extends LinearLayout
 			m_rightMostBtn.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View view) {
-					if(CV != null){
-						((AToolbarView) CV).nativeOnEvent(RIGHTMOST, ID_RIGHTMOST);
+					if(toolbarView != null){
+						((AToolbarView) toolbarView).nativeOnEvent(RIGHTMOST, ID_RIGHTMOST);
 					}
 				}
 			});
@@ -181,8 +181,7 @@ public class ANavigatorToolbar extends LinearLayout
 			case FITTOWIDTH:btn = m_fitToWidthBtn;m_fitToWidthBtn.setClickable(bEnable);break;
 			case FITTOFRAME:btn = m_fitToFrameBtn;m_fitToFrameBtn.setClickable(bEnable);break;
 		}
-		int opac = bEnable ? 255 : 128;
-		btn.setAlpha(opac);
+		btn.setAlpha(bEnable ? 255 : 128);
 	}
 	
 	@SuppressLint("NewApi")
@@ -191,11 +190,10 @@ public class ANavigatorToolbar extends LinearLayout
 		OZStorage.workUIThread(new Runnable() {
 			@Override
 			public void run() {
-				View ct = m_mfView.findViewById(4001);
-				if(ct != null && ct instanceof ACommentToolbar) ct = (ACommentToolbar) ct;
+				View commentToolbar = m_mfView.findViewById(4001);
 				// Shows only if m_isVisible is not GONE and the comment toolbar is absent or in
 				// input mode. Otherwise the bar is hidden.
-				if(m_isVisible != View.GONE && (ct == null || ((ACommentToolbar) ct).openBtn.isInputMode())){
+				if(m_isVisible != View.GONE && (commentToolbar == null || ((ACommentToolbar) commentToolbar).openBtn.isInputMode())){
 					if(!isFade){
 						if(isShow){
 							setVisible(View.VISIBLE);
@@ -274,13 +272,13 @@ public class ANavigatorToolbar extends LinearLayout
 		if(this.getVisibility() == View.GONE) return;
 		int w = this.getWidth(), h = this.getHeight();
 		RectF rect = new RectF(0, 0, w, h - m_bottom_gap );
-		Paint pt = new Paint();
-		pt.setFlags(Paint.ANTI_ALIAS_FLAG);
-		pt.setColor(Color.BLACK);
+		Paint paint = new Paint();
+		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(Color.BLACK);
 		// 191 of 255 gives black at about 75% opacity.
-		pt.setAlpha(191);
-		pt.setStyle(Paint.Style.FILL);
-		canvas.drawRoundRect(rect, (h - m_bottom_gap)/2, (h - m_bottom_gap)/2, pt);
+		paint.setAlpha(191);
+		paint.setStyle(Paint.Style.FILL);
+		canvas.drawRoundRect(rect, (h - m_bottom_gap)/2, (h - m_bottom_gap)/2, paint);
 	}
 	
 	@Override

@@ -30,13 +30,13 @@ public class AScrollView extends View implements OnTouchListener
 	int		barSize = 9;
 	
 	AlphaAnimation	fadeOut = null;
-	Paint			p = null;
+	Paint			paint = null;
 	
 	int				m_reportIndex = 0;
 	private boolean m_isInputMode = true;
     
 	OZPageView		pageView = null;
-	ACommentView	cView = null;
+	ACommentView	commentView = null;
 	
 	Drawable 		h_draw;
 	Drawable 		v_draw;
@@ -67,8 +67,8 @@ public class AScrollView extends View implements OnTouchListener
 		vRect = null;
 		
 		setBackgroundColor(Color.TRANSPARENT);
-		p = new Paint(Paint.ANTI_ALIAS_FLAG);
-		p.setColor(0x88000000);
+		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(0x88000000);
 
 		// Fades from opaque to transparent over 1 s and stays transparent afterwards.
 		fadeOut = new AlphaAnimation(1.0f, 0);
@@ -111,7 +111,7 @@ public class AScrollView extends View implements OnTouchListener
 
 	/**
 	 * Takes the first ACommentView among the page view's siblings. The parent must be a ViewGroup.
-	 * If none is found, cView keeps its previous value.
+	 * If none is found, commentView keeps its previous value.
 	 */
 	public void setPageView(OZPageView view)
 	{
@@ -120,14 +120,14 @@ public class AScrollView extends View implements OnTouchListener
 		
 		if (pageView != null)
 		{
-			ViewGroup observer = (ViewGroup) pageView.getParent();	
-			int count = observer.getChildCount();
+			ViewGroup parent = (ViewGroup) pageView.getParent();	
+			int count = parent.getChildCount();
 			
 			for (int i = 0; i < count; ++i)
 			{
-				if (observer.getChildAt(i) instanceof ACommentView)
+				if (parent.getChildAt(i) instanceof ACommentView)
 				{
-					cView = (ACommentView)observer.getChildAt(i);
+					commentView = (ACommentView)parent.getChildAt(i);
 					break;
 				}
 			}
@@ -168,8 +168,8 @@ public class AScrollView extends View implements OnTouchListener
 		canvas.save();
 		nWidth = pageView.getScreenWidthSize();		
 		nHeight = pageView.getScreenHeightSize();
-		fScrollX = (float)pageView.getScrollPositionX();
-		fScrollY = (float)pageView.getScrollPositionY();
+		fScrollX = pageView.getScrollPositionX();
+		fScrollY = pageView.getScrollPositionY();
 		fSizeX = (float)pageView.getScrollSizeX();
 		fSizeY = (float)pageView.getScrollSizeY();
 		
@@ -184,7 +184,7 @@ public class AScrollView extends View implements OnTouchListener
 	       		if(fSW < 10)
 	       			fSW = 10f;
 			
-	       		canvas.drawRoundRect(new RectF(fBarX, nHeight - barSize, fBarX + fSW, nHeight - 2), 2, 2, p);				
+	       		canvas.drawRoundRect(new RectF(fBarX, nHeight - barSize, fBarX + fSW, nHeight - 2), 2, 2, paint);				
 			}
 		
 			if (fSizeY > 0 && fSizeY > nHeight)
@@ -195,7 +195,7 @@ public class AScrollView extends View implements OnTouchListener
 	       		if(fSH < 10)
 	       			fSH = 10f;
 			
-	       		canvas.drawRoundRect(new RectF(nWidth - barSize, fBarY, nWidth - 2, fBarY + fSH), 2, 2, p);
+	       		canvas.drawRoundRect(new RectF(nWidth - barSize, fBarY, nWidth - 2, fBarY + fSH), 2, 2, paint);
 			}
 		} else {
 			if(h_draw != null && fSizeX > 0 && fSizeX > nWidth) {
@@ -342,10 +342,10 @@ public class AScrollView extends View implements OnTouchListener
 					
 					if (fX >= 0 && fX <= pageView.getScrollSizeX()) {
 						// Hides the comment view while the page is being dragged.
-						if (isDragging && cView != null) {
-							cView.postSetNeedsDisplayNow();
-						    cView.cancelFadeOutAnimation(true);
-							cView.setViewAlpha(0);
+						if (isDragging && commentView != null) {
+							commentView.postSetNeedsDisplayNow();
+						    commentView.cancelFadeOutAnimation(true);
+							commentView.setViewAlpha(0);
 						}
 						pageView.setScrollPositionX(fX);
 					}
@@ -354,10 +354,10 @@ public class AScrollView extends View implements OnTouchListener
 					float fY = ((firstScrollY - top + moveY - mLastTouchY) / ((pageView.getScreenHeightSize() - top - vRect.bottom + vRect.top)) * (pageView.getScrollSizeY() - pageView.getScreenHeightSize() + top)) - top;
 					
 					if (fY >= -top && fY <= pageView.getScrollSizeY()) {
-						if (isDragging && cView != null) {
-							cView.postSetNeedsDisplayNow();
-							cView.cancelFadeOutAnimation(true);
-							cView.setViewAlpha(0);
+						if (isDragging && commentView != null) {
+							commentView.postSetNeedsDisplayNow();
+							commentView.cancelFadeOutAnimation(true);
+							commentView.setViewAlpha(0);
 						}
 						pageView.setScrollPositionY(fY);
 					}

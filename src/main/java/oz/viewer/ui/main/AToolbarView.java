@@ -1,7 +1,7 @@
 package oz.viewer.ui.main;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -38,7 +38,7 @@ public class AToolbarView extends HorizontalScrollView{
 	int toolbarHeight = TOOLBAR_ICON_HEIGHT;
 	int animation_interval = 5000;
 	public boolean m_autoHide;
-	Hashtable hash;
+	Hashtable buttonHash;
 	Hashtable llayoutHash;
 	boolean m_isAll = true;
 	public static boolean isShow = true;
@@ -116,7 +116,7 @@ public class AToolbarView extends HorizontalScrollView{
 	
 	/**
 	 * Main row button ids in the order they were added. llayoutHash maps each of them to its
-	 * position here, and hash maps each id to its button view.
+	 * position here, and buttonHash maps each id to its button view.
 	 */
 	Vector m_imageButtons = null;
 
@@ -131,17 +131,16 @@ public class AToolbarView extends HorizontalScrollView{
 		this.setId(4002);
 		m_mfView = mf;
 		
-		hash = new Hashtable();
+		buttonHash = new Hashtable();
 		llayoutHash = new Hashtable();
 		
-		this.setBackgroundColor(0x00000000);
+		this.setBackgroundColor(Color.TRANSPARENT);
 		
 		// resize the toolbar height with buttons's sizes (include padding)
 		try {
 			// The toolbar height follows the first button image. Any failure keeps the default of
 			// 40.
-			Drawable bt = OZStorage.getDrawable(this.getResources().getAssets().open(OZStorage.getImagePath(m_srcimageButtons[0])));
-			TOOLBAR_ICON_HEIGHT = OZStorage.getButtonSizeWithScreen(bt);
+			TOOLBAR_ICON_HEIGHT = OZStorage.getButtonSizeWithScreen(OZStorage.getDrawable(this.getResources().getAssets().open(OZStorage.getImagePath(m_srcimageButtons[0]))));
 		}catch(Exception e){
 			
 		}
@@ -231,9 +230,9 @@ public class AToolbarView extends HorizontalScrollView{
 
 				// View 1001 receives both the previous and the current auto-hide flag.
 				// m_oldAutohide only takes the new value at the end of this branch.
-				View navigaionView  = m_mfView.findViewById(1001);
-				if(navigaionView != null)
-					((ANavigatorToolbar)navigaionView).setShow(show, m_oldAutohide, m_autoHide);
+				View navigatorView  = m_mfView.findViewById(1001);
+				if(navigatorView != null)
+					((ANavigatorToolbar)navigatorView).setShow(show, m_oldAutohide, m_autoHide);
 				if(!(ASearchView.isSearchShow || OZCRealtime.isRefreshShow || AParameterToolbar.isParameterShow)){
 					if(llayout_comment_parameter.getChildAt(0) != null) {
 						View child = llayout_comment_parameter.getChildAt(0);
@@ -250,11 +249,11 @@ public class AToolbarView extends HorizontalScrollView{
 				{
 					llayout.setVisibility(View.GONE);
 					llayoutETC.setVisibility(View.GONE);
-					ACommentButton state = (ACommentButton)findViewById(8);
-					if(state instanceof ACommentButton)
+					ACommentButton commentButton = (ACommentButton)findViewById(8);
+					if(commentButton instanceof ACommentButton)
 					{
 						
-						if(state != null && !state.isInputMode() )
+						if(commentButton != null && !commentButton.isInputMode() )
 						{
 							setVisibility(View.VISIBLE);
 							setAnimation(null);
@@ -297,8 +296,7 @@ public class AToolbarView extends HorizontalScrollView{
 						// cleared instead of running a zero-length fade.
 						AMemoToolbar memoToolbar = (AMemoToolbar)m_mfView.findViewById(4003);
 						if(memoToolbar!= null) {
-							boolean isEmpty = memoToolbar.nativeIsDocSizeZero();
-							if(!isEmpty) {
+							if(!memoToolbar.nativeIsDocSizeZero()) {
 								setAnimation(null);
 							} else {
 								AToolbarView.this.animationStart(0);
@@ -400,9 +398,9 @@ public class AToolbarView extends HorizontalScrollView{
 		return AParameterToolbar.isParameterShow || OZCRealtime.isRefreshShow || ASearchView.isSearchShow;
 	}
 	
-	public void setAutoHide(boolean a)
+	public void setAutoHide(boolean autoHide)
 	{
-		m_autoHide = a;
+		m_autoHide = autoHide;
 	}
 	
 	/**
@@ -421,7 +419,7 @@ public class AToolbarView extends HorizontalScrollView{
 	{
 		m_isAll = isAll;
 		m_imageButtons = new Vector();
-		hash = new Hashtable();
+		buttonHash = new Hashtable();
 		llayoutHash = new Hashtable();
 		OZStorage.workUIThread(new Runnable() {
 			
@@ -457,10 +455,10 @@ public class AToolbarView extends HorizontalScrollView{
 			llayoutETC = null;
 		}
 		
-		if(hash!=null)
+		if(buttonHash!=null)
 		{
-			hash.clear();
-			hash = null;
+			buttonHash.clear();
+			buttonHash = null;
 		}
 		if(llayoutHash!=null)
 		{
@@ -479,7 +477,7 @@ public class AToolbarView extends HorizontalScrollView{
 	public void addButton(final int i,final int command_id)
 	{
 
-		if(hash.get(i) != null)
+		if(buttonHash.get(i) != null)
 			return ;
 		
 		OZStorage.workUIThread(new Runnable() {
@@ -497,7 +495,7 @@ public class AToolbarView extends HorizontalScrollView{
 					llayout.addView(b,m_imageButtons.size()-1);
 					llayoutHash.put(i, m_imageButtons.size() -1);
 				}
-				hash.put(i,b);
+				buttonHash.put(i,b);
 			}
 		});
 		
@@ -520,8 +518,8 @@ public class AToolbarView extends HorizontalScrollView{
 		
 		llayout.removeViewAt(index);
 		llayout.addView(b,index);
-		hash.remove(oindex);
-		hash.put(i,b);
+		buttonHash.remove(oindex);
+		buttonHash.put(i,b);
 		
 		llayoutHash.remove(oindex);
 		llayoutHash.put(i, index);
@@ -531,8 +529,8 @@ public class AToolbarView extends HorizontalScrollView{
 	 * Button 3 shows bt04 while a visible tree view is in mode 1, and its own image otherwise.
 	 * Disabled buttons are drawn at alpha 128 of 255.
 	 */
-	public void isBtnEnable(int i,boolean isE){
-		AToolbarButton bt = (AToolbarButton)hash.get(i);
+	public void isBtnEnable(int i,boolean enable){
+		AToolbarButton bt = (AToolbarButton)buttonHash.get(i);
 
 		if(bt!=null){
 			if(i==3){
@@ -544,7 +542,7 @@ public class AToolbarView extends HorizontalScrollView{
 					}
 					
 					int mCount = mf.getChildCount();
-					boolean isAhalf = false;
+					boolean foundTreeView = false;
 					for(int k = 0; k < mCount; k++){
 						View c = mf.getChildAt(k);		
 						if(c instanceof ATreeView == false){
@@ -560,19 +558,19 @@ public class AToolbarView extends HorizontalScrollView{
 							bt.setImageDrawable(OZStorage.getDrawable(this.getResources().getAssets().open(OZStorage.getImagePath(m_srcimageButtons[i]))));
 						}
 			
-						isAhalf  = true;
+						foundTreeView  = true;
 						break;
 					}
 					
-					if(!isAhalf){
+					if(!foundTreeView){
 						bt.setImageDrawable(OZStorage.getDrawable(this.getResources().getAssets().open(OZStorage.getImagePath(m_srcimageButtons[i]))));
 					}
 				}catch(Throwable e){
 					Log.e("OZViewer","setButton error====" + e.getMessage());
 				}
 			}
-			bt.setEnabled(isE);
-			if(isE)
+			bt.setEnabled(enable);
+			if(enable)
 				bt.setAlpha(255);
 			else
 				bt.setAlpha(128);
@@ -583,10 +581,10 @@ public class AToolbarView extends HorizontalScrollView{
 		   i == SINGLEPAGECONTINUOUS_FITTOWIDTH || i == SINGLEPAGE_FITTOFRAME ||
 		   i == NEXT || i == NEXTMOST)
 		{
-			View navigaionView  = m_mfView.findViewById(1001);
+			View navigatorView  = m_mfView.findViewById(1001);
 			
-			if(navigaionView != null)
-				((ANavigatorToolbar)navigaionView).setBtnEnable(i, isE);
+			if(navigatorView != null)
+				((ANavigatorToolbar)navigatorView).setBtnEnable(i, enable);
 		}
 	}
 	
@@ -662,13 +660,13 @@ public class AToolbarView extends HorizontalScrollView{
 	final AToolbarButton getButton(int index,int command_id)
 	{
 		final AToolbarButton bt = new AToolbarButton(m_context,index,command_id); 
-		int margin_boader =(int) (5 * OZStorage.m_scaledDensity);
+		int margin_border =(int) (5 * OZStorage.m_scaledDensity);
 		try{
 			bt.setImageDrawable(OZStorage.getDrawable(this.getResources().getAssets().open(OZStorage.getImagePath(m_srcimageButtons[index]))));
 			if(index != 50) {
-				bt.setPadding(margin_boader,margin_boader*2,margin_boader,margin_boader*2);
+				bt.setPadding(margin_border,margin_border*2,margin_border,margin_border*2);
 			} else {
-				bt.setPadding(margin_boader,margin_boader*2,margin_boader*2,margin_boader*2);
+				bt.setPadding(margin_border,margin_border*2,margin_border*2,margin_border*2);
 			}
 		}catch(Throwable e){
 			Log.e("OZViewer","getButton error=" + e.getMessage());

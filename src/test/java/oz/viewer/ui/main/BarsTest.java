@@ -70,7 +70,7 @@ public class BarsTest {
 
 	/** Taps a toolbar button: 5 opens the search bar, 6 the parameters, 7 the timed refresh; 15 shows the previous page. */
 	void openBar(int index) {
-		fx.tap((View) fx.frame.m_toolbar.hash.get(index));
+		fx.tap((View) fx.frame.m_toolbar.buttonHash.get(index));
 	}
 
 	@Test
@@ -127,7 +127,7 @@ public class BarsTest {
 		// A combo box the engine builds with no options sends an empty value.
 		bar.CreateComboBox("SIZE", "", "", 50);
 		fx.events.clear();
-		bar.FindBtn.performClick();
+		bar.findBtn.performClick();
 		assertEquals("[post REGION=East, post YEAR=2027, post SIZE=]", fx.events.toString());
 		assertTrue(page().contains("Sales report 2027\nRegion: East"));
 
@@ -139,7 +139,7 @@ public class BarsTest {
 	@Test
 	public void aClosedParameterBarDoesNotPushTheStatusBoxDown() {
 		fx.open("sales.txt", "\n");
-		View next = (View) fx.frame.m_toolbar.hash.get(16);
+		View next = (View) fx.frame.m_toolbar.buttonHash.get(16);
 		fx.tap(next);
 		int top = ((AbsoluteLayout.LayoutParams) fx.frame.m_statusView.status.getLayoutParams()).y;
 		openBar(6);
@@ -156,7 +156,7 @@ public class BarsTest {
 		Spinner status = (Spinner) fx.frame.m_parameterToolbar.findViewWithTag("STATUS");
 		assertEquals("ON HOLD", status.getItemAtPosition(1));
 		status.setSelection(2);
-		fx.frame.m_parameterToolbar.FindBtn.performClick();
+		fx.frame.m_parameterToolbar.findBtn.performClick();
 		assertTrue(page().contains("Orders of Acme: CLOSED"));
 	}
 
