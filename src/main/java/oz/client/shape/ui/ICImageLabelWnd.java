@@ -41,8 +41,7 @@ public class ICImageLabelWnd extends ICEditObjectWnd {
 
 	public int getHitInButtonType(float x, float y) {
 		if (_selView != null) {
-			int result = _selView.getHitInButtonType((int) x, (int) y);
-			return result;
+			return _selView.getHitInButtonType((int) x, (int) y);
 		}
 
 		// -1 means there is no view to hit-test, the same value onTouch treats as no hit.

@@ -40,8 +40,7 @@ public class ICMemoLabelWnd extends ICEditObjectWnd {
 
 	public int getHitInButtonType(float x, float y) {
 		if (_selView != null) {
-			int result = _selView.getHitInButtonType((int) x, (int) y);
-			return result;
+			return _selView.getHitInButtonType((int) x, (int) y);
 		}
 
 		// -1 is returned when there is no view, matching the no-hit value checked in onTouch.
