@@ -45,7 +45,7 @@ public class ICImageLabelWnd extends ICEditObjectWnd {
 		}
 
 		// -1 means there is no view to hit-test, the same value onTouch treats as no hit.
-		return -1;
+		return OZMemoLabelView.HIT_NONE;
 	}
 
 	public int getButtonSize() {
@@ -81,7 +81,7 @@ public class ICImageLabelWnd extends ICEditObjectWnd {
 	@Override
 	public boolean onTouch(MotionEvent event, OZPageView dv, int hitTestResult) {
 		if (null != _selView) {
-			if (hitTestResult != -1 && event.getAction() == MotionEvent.ACTION_DOWN) {
+			if (hitTestResult != OZMemoLabelView.HIT_NONE && event.getAction() == MotionEvent.ACTION_DOWN) {
 				nativeOnMemoDragMode(hitTestResult);
 			} 
 			else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -89,7 +89,7 @@ public class ICImageLabelWnd extends ICEditObjectWnd {
 				// sees every release. DOWN needs a hit and MOVE needs result 0.
 				nativeOnMemoDragMode(hitTestResult);
 			} 
-			else if (hitTestResult == 0
+			else if (hitTestResult == OZMemoLabelView.HIT_BODY
 					&& event.getAction() == MotionEvent.ACTION_MOVE) {
 				nativeOnMemoDragMode(hitTestResult);
 			}

@@ -44,7 +44,7 @@ public class ICMemoLabelWnd extends ICEditObjectWnd {
 		}
 
 		// -1 is returned when there is no view, matching the no-hit value checked in onTouch.
-		return -1;
+		return OZMemoLabelView.HIT_NONE;
 	}
 
 	public int getButtonSize() {
@@ -80,7 +80,7 @@ public class ICMemoLabelWnd extends ICEditObjectWnd {
 	@Override
 	public boolean onTouch(MotionEvent event, OZPageView dv, int hitTestResult) {
 		if (null != _selView) {
-			if (hitTestResult != -1 && event.getAction() == MotionEvent.ACTION_DOWN) {
+			if (hitTestResult != OZMemoLabelView.HIT_NONE && event.getAction() == MotionEvent.ACTION_DOWN) {
 				nativeOnMemoDragMode(hitTestResult);
 			} 
 			else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -88,7 +88,7 @@ public class ICMemoLabelWnd extends ICEditObjectWnd {
 				// move is forwarded only for result 0.
 				nativeOnMemoDragMode(hitTestResult);
 			} 
-			else if (hitTestResult == 0
+			else if (hitTestResult == OZMemoLabelView.HIT_BODY
 					&& event.getAction() == MotionEvent.ACTION_MOVE) {
 				nativeOnMemoDragMode(hitTestResult);
 			}
