@@ -109,7 +109,7 @@ public class ICRadioWnd extends OZInputComponent{
 			builder.addView(lv,12000);
 
 
-			builder.addButton(this.getCancelButton(), 11230,new View.OnClickListener(){
+			builder.addButton(this.getCancelButton(), OZInputComponentDialogBuilder.SLOT_RIGHT,new View.OnClickListener(){
 
 				public void onClick(View view) {
 					endIgnoreScrollEvent();
@@ -118,7 +118,7 @@ public class ICRadioWnd extends OZInputComponent{
 				}
 			});
 			if(!isAutoCloseAtItemClick || isAutoCloseAtItemClick&&m_isUnCheckable ){
-				builder.addButton(this.getConfirmButton(), 11230,new View.OnClickListener(){
+				builder.addButton(this.getConfirmButton(), OZInputComponentDialogBuilder.SLOT_RIGHT,new View.OnClickListener(){
 					public void onClick(View view) {
 						confirm();
 						endIgnoreScrollEvent();
@@ -130,7 +130,7 @@ public class ICRadioWnd extends OZInputComponent{
 			if(m_prevNextBtn){
 				nativeFindPrevNextComponent();
 				if(isShowPrevNextBtn()){
-					builder.addPrevNextButton(this.getPrevButton(),this.getNextButton(), 11210,11210
+					builder.addPrevNextButton(this.getPrevButton(),this.getNextButton(), OZInputComponentDialogBuilder.SLOT_LEFT,OZInputComponentDialogBuilder.SLOT_LEFT
 							,new View.OnClickListener(){
 						public void onClick(View view) {
 							if(isShowPrevBtn()&&view.isClickable()){
@@ -252,7 +252,7 @@ public class ICRadioWnd extends OZInputComponent{
 			txtView.setGravity(Gravity.CENTER_VERTICAL);
 
 
-			ll.addView(txtView, new LinearLayout.LayoutParams(-1, -1, 1.f));
+			ll.addView(txtView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.f));
 
 			RadioButton rb = new RadioButton(wnd.getContext());
 			rb.setEnabled(items[position].isEnable());
@@ -285,7 +285,7 @@ public class ICRadioWnd extends OZInputComponent{
 			}
 
 
-			ll.addView(rb, new LinearLayout.LayoutParams(-2, -1));
+			ll.addView(rb, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 			__draw = txtView.getBackground();
 
