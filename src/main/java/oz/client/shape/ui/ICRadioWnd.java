@@ -226,7 +226,7 @@ public class ICRadioWnd extends OZInputComponent{
 	class ItemsAdapter extends BaseAdapter{
 		RadioGroupData items[];
 		final ICRadioWnd wnd;
-		Drawable __draw;
+		Drawable defaultBackground;
 
 		public ItemsAdapter(ICRadioWnd wnd, Context context, RadioGroupData items[]){
 			this.wnd = wnd;
@@ -287,7 +287,7 @@ public class ICRadioWnd extends OZInputComponent{
 
 			ll.addView(rb, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-			__draw = txtView.getBackground();
+			defaultBackground = txtView.getBackground();
 
 			if(position == m_newSelectedIndex){
 				rb.setChecked(true);
@@ -309,7 +309,7 @@ public class ICRadioWnd extends OZInputComponent{
 		final void actionUp(final View v){
 			toggle(v);
 
-			((ViewGroup)v.getParent()).setBackgroundDrawable(__draw);
+			((ViewGroup)v.getParent()).setBackgroundDrawable(defaultBackground);
 			// Auto-close happens only in normal mode. Uncheckable mode always gets a confirm
 			// button instead, matching the condition used when building the dialog.
 			if(isAutoCloseAtItemClick && !m_isUnCheckable){
@@ -356,7 +356,7 @@ public class ICRadioWnd extends OZInputComponent{
 				wnd.postDelayed(new Runnable() 
 				{
 					public void run() {
-						((ViewGroup)v.getParent()).setBackgroundDrawable(__draw);
+						((ViewGroup)v.getParent()).setBackgroundDrawable(defaultBackground);
 					}
 				}, 150);
 			}
