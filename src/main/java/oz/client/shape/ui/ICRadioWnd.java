@@ -94,8 +94,7 @@ public class ICRadioWnd extends OZInputComponent{
 			lv.setAdapter(adapter);
 			lv.setBackgroundColor(Color.WHITE);
 			lv.setScrollingCacheEnabled(false);
-			ColorDrawable sage = new ColorDrawable(Color.GRAY);
-			lv.setDivider(sage);
+			lv.setDivider(new ColorDrawable(Color.GRAY));
 			lv.setDividerHeight(1);
 
 			lv.setSelection(m_newSelectedIndex);
