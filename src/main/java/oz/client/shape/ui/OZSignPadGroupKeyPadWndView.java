@@ -27,8 +27,8 @@ public class OZSignPadGroupKeyPadWndView extends FrameLayout {
     View backgroundView = null;
     AnimationSet animation;
 
-    public OZSignPadGroupKeyPadWndView(Context context, ICSignPadWnd parent, float rto, float cx, float cy,
-            float margin_top, float margin_left) {
+    public OZSignPadGroupKeyPadWndView(Context context, ICSignPadWnd parent, float scale, float signPadWidth, float signPadHeight,
+            float signWidth, float signHeight) {
         super(context);
         // Must be assigned before getDefaultSignOverLapView runs, because that method reads the
         // keypad bounds from parent.
@@ -74,15 +74,15 @@ public class OZSignPadGroupKeyPadWndView extends FrameLayout {
         // Sets the first state before the first draw; onDraw switches it later when showThis or
         // the sign mode changes.
         setAnimations(this.parent.showThis);
-        layout.addView(backgroundView, new FrameLayout.LayoutParams((int) cx, (int) cy, Gravity.CENTER));
+        layout.addView(backgroundView, new FrameLayout.LayoutParams((int) signPadWidth, (int) signPadHeight, Gravity.CENTER));
         // Not null only because getDefaultSignOverLapView has already run in this constructor.
         SignPadRelativeBorderLayout.addView(layout);
         SignPadRelativeBorderLayout.setGravity(Gravity.CENTER);
         FrameLayout signLayout = new FrameLayout(context);
-        signView = new OZSignView(context, this.parent, margin_top, margin_left, cx, cy);
-        signLayout.addView(signView, new FrameLayout.LayoutParams((int) cx, (int) cy, Gravity.CENTER));
+        signView = new OZSignView(context, this.parent, signWidth, signHeight, signPadWidth, signPadHeight);
+        signLayout.addView(signView, new FrameLayout.LayoutParams((int) signPadWidth, (int) signPadHeight, Gravity.CENTER));
         this.parent.textView = this.parent.getSignTextView();
-        this.parent.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.parent.m_textSize * rto);
+        this.parent.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.parent.m_textSize * scale);
         // ORs an alpha of 0x33 (51 of 255) into the hint color; any alpha bits already set in
         // m_textNotAlphaColor are combined with it.
         this.parent.textView.setTextColor(0x33000000 | this.parent.m_textNotAlphaColor);
