@@ -150,14 +150,14 @@ public class OZSignPadGroupKeyPadWndView extends FrameLayout {
 
         // The border layout is larger than the keypad by borderMargin on every side. With left
         // 100, right 300 and margin 4, it is 208 wide and placed at x 96.
-        SignPadRelativeBorderLayout = new RelativeLayout((Context) context);
+        SignPadRelativeBorderLayout = new RelativeLayout(context);
         SignPadRelativeBorderLayout
             .setLayoutParams(new AbsoluteLayout.LayoutParams(Math
                     .round((parent.m_keypad_right - parent.m_keypad_left + this.borderMargin * 2)), Math.round((parent.m_keypad_bottom
                     - parent.m_keypad_top + this.borderMargin * 2)), Math.round(parent.m_keypad_left - this.borderMargin), Math
                     .round(parent.m_keypad_top - this.borderMargin)));
 
-        SignPadRelativeLayout = new RelativeLayout((Context) context);
+        SignPadRelativeLayout = new RelativeLayout(context);
         SignPadRelativeLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(Math
                 .round((parent.m_keypad_right - parent.m_keypad_left)), Math
                 .round((parent.m_keypad_bottom - parent.m_keypad_top)), Math.round(parent.m_keypad_left),
