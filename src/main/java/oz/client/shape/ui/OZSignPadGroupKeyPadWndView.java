@@ -108,14 +108,14 @@ public class OZSignPadGroupKeyPadWndView extends FrameLayout {
      */
     public void setAnimations(boolean isShow) {
         if (isShow) {
-            AlphaAnimation ap = new AlphaAnimation(0.0f, 1.0f);
-            ap.setDuration(1000);
-            AlphaAnimation ap2 = new AlphaAnimation(1.0f, 0.0f);
-            ap2.setStartOffset(1000);
-            ap2.setDuration(1000);
+            AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+            fadeIn.setDuration(1000);
+            AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+            fadeOut.setStartOffset(1000);
+            fadeOut.setDuration(1000);
             animation = new AnimationSet(true);
-            animation.addAnimation(ap);
-            animation.addAnimation(ap2);
+            animation.addAnimation(fadeIn);
+            animation.addAnimation(fadeOut);
 
             // Restart the fade in/out when it ends so the border keeps blinking
             animation.setAnimationListener(new AnimationListener() {
