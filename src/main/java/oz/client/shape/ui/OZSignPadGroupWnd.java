@@ -189,13 +189,13 @@ public class OZSignPadGroupWnd extends FrameLayout {
        if(m_isGroupClick)
        {
 	       parent.setOZButtonOnClickListener(parent.OZSignPadInitButton, new View.OnClickListener() {
-	           public void onClick(View arg0) { 
+	           public void onClick(View v) { 
 	        	   parent.signGroupPadInitButtonClick();
 	           }
 	       });
 	       
 	       parent.setOZButtonOnClickListener(parent.OZSignPadConfirmButton, new View.OnClickListener() {
-	           public void onClick(View arg0) { 
+	           public void onClick(View v) { 
 	        	   parent.signGroupConfirmButtonClick();
 	        	   parent.endIgnoreScrollEvent();
 	               
@@ -203,13 +203,13 @@ public class OZSignPadGroupWnd extends FrameLayout {
 	       });
 	       
 	       parent.setPrevButtonOnClickListener(parent.OZSignPadPrevButton, new View.OnClickListener() {
-	           public void onClick(View arg0) { 
+	           public void onClick(View v) { 
             	   // Disabling the button before navigating drops repeat taps. Nothing in this
             	   // class makes it clickable again. Invalidation happens whether or not
             	   // navigation ran.
-            	   if(parent.isShowPrevBtn() && arg0.isClickable())
+            	   if(parent.isShowPrevBtn() && v.isClickable())
             	   {
-            		   arg0.setClickable(false);
+            		   v.setClickable(false);
             		   parent.showPrevNextComp(parent.m_prevCompId, true);
             	   }
                	   
@@ -218,11 +218,11 @@ public class OZSignPadGroupWnd extends FrameLayout {
 	       });
 	       
 	       parent.setNextButtonOnClickListener(parent.OZSignPadNextButton, new View.OnClickListener() {
-	           public void onClick(View arg0) { 
+	           public void onClick(View v) { 
             	   // Same guard as the prev button, moving to the next component instead.
-            	   if(parent.isShowNextBtn() && arg0.isClickable())
+            	   if(parent.isShowNextBtn() && v.isClickable())
             	   {
-            		   arg0.setClickable(false);
+            		   v.setClickable(false);
             		   parent.showPrevNextComp(parent.m_nextCompId, false);
             	   }
 
