@@ -241,8 +241,8 @@ public class OZSignPadGroupWnd extends FrameLayout {
     @SuppressLint("NewApi")
 	public View getDefaultSignOverLapView(final Context context, float initDragBtnWidth, float initDragBtnHeight)
     {
-    	FrameLayout lyout = new FrameLayout(context);
-    	lyout.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    	FrameLayout frameLayout = new FrameLayout(context);
+    	frameLayout.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
  
     	
     	SignPadRelativeBorderLayout = new RelativeLayout(context);
@@ -270,7 +270,7 @@ public class OZSignPadGroupWnd extends FrameLayout {
 	        	parent.linearLayoutViewerTop.setOrientation(LinearLayout.HORIZONTAL);
 	        	parent.linearLayoutViewerTop.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	        	parent.linearLayoutViewerTop.setPadding(OZStorage.padding_10, OZStorage.padding_10, OZStorage.padding_10, OZStorage.padding_10);
-	        	lyout.addView(parent.linearLayoutViewerTop, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
+	        	frameLayout.addView(parent.linearLayoutViewerTop, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
 	        }
 
 	        if(parent.m_SignPadIconPos == 2 || parent.m_prevNextIconPosition == 2 || parent.m_prevNextIconPosition == 6)
@@ -279,7 +279,7 @@ public class OZSignPadGroupWnd extends FrameLayout {
 	        	parent.linearLayoutViewerBottom.setOrientation(LinearLayout.HORIZONTAL);
 	        	parent.linearLayoutViewerBottom.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	        	parent.linearLayoutViewerBottom.setPadding(OZStorage.padding_10, OZStorage.padding_10, OZStorage.padding_10, OZStorage.padding_10);
-	        	lyout.addView(parent.linearLayoutViewerBottom, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+	        	frameLayout.addView(parent.linearLayoutViewerBottom, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 	        }
 
 	        // A tooltip alone also creates the above-sign bar. The tooltip code further down adds
@@ -358,7 +358,7 @@ public class OZSignPadGroupWnd extends FrameLayout {
 	            layout3.addView(ll, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	            layout3.setGravity(Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL);
 	            
-	            lyout.addView(layout1);
+	            frameLayout.addView(layout1);
 	        }
 	
 	        if(parent.m_SignPadIconPos == 4 || parent.m_prevNextIconPosition == 4 || parent.m_prevNextIconPosition == 8)
@@ -390,7 +390,7 @@ public class OZSignPadGroupWnd extends FrameLayout {
 	            layout3.addView(parent.linearLayoutSignBottom);
 	            layout3.setGravity(Gravity.TOP);
 	            
-	            lyout.addView(layout1);
+	            frameLayout.addView(layout1);
 	        }
 	         
 	        
@@ -451,9 +451,9 @@ public class OZSignPadGroupWnd extends FrameLayout {
         }
         
         // Added last, so the sign and border areas draw above the button bars.
-        lyout.addView(layout);
+        frameLayout.addView(layout);
     	
-    	return lyout;
+    	return frameLayout;
     }
     
 	/**
