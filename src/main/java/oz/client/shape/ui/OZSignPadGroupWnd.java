@@ -133,18 +133,18 @@ public class OZSignPadGroupWnd extends FrameLayout {
            // Set the animation's parameters
            animation.setDuration(1000); // duration in ms
 
-           Animation animation1 = new AlphaAnimation(1.0f, 0.0f);
-           animation1.setDuration(1000);
-           animation1.setStartOffset(1000);
+           Animation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+           fadeOut.setDuration(1000);
+           fadeOut.setStartOffset(1000);
            
 
            // Fades in over 1000 ms, then fades out from 1000 ms to 2000 ms, which gives one 2 s
            // blink. The listener restarts it on end, so it loops until the view goes away.
-           AnimationSet s = new AnimationSet(true);
-           s.addAnimation(animation);
-           s.addAnimation(animation1);
-           view.startAnimation(s);  
-           s.setAnimationListener( new Animation.AnimationListener(){
+           AnimationSet animationSet = new AnimationSet(true);
+           animationSet.addAnimation(animation);
+           animationSet.addAnimation(fadeOut);
+           view.startAnimation(animationSet);  
+           animationSet.setAnimationListener( new Animation.AnimationListener(){
 
                 public void onAnimationStart(Animation animation) {}
                 public void onAnimationRepeat(Animation animation) {}
