@@ -407,7 +407,7 @@ public class OZSignPadGroupWnd extends FrameLayout {
 					if(parent.hasTooltip()){
 						// -1 equals MATCH_PARENT. It is kept only while the prev/next buttons are
 						// shown; otherwise the tooltip height is used.
-						int layouts_height = -1;
+						int layouts_height = LayoutParams.MATCH_PARENT;
 			    		
 			    		if(!parent.isShowPrevNextBtn())
 			    			layouts_height = parent.getTooltipHeight();
@@ -423,7 +423,7 @@ public class OZSignPadGroupWnd extends FrameLayout {
 
 				if((parent.m_SignPadIconPos != 3)){
 					if(parent.hasTooltip()){
-						int layouts_height = -1;
+						int layouts_height = LayoutParams.MATCH_PARENT;
 			    		
 			    		if(!parent.isShowPrevNextBtn())
 			    			layouts_height = parent.getTooltipHeight();
