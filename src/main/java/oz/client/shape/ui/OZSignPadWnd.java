@@ -44,11 +44,11 @@ public class OZSignPadWnd extends FrameLayout
 	LinearLayout linearLayout3;
 	LinearLayout linearLayout4;
 
-	public OZSignPadWnd(Context context, final ICSignPadWnd _contents, float bgMaxWidth, float bgMaxHeight, float width, float height)
+	public OZSignPadWnd(Context context, final ICSignPadWnd owner, float bgMaxWidth, float bgMaxHeight, float width, float height)
 	{
 		super(context);
 		
-		parent = _contents;
+		parent = owner;
 		this.m_context = context;
 		float bgWidth = bgMaxWidth;
 		float bgHeight = bgMaxHeight;
@@ -104,7 +104,7 @@ public class OZSignPadWnd extends FrameLayout
 			}
 		};
 		if(parent.m_bg_alpha == 255){   
-			borderView.setBackgroundColor(_contents.m_borderColor);
+			borderView.setBackgroundColor(owner.m_borderColor);
 		}
 
 		// 테두리 깜빡임
