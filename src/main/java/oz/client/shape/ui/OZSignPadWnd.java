@@ -325,32 +325,32 @@ public class OZSignPadWnd extends FrameLayout
 			
 			AbsoluteLayout absoluteLayoutIc = new AbsoluteLayout(context);
 			
-			Point m_SignPadiconMargin = OZStorage.m_SignPadiconMargin;
-			Point m_PrevNexticonMargin = OZStorage.m_SignPadPrevNexticonMargin;
-			int realW = m_SignPadiconMargin.x;
-			int realH = m_SignPadiconMargin.y;
+			Point signPadMargin = OZStorage.m_SignPadiconMargin;
+			Point prevNextMargin = OZStorage.m_SignPadPrevNexticonMargin;
+			int realW = signPadMargin.x;
+			int realH = signPadMargin.y;
 			// When both icon groups sit above the sign area, their widths add up and the taller
 			// height wins.
 			if(parent.isShowPrevNextBtn() && ((parent.m_SignPadIconPos == 3 && parent.m_prevNextIconPosition == 3) || (parent.m_SignPadIconPos == 3 && parent.m_prevNextIconPosition == 7))) {
-				realW = realW + m_PrevNexticonMargin.x;
-				if(realH < m_PrevNexticonMargin.y)
-					realH = m_PrevNexticonMargin.y;
+				realW = realW + prevNextMargin.x;
+				if(realH < prevNextMargin.y)
+					realH = prevNextMargin.y;
 			}
 			
 			RelativeLayout relativeLayoutTop = new RelativeLayout(context);
 			
 			// The layer is at least as wide as the sign area. Icons needing 300 over a 400-wide
 			// area give 400.
-			float realM_buttonLayerWidth = (realW>width)?realW:width;
-			parent.m_buttonLayerWidth = realM_buttonLayerWidth;
+			float buttonLayerWidth = (realW>width)?realW:width;
+			parent.m_buttonLayerWidth = buttonLayerWidth;
 
 			// Centred on the sign area horizontally; the top is sign centre minus height/2 minus
 			// the layer height, so the layer ends at the sign area's top edge. With top 200,
 			// bottom 400, height 200, icon margin 60 and tooltip 40, the layer spans y 100 to 200.
 			relativeLayoutTop.setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) realM_buttonLayerWidth, 
+					(int) buttonLayerWidth, 
 					realH+parent.getTooltipHeight(), 
-					(int)((parent.m_left + parent.m_right)/2.0F - (realM_buttonLayerWidth/2.0F)),
+					(int)((parent.m_left + parent.m_right)/2.0F - (buttonLayerWidth/2.0F)),
 					(int)((parent.m_top + parent.m_bottom)/2.0F - (height/2.0F) - (realH+parent.getTooltipHeight()))
 					));
 			
@@ -380,9 +380,9 @@ public class OZSignPadWnd extends FrameLayout
 
 			AbsoluteLayout absoluteLayoutIc = new AbsoluteLayout(context);
 			
-			Point m_SignPadiconMargin = OZStorage.m_SignPadiconMargin;
-			int realW = m_SignPadiconMargin.x;
-			int realH = m_SignPadiconMargin.y;
+			Point signPadMargin = OZStorage.m_SignPadiconMargin;
+			int realW = signPadMargin.x;
+			int realH = signPadMargin.y;
 			// Both groups below the sign area need their widths summed.
 			if(parent.isShowPrevNextBtn() && ((parent.m_SignPadIconPos == 4 && parent.m_prevNextIconPosition == 4) || (parent.m_SignPadIconPos == 4 && parent.m_prevNextIconPosition == 8))) {
 				realW = realW + OZStorage.m_SignPadPrevNexticonMargin.x;
@@ -390,14 +390,14 @@ public class OZSignPadWnd extends FrameLayout
 
 			RelativeLayout relativeLayout = new RelativeLayout(context);
 			
-			float realM_buttonLayerWidth = (realW>width)?realW:width;
+			float buttonLayerWidth = (realW>width)?realW:width;
 
 			// Starts at sign centre plus height/2, which is the lower edge of a sign area of the
 			// given height.
 			relativeLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) realM_buttonLayerWidth,
+					(int) buttonLayerWidth,
 					realH, 
-					(int)((parent.m_left + parent.m_right)/2.0F - (realM_buttonLayerWidth/2.0F)),
+					(int)((parent.m_left + parent.m_right)/2.0F - (buttonLayerWidth/2.0F)),
 					(int)((parent.m_top + parent.m_bottom)/2.0F + (height/2.0F))
 					));
 
