@@ -100,7 +100,7 @@ public class OZSignPenView extends View {
         }
         
         // 취소인지 체크.
-        if (checkCancel((float) x, (float) y, false))
+        if (checkCancel(x, y, false))
             return;
         
         // 4bytes for seconds + 4bytes for milliseconds and pressure (4095 maps to 1.0f)
@@ -142,9 +142,9 @@ public class OZSignPenView extends View {
         if (command != null)
             m_wnd.m_path_buffer.append(command);
         // Locale.US keeps '.' as the decimal mark, since ',' separates x and y.
-        m_wnd.m_path_buffer.append(String.format(Locale.US, "%.3f", (float) x / m_wnd.m_sWidth));
+        m_wnd.m_path_buffer.append(String.format(Locale.US, "%.3f", x / m_wnd.m_sWidth));
         m_wnd.m_path_buffer.append(",");
-        m_wnd.m_path_buffer.append(String.format(Locale.US, "%.3f", (float) y / m_wnd.m_sHeight));
+        m_wnd.m_path_buffer.append(String.format(Locale.US, "%.3f", y / m_wnd.m_sHeight));
         m_wnd.m_path_buffer.append(" ");
     }
     /** 좌표 추가정보. (SIGN 좌표값에 반영됨). */
@@ -224,12 +224,12 @@ public class OZSignPenView extends View {
             m_nCancelState = -1;
             return;
         }
-        if (checkCancel((float) x, (float) y, true))
+        if (checkCancel(x, y, true))
             return;
         if (!moveflag) {
-            if (mX != (float) x || mY != (float) y) {
+            if (mX != x || mY != y) {
                 m_wnd.m_path.quadTo(mX, mY, (x + mX) / 2, (y + mY) / 2);
-                appendPoint("L", (float) x, (float) y);
+                appendPoint("L", x, y);
                 // 4bytes for milliseconds and pressure (4095 maps to 1.0f)
                 if ((m_wnd.m_pointExtBytesLength & 0x0000000F) == 0x04) {
                     int iPressure  = (int) (4095 * msPressure);

@@ -80,7 +80,7 @@ public class OZSignView extends View {
 		
 		// Uniform scale that fits the image into the pad, e.g. pad 400x200 with image 800x300
 		// gives min(0.5, 0.667) = 0.5.
-		m_scale = (float) Math.min(m_signPadWidth / m_imageWidth, m_signPadHeight / m_imageHeight);
+		m_scale = Math.min(m_signPadWidth / m_imageWidth, m_signPadHeight / m_imageHeight);
 		m_strokeWidth = m_wnd.m_paint.getStrokeWidth();
 		mPaint.setStrokeWidth(m_strokeWidth * m_scale);
 		
@@ -559,8 +559,8 @@ public class OZSignView extends View {
 		// Converts touch coordinates to image coordinates. Mode 0 divides by the pad-to-image
 		// ratio per axis.
 		if (m_wnd.m_signModeType == 0) {
-			sx = (float)x / ((float) m_signPadWidth / (float) (m_imageWidth));
-			sy = (float)y / ((float) m_signPadHeight / (float) (m_imageHeight));
+			sx = x / (m_signPadWidth / m_imageWidth);
+			sy = y / (m_signPadHeight / m_imageHeight);
 		} else {
 
 			float dstW = m_wnd.m_left;
@@ -589,8 +589,8 @@ public class OZSignView extends View {
 				_right -= empty_space;
 			}
 			
-			sx = (float)x / ((float) (_right - _left) / (float) (m_imageWidth));
-			sy = (float)y / ((float) (_bottom - _top) / (float) (m_imageHeight));
+			sx = x / ((_right - _left) / m_imageWidth);
+			sy = y / ((_bottom - _top) / m_imageHeight);
 		}
 		
 
