@@ -563,17 +563,12 @@ public class OZSignView extends View {
 			sy = y / (m_signPadHeight / m_imageHeight);
 		} else {
 
-			float dstW = m_wnd.m_left;
-			float dstH = m_wnd.m_top;
-			float dstW2 = m_wnd.m_right;
-			float dstH2 = m_wnd.m_bottom;
-			
 			//rect left, right, top, bottom of image
 			float _left, _right, _top, _bottom;
-			_left = dstW;
-			_right = dstW2;
-			_top = dstH;
-			_bottom = dstH2;
+			_left = m_wnd.m_left;
+			_right = m_wnd.m_right;
+			_top = m_wnd.m_top;
+			_bottom = m_wnd.m_bottom;
 
 			// Fits the image into the m_left..m_bottom rect keeping its aspect ratio. For a
 			// 300x300 rect and a 600x300 image, 75 is trimmed from the top and the bottom, so sx =
