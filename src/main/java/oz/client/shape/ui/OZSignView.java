@@ -526,12 +526,12 @@ public class OZSignView extends View {
 	/**
 	 * Writes ":<encoded bytes> " after the last point. Zero-length input adds nothing.
 	 */
-	private void appendExtra(byte[] _extra, int extLen) {
+	private void appendExtra(byte[] bytes, int extLen) {
 		if (extLen == 0)
 			return;
 		OZByte6Array extra = new OZByte6Array(extLen);
 		for (int i = 0; i < extLen; i++)
-			extra.set(i, _extra[i]);
+			extra.set(i, bytes[i]);
 		m_wnd.m_path_buffer.append(':');
 		m_wnd.m_path_buffer.append(extra.toString());
 		m_wnd.m_path_buffer.append(' ');
@@ -589,7 +589,7 @@ public class OZSignView extends View {
 		}
 		
 
-		float pf = event.getPressure();
+		float pressure = event.getPressure();
 		
 		// Only ACTION_DOWN with no tracked pointer starts a stroke.
 		if (mActivePointerId == MotionEvent.INVALID_POINTER_ID) {
@@ -598,7 +598,7 @@ public class OZSignView extends View {
 				
 				mActivePointerId = event.getPointerId(0);
 
-				touch_start(x, y, sx, sy, pf, (event.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS));
+				touch_start(x, y, sx, sy, pressure, (event.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS));
 				isMove = false;
 				m_wnd.showThis = true;
 				invalidate();
@@ -612,7 +612,7 @@ public class OZSignView extends View {
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_MOVE:
 				
-				touch_move(x, y, sx, sy, pf, (event.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS));
+				touch_move(x, y, sx, sy, pressure, (event.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS));
 				isMove = true;
 				
 				break;
