@@ -157,9 +157,9 @@ public class OZSignPadGroupWnd extends FrameLayout {
            
            FrameSign_Border.addView(view, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
            
-           RelativeLayout.LayoutParams absoluteSignPadBorderLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-           absoluteSignPadBorderLayout.addRule(RelativeLayout.CENTER_VERTICAL);
-           SignPadRelativeBorderLayout.addView(FrameSign_Border, absoluteSignPadBorderLayout);
+           RelativeLayout.LayoutParams borderLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+           borderLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+           SignPadRelativeBorderLayout.addView(FrameSign_Border, borderLayoutParams);
 
            
            FrameLayout FrameSign = new FrameLayout(context);
@@ -179,9 +179,9 @@ public class OZSignPadGroupWnd extends FrameLayout {
            }
            signView.setTextView(parent.textView);
            
-           RelativeLayout.LayoutParams absoluteSignPadLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-           absoluteSignPadLayout.addRule(RelativeLayout.CENTER_VERTICAL);
-           SignPadRelativeLayout.addView(FrameSign, absoluteSignPadLayout);
+           RelativeLayout.LayoutParams signLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+           signLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+           SignPadRelativeLayout.addView(FrameSign, signLayoutParams);
        }
        
        // Listeners are attached only in group mode, the same case in which the overlap view builds
