@@ -75,7 +75,7 @@ public class OZSignPadWnd extends FrameLayout
 		this.addView(overLapView,layoutParam);
 
 		// 서명 진행 중 임시 레이아웃
-		final FrameLayout borderLinearLayout = new FrameLayout(context);// 테두리를 담을 레이아웃
+		final FrameLayout borderFrameLayout = new FrameLayout(context);// 테두리를 담을 레이아웃
 		final View borderView = new View(context) {
 			Paint p = null;
 
@@ -140,11 +140,11 @@ public class OZSignPadWnd extends FrameLayout
 		});
 
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT,Gravity.CENTER);
-	    borderLinearLayout.addView(borderView,params);
+	    borderFrameLayout.addView(borderView,params);
 	    
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT); 
 		params2.addRule(RelativeLayout.CENTER_VERTICAL); 
-		SignPadRelativeBorderLayout.addView(borderLinearLayout, params2); 
+		SignPadRelativeBorderLayout.addView(borderFrameLayout, params2); 
 		
 
 		// view 생성 및 이벤트 처리
