@@ -108,16 +108,16 @@ public class OZSignPadWnd extends FrameLayout
 		}
 
 		// 테두리 깜빡임
-		Animation animation1 = new AlphaAnimation(0.0f, 1.0f);
-		animation1.setDuration(1000);
-		Animation animation2 = new AlphaAnimation(1.0f, 0.0f);
-		animation2.setDuration(1000);
+		Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+		fadeIn.setDuration(1000);
+		Animation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+		fadeOut.setDuration(1000);
 		// The fade-out waits for the 1 s fade-in to finish, so one cycle lasts 2 s.
-		animation2.setStartOffset(1000);
+		fadeOut.setStartOffset(1000);
 
 		AnimationSet animationSet = new AnimationSet(true);
-		animationSet.addAnimation(animation1);
-		animationSet.addAnimation(animation2);
+		animationSet.addAnimation(fadeIn);
+		animationSet.addAnimation(fadeOut);
 
 		borderView.startAnimation(animationSet);
 
