@@ -94,8 +94,7 @@ public class ICRadioWnd extends OZInputComponent{
 			lv.setAdapter(adapter);
 			lv.setBackgroundColor(Color.WHITE);
 			lv.setScrollingCacheEnabled(false);
-			ColorDrawable sage = new ColorDrawable(Color.GRAY);
-			lv.setDivider(sage);
+			lv.setDivider(new ColorDrawable(Color.GRAY));
 			lv.setDividerHeight(1);
 
 			lv.setSelection(m_newSelectedIndex);
@@ -109,7 +108,7 @@ public class ICRadioWnd extends OZInputComponent{
 			builder.addView(lv,12000);
 
 
-			builder.addButton(this.getCancelButton(), 11230,new View.OnClickListener(){
+			builder.addButton(this.getCancelButton(), OZInputComponentDialogBuilder.SLOT_RIGHT,new View.OnClickListener(){
 
 				public void onClick(View view) {
 					endIgnoreScrollEvent();
@@ -118,7 +117,7 @@ public class ICRadioWnd extends OZInputComponent{
 				}
 			});
 			if(!isAutoCloseAtItemClick || isAutoCloseAtItemClick&&m_isUnCheckable ){
-				builder.addButton(this.getConfirmButton(), 11230,new View.OnClickListener(){
+				builder.addButton(this.getConfirmButton(), OZInputComponentDialogBuilder.SLOT_RIGHT,new View.OnClickListener(){
 					public void onClick(View view) {
 						confirm();
 						endIgnoreScrollEvent();
@@ -130,7 +129,7 @@ public class ICRadioWnd extends OZInputComponent{
 			if(m_prevNextBtn){
 				nativeFindPrevNextComponent();
 				if(isShowPrevNextBtn()){
-					builder.addPrevNextButton(this.getPrevButton(),this.getNextButton(), 11210,11210
+					builder.addPrevNextButton(this.getPrevButton(),this.getNextButton(), OZInputComponentDialogBuilder.SLOT_LEFT,OZInputComponentDialogBuilder.SLOT_LEFT
 							,new View.OnClickListener(){
 						public void onClick(View view) {
 							if(isShowPrevBtn()&&view.isClickable()){
@@ -226,7 +225,7 @@ public class ICRadioWnd extends OZInputComponent{
 	class ItemsAdapter extends BaseAdapter{
 		RadioGroupData items[];
 		final ICRadioWnd wnd;
-		Drawable __draw;
+		Drawable defaultBackground;
 
 		public ItemsAdapter(ICRadioWnd wnd, Context context, RadioGroupData items[]){
 			this.wnd = wnd;
@@ -252,7 +251,7 @@ public class ICRadioWnd extends OZInputComponent{
 			txtView.setGravity(Gravity.CENTER_VERTICAL);
 
 
-			ll.addView(txtView, new LinearLayout.LayoutParams(-1, -1, 1.f));
+			ll.addView(txtView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.f));
 
 			RadioButton rb = new RadioButton(wnd.getContext());
 			rb.setEnabled(items[position].isEnable());
@@ -285,9 +284,9 @@ public class ICRadioWnd extends OZInputComponent{
 			}
 
 
-			ll.addView(rb, new LinearLayout.LayoutParams(-2, -1));
+			ll.addView(rb, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-			__draw = txtView.getBackground();
+			defaultBackground = txtView.getBackground();
 
 			if(position == m_newSelectedIndex){
 				rb.setChecked(true);
@@ -309,7 +308,7 @@ public class ICRadioWnd extends OZInputComponent{
 		final void actionUp(final View v){
 			toggle(v);
 
-			((ViewGroup)v.getParent()).setBackgroundDrawable(__draw);
+			((ViewGroup)v.getParent()).setBackgroundDrawable(defaultBackground);
 			// Auto-close happens only in normal mode. Uncheckable mode always gets a confirm
 			// button instead, matching the condition used when building the dialog.
 			if(isAutoCloseAtItemClick && !m_isUnCheckable){
@@ -356,7 +355,7 @@ public class ICRadioWnd extends OZInputComponent{
 				wnd.postDelayed(new Runnable() 
 				{
 					public void run() {
-						((ViewGroup)v.getParent()).setBackgroundDrawable(__draw);
+						((ViewGroup)v.getParent()).setBackgroundDrawable(defaultBackground);
 					}
 				}, 150);
 			}

@@ -133,18 +133,18 @@ public class OZSignPadGroupWnd extends FrameLayout {
            // Set the animation's parameters
            animation.setDuration(1000); // duration in ms
 
-           Animation animation1 = new AlphaAnimation(1.0f, 0.0f);
-           animation1.setDuration(1000);
-           animation1.setStartOffset(1000);
+           Animation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+           fadeOut.setDuration(1000);
+           fadeOut.setStartOffset(1000);
            
 
            // Fades in over 1000 ms, then fades out from 1000 ms to 2000 ms, which gives one 2 s
            // blink. The listener restarts it on end, so it loops until the view goes away.
-           AnimationSet s = new AnimationSet(true);
-           s.addAnimation(animation);
-           s.addAnimation(animation1);
-           view.startAnimation(s);  
-           s.setAnimationListener( new Animation.AnimationListener(){
+           AnimationSet animationSet = new AnimationSet(true);
+           animationSet.addAnimation(animation);
+           animationSet.addAnimation(fadeOut);
+           view.startAnimation(animationSet);  
+           animationSet.setAnimationListener( new Animation.AnimationListener(){
 
                 public void onAnimationStart(Animation animation) {}
                 public void onAnimationRepeat(Animation animation) {}
@@ -157,9 +157,9 @@ public class OZSignPadGroupWnd extends FrameLayout {
            
            FrameSign_Border.addView(view, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
            
-           RelativeLayout.LayoutParams absoluteSignPadBorderLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-           absoluteSignPadBorderLayout.addRule(RelativeLayout.CENTER_VERTICAL);
-           SignPadRelativeBorderLayout.addView(FrameSign_Border, absoluteSignPadBorderLayout);
+           RelativeLayout.LayoutParams borderLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+           borderLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+           SignPadRelativeBorderLayout.addView(FrameSign_Border, borderLayoutParams);
 
            
            FrameLayout FrameSign = new FrameLayout(context);
@@ -179,9 +179,9 @@ public class OZSignPadGroupWnd extends FrameLayout {
            }
            signView.setTextView(parent.textView);
            
-           RelativeLayout.LayoutParams absoluteSignPadLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-           absoluteSignPadLayout.addRule(RelativeLayout.CENTER_VERTICAL);
-           SignPadRelativeLayout.addView(FrameSign, absoluteSignPadLayout);
+           RelativeLayout.LayoutParams signLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+           signLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+           SignPadRelativeLayout.addView(FrameSign, signLayoutParams);
        }
        
        // Listeners are attached only in group mode, the same case in which the overlap view builds
@@ -189,13 +189,13 @@ public class OZSignPadGroupWnd extends FrameLayout {
        if(m_isGroupClick)
        {
 	       parent.setOZButtonOnClickListener(parent.OZSignPadInitButton, new View.OnClickListener() {
-	           public void onClick(View arg0) { 
+	           public void onClick(View v) { 
 	        	   parent.signGroupPadInitButtonClick();
 	           }
 	       });
 	       
 	       parent.setOZButtonOnClickListener(parent.OZSignPadConfirmButton, new View.OnClickListener() {
-	           public void onClick(View arg0) { 
+	           public void onClick(View v) { 
 	        	   parent.signGroupConfirmButtonClick();
 	        	   parent.endIgnoreScrollEvent();
 	               
@@ -203,13 +203,13 @@ public class OZSignPadGroupWnd extends FrameLayout {
 	       });
 	       
 	       parent.setPrevButtonOnClickListener(parent.OZSignPadPrevButton, new View.OnClickListener() {
-	           public void onClick(View arg0) { 
+	           public void onClick(View v) { 
             	   // Disabling the button before navigating drops repeat taps. Nothing in this
             	   // class makes it clickable again. Invalidation happens whether or not
             	   // navigation ran.
-            	   if(parent.isShowPrevBtn() && arg0.isClickable())
+            	   if(parent.isShowPrevBtn() && v.isClickable())
             	   {
-            		   arg0.setClickable(false);
+            		   v.setClickable(false);
             		   parent.showPrevNextComp(parent.m_prevCompId, true);
             	   }
                	   
@@ -218,11 +218,11 @@ public class OZSignPadGroupWnd extends FrameLayout {
 	       });
 	       
 	       parent.setNextButtonOnClickListener(parent.OZSignPadNextButton, new View.OnClickListener() {
-	           public void onClick(View arg0) { 
+	           public void onClick(View v) { 
             	   // Same guard as the prev button, moving to the next component instead.
-            	   if(parent.isShowNextBtn() && arg0.isClickable())
+            	   if(parent.isShowNextBtn() && v.isClickable())
             	   {
-            		   arg0.setClickable(false);
+            		   v.setClickable(false);
             		   parent.showPrevNextComp(parent.m_nextCompId, false);
             	   }
 
@@ -241,8 +241,8 @@ public class OZSignPadGroupWnd extends FrameLayout {
     @SuppressLint("NewApi")
 	public View getDefaultSignOverLapView(final Context context, float initDragBtnWidth, float initDragBtnHeight)
     {
-    	FrameLayout lyout = new FrameLayout(context);
-    	lyout.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    	FrameLayout frameLayout = new FrameLayout(context);
+    	frameLayout.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
  
     	
     	SignPadRelativeBorderLayout = new RelativeLayout(context);
@@ -270,7 +270,7 @@ public class OZSignPadGroupWnd extends FrameLayout {
 	        	parent.linearLayoutViewerTop.setOrientation(LinearLayout.HORIZONTAL);
 	        	parent.linearLayoutViewerTop.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	        	parent.linearLayoutViewerTop.setPadding(OZStorage.padding_10, OZStorage.padding_10, OZStorage.padding_10, OZStorage.padding_10);
-	        	lyout.addView(parent.linearLayoutViewerTop, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
+	        	frameLayout.addView(parent.linearLayoutViewerTop, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
 	        }
 
 	        if(parent.m_SignPadIconPos == 2 || parent.m_prevNextIconPosition == 2 || parent.m_prevNextIconPosition == 6)
@@ -279,7 +279,7 @@ public class OZSignPadGroupWnd extends FrameLayout {
 	        	parent.linearLayoutViewerBottom.setOrientation(LinearLayout.HORIZONTAL);
 	        	parent.linearLayoutViewerBottom.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	        	parent.linearLayoutViewerBottom.setPadding(OZStorage.padding_10, OZStorage.padding_10, OZStorage.padding_10, OZStorage.padding_10);
-	        	lyout.addView(parent.linearLayoutViewerBottom, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+	        	frameLayout.addView(parent.linearLayoutViewerBottom, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 	        }
 
 	        // A tooltip alone also creates the above-sign bar. The tooltip code further down adds
@@ -358,7 +358,7 @@ public class OZSignPadGroupWnd extends FrameLayout {
 	            layout3.addView(ll, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	            layout3.setGravity(Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL);
 	            
-	            lyout.addView(layout1);
+	            frameLayout.addView(layout1);
 	        }
 	
 	        if(parent.m_SignPadIconPos == 4 || parent.m_prevNextIconPosition == 4 || parent.m_prevNextIconPosition == 8)
@@ -390,7 +390,7 @@ public class OZSignPadGroupWnd extends FrameLayout {
 	            layout3.addView(parent.linearLayoutSignBottom);
 	            layout3.setGravity(Gravity.TOP);
 	            
-	            lyout.addView(layout1);
+	            frameLayout.addView(layout1);
 	        }
 	         
 	        
@@ -407,7 +407,7 @@ public class OZSignPadGroupWnd extends FrameLayout {
 					if(parent.hasTooltip()){
 						// -1 equals MATCH_PARENT. It is kept only while the prev/next buttons are
 						// shown; otherwise the tooltip height is used.
-						int layouts_height = -1;
+						int layouts_height = LayoutParams.MATCH_PARENT;
 			    		
 			    		if(!parent.isShowPrevNextBtn())
 			    			layouts_height = parent.getTooltipHeight();
@@ -423,7 +423,7 @@ public class OZSignPadGroupWnd extends FrameLayout {
 
 				if((parent.m_SignPadIconPos != 3)){
 					if(parent.hasTooltip()){
-						int layouts_height = -1;
+						int layouts_height = LayoutParams.MATCH_PARENT;
 			    		
 			    		if(!parent.isShowPrevNextBtn())
 			    			layouts_height = parent.getTooltipHeight();
@@ -451,9 +451,9 @@ public class OZSignPadGroupWnd extends FrameLayout {
         }
         
         // Added last, so the sign and border areas draw above the button bars.
-        lyout.addView(layout);
+        frameLayout.addView(layout);
     	
-    	return lyout;
+    	return frameLayout;
     }
     
 	/**

@@ -44,11 +44,11 @@ public class OZSignPadWnd extends FrameLayout
 	LinearLayout linearLayout3;
 	LinearLayout linearLayout4;
 
-	public OZSignPadWnd(Context context, final ICSignPadWnd _contents, float bgMaxWidth, float bgMaxHeight, float width, float height)
+	public OZSignPadWnd(Context context, final ICSignPadWnd owner, float bgMaxWidth, float bgMaxHeight, float width, float height)
 	{
 		super(context);
 		
-		parent = _contents;
+		parent = owner;
 		this.m_context = context;
 		float bgWidth = bgMaxWidth;
 		float bgHeight = bgMaxHeight;
@@ -75,7 +75,7 @@ public class OZSignPadWnd extends FrameLayout
 		this.addView(overLapView,layoutParam);
 
 		// 서명 진행 중 임시 레이아웃
-		final FrameLayout borderLinearLayout = new FrameLayout(context);// 테두리를 담을 레이아웃
+		final FrameLayout borderFrameLayout = new FrameLayout(context);// 테두리를 담을 레이아웃
 		final View borderView = new View(context) {
 			Paint p = null;
 
@@ -104,20 +104,20 @@ public class OZSignPadWnd extends FrameLayout
 			}
 		};
 		if(parent.m_bg_alpha == 255){   
-			borderView.setBackgroundColor(_contents.m_borderColor);
+			borderView.setBackgroundColor(owner.m_borderColor);
 		}
 
 		// 테두리 깜빡임
-		Animation animation1 = new AlphaAnimation(0.0f, 1.0f);
-		animation1.setDuration(1000);
-		Animation animation2 = new AlphaAnimation(1.0f, 0.0f);
-		animation2.setDuration(1000);
+		Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+		fadeIn.setDuration(1000);
+		Animation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+		fadeOut.setDuration(1000);
 		// The fade-out waits for the 1 s fade-in to finish, so one cycle lasts 2 s.
-		animation2.setStartOffset(1000);
+		fadeOut.setStartOffset(1000);
 
 		AnimationSet animationSet = new AnimationSet(true);
-		animationSet.addAnimation(animation1);
-		animationSet.addAnimation(animation2);
+		animationSet.addAnimation(fadeIn);
+		animationSet.addAnimation(fadeOut);
 
 		borderView.startAnimation(animationSet);
 
@@ -140,11 +140,11 @@ public class OZSignPadWnd extends FrameLayout
 		});
 
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT,Gravity.CENTER);
-	    borderLinearLayout.addView(borderView,params);
+	    borderFrameLayout.addView(borderView,params);
 	    
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT); 
 		params2.addRule(RelativeLayout.CENTER_VERTICAL); 
-		SignPadRelativeBorderLayout.addView(borderLinearLayout, params2); 
+		SignPadRelativeBorderLayout.addView(borderFrameLayout, params2); 
 		
 
 		// view 생성 및 이벤트 처리
@@ -325,32 +325,32 @@ public class OZSignPadWnd extends FrameLayout
 			
 			AbsoluteLayout absoluteLayoutIc = new AbsoluteLayout(context);
 			
-			Point m_SignPadiconMargin = OZStorage.m_SignPadiconMargin;
-			Point m_PrevNexticonMargin = OZStorage.m_SignPadPrevNexticonMargin;
-			int realW = m_SignPadiconMargin.x;
-			int realH = m_SignPadiconMargin.y;
+			Point signPadMargin = OZStorage.m_SignPadiconMargin;
+			Point prevNextMargin = OZStorage.m_SignPadPrevNexticonMargin;
+			int realW = signPadMargin.x;
+			int realH = signPadMargin.y;
 			// When both icon groups sit above the sign area, their widths add up and the taller
 			// height wins.
 			if(parent.isShowPrevNextBtn() && ((parent.m_SignPadIconPos == 3 && parent.m_prevNextIconPosition == 3) || (parent.m_SignPadIconPos == 3 && parent.m_prevNextIconPosition == 7))) {
-				realW = realW + m_PrevNexticonMargin.x;
-				if(realH < m_PrevNexticonMargin.y)
-					realH = m_PrevNexticonMargin.y;
+				realW = realW + prevNextMargin.x;
+				if(realH < prevNextMargin.y)
+					realH = prevNextMargin.y;
 			}
 			
 			RelativeLayout relativeLayoutTop = new RelativeLayout(context);
 			
 			// The layer is at least as wide as the sign area. Icons needing 300 over a 400-wide
 			// area give 400.
-			float realM_buttonLayerWidth = (realW>width)?realW:width;
-			parent.m_buttonLayerWidth = realM_buttonLayerWidth;
+			float buttonLayerWidth = (realW>width)?realW:width;
+			parent.m_buttonLayerWidth = buttonLayerWidth;
 
 			// Centred on the sign area horizontally; the top is sign centre minus height/2 minus
 			// the layer height, so the layer ends at the sign area's top edge. With top 200,
 			// bottom 400, height 200, icon margin 60 and tooltip 40, the layer spans y 100 to 200.
 			relativeLayoutTop.setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) realM_buttonLayerWidth, 
+					(int) buttonLayerWidth, 
 					realH+parent.getTooltipHeight(), 
-					(int)((parent.m_left + parent.m_right)/2.0F - (realM_buttonLayerWidth/2.0F)),
+					(int)((parent.m_left + parent.m_right)/2.0F - (buttonLayerWidth/2.0F)),
 					(int)((parent.m_top + parent.m_bottom)/2.0F - (height/2.0F) - (realH+parent.getTooltipHeight()))
 					));
 			
@@ -380,9 +380,9 @@ public class OZSignPadWnd extends FrameLayout
 
 			AbsoluteLayout absoluteLayoutIc = new AbsoluteLayout(context);
 			
-			Point m_SignPadiconMargin = OZStorage.m_SignPadiconMargin;
-			int realW = m_SignPadiconMargin.x;
-			int realH = m_SignPadiconMargin.y;
+			Point signPadMargin = OZStorage.m_SignPadiconMargin;
+			int realW = signPadMargin.x;
+			int realH = signPadMargin.y;
 			// Both groups below the sign area need their widths summed.
 			if(parent.isShowPrevNextBtn() && ((parent.m_SignPadIconPos == 4 && parent.m_prevNextIconPosition == 4) || (parent.m_SignPadIconPos == 4 && parent.m_prevNextIconPosition == 8))) {
 				realW = realW + OZStorage.m_SignPadPrevNexticonMargin.x;
@@ -390,14 +390,14 @@ public class OZSignPadWnd extends FrameLayout
 
 			RelativeLayout relativeLayout = new RelativeLayout(context);
 			
-			float realM_buttonLayerWidth = (realW>width)?realW:width;
+			float buttonLayerWidth = (realW>width)?realW:width;
 
 			// Starts at sign centre plus height/2, which is the lower edge of a sign area of the
 			// given height.
 			relativeLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) realM_buttonLayerWidth,
+					(int) buttonLayerWidth,
 					realH, 
-					(int)((parent.m_left + parent.m_right)/2.0F - (realM_buttonLayerWidth/2.0F)),
+					(int)((parent.m_left + parent.m_right)/2.0F - (buttonLayerWidth/2.0F)),
 					(int)((parent.m_top + parent.m_bottom)/2.0F + (height/2.0F))
 					));
 

@@ -80,7 +80,7 @@ public class OZSignView extends View {
 		
 		// Uniform scale that fits the image into the pad, e.g. pad 400x200 with image 800x300
 		// gives min(0.5, 0.667) = 0.5.
-		m_scale = (float) Math.min(m_signPadWidth / m_imageWidth, m_signPadHeight / m_imageHeight);
+		m_scale = Math.min(m_signPadWidth / m_imageWidth, m_signPadHeight / m_imageHeight);
 		m_strokeWidth = m_wnd.m_paint.getStrokeWidth();
 		mPaint.setStrokeWidth(m_strokeWidth * m_scale);
 		
@@ -526,12 +526,12 @@ public class OZSignView extends View {
 	/**
 	 * Writes ":<encoded bytes> " after the last point. Zero-length input adds nothing.
 	 */
-	private void appendExtra(byte[] _extra, int extLen) {
+	private void appendExtra(byte[] bytes, int extLen) {
 		if (extLen == 0)
 			return;
 		OZByte6Array extra = new OZByte6Array(extLen);
 		for (int i = 0; i < extLen; i++)
-			extra.set(i, _extra[i]);
+			extra.set(i, bytes[i]);
 		m_wnd.m_path_buffer.append(':');
 		m_wnd.m_path_buffer.append(extra.toString());
 		m_wnd.m_path_buffer.append(' ');
@@ -559,21 +559,16 @@ public class OZSignView extends View {
 		// Converts touch coordinates to image coordinates. Mode 0 divides by the pad-to-image
 		// ratio per axis.
 		if (m_wnd.m_signModeType == 0) {
-			sx = (float)x / ((float) m_signPadWidth / (float) (m_imageWidth));
-			sy = (float)y / ((float) m_signPadHeight / (float) (m_imageHeight));
+			sx = x / (m_signPadWidth / m_imageWidth);
+			sy = y / (m_signPadHeight / m_imageHeight);
 		} else {
 
-			float dstW = m_wnd.m_left;
-			float dstH = m_wnd.m_top;
-			float dstW2 = m_wnd.m_right;
-			float dstH2 = m_wnd.m_bottom;
-			
 			//rect left, right, top, bottom of image
 			float _left, _right, _top, _bottom;
-			_left = dstW;
-			_right = dstW2;
-			_top = dstH;
-			_bottom = dstH2;
+			_left = m_wnd.m_left;
+			_right = m_wnd.m_right;
+			_top = m_wnd.m_top;
+			_bottom = m_wnd.m_bottom;
 
 			// Fits the image into the m_left..m_bottom rect keeping its aspect ratio. For a
 			// 300x300 rect and a 600x300 image, 75 is trimmed from the top and the bottom, so sx =
@@ -589,12 +584,12 @@ public class OZSignView extends View {
 				_right -= empty_space;
 			}
 			
-			sx = (float)x / ((float) (_right - _left) / (float) (m_imageWidth));
-			sy = (float)y / ((float) (_bottom - _top) / (float) (m_imageHeight));
+			sx = x / ((_right - _left) / m_imageWidth);
+			sy = y / ((_bottom - _top) / m_imageHeight);
 		}
 		
 
-		float pf = event.getPressure();
+		float pressure = event.getPressure();
 		
 		// Only ACTION_DOWN with no tracked pointer starts a stroke.
 		if (mActivePointerId == MotionEvent.INVALID_POINTER_ID) {
@@ -603,7 +598,7 @@ public class OZSignView extends View {
 				
 				mActivePointerId = event.getPointerId(0);
 
-				touch_start(x, y, sx, sy, pf, (event.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS));
+				touch_start(x, y, sx, sy, pressure, (event.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS));
 				isMove = false;
 				m_wnd.showThis = true;
 				invalidate();
@@ -617,7 +612,7 @@ public class OZSignView extends View {
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_MOVE:
 				
-				touch_move(x, y, sx, sy, pf, (event.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS));
+				touch_move(x, y, sx, sy, pressure, (event.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS));
 				isMove = true;
 				
 				break;
