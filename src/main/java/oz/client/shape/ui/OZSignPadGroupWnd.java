@@ -337,9 +337,9 @@ public class OZSignPadGroupWnd extends FrameLayout {
 	            LinearLayout ll = new LinearLayout(m_context);
 	            ll.setOrientation(LinearLayout.VERTICAL);
 	            
-	            TextView tempTextView1 = new TextView(getContext());
+	            TextView topSpacer = new TextView(getContext());
 		       	// Empty view used as a padding_5-high top spacer.
-		       	ll.addView(tempTextView1, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, OZStorage.padding_5));
+		       	ll.addView(topSpacer, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, OZStorage.padding_5));
 		       		
 	            ll.addView(parent.OZTooltipTextLayout_Top, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, parent.getTooltipHeight()-OZStorage.padding_10));	            
 	            
@@ -481,13 +481,13 @@ public class OZSignPadGroupWnd extends FrameLayout {
 		linearLayout1.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0.5f));
 		
 		// padding_5-wide empty spacers on both sides of every button in these bars.
-		TextView tempTextView1 = new TextView(m_context);
-		linearLayout1.addView(tempTextView1, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
+		TextView spacerBefore = new TextView(m_context);
+		linearLayout1.addView(spacerBefore, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
 		
 		parent.addViewbutton(linearLayout1,  parent.OZSignPadPrevButton);
 
-		TextView tempTextView2 = new TextView(m_context);
-		linearLayout1.addView(tempTextView2, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
+		TextView spacerAfter = new TextView(m_context);
+		linearLayout1.addView(spacerAfter, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
 
 		// Non-null only when the above-sign bar block ran.
 		if( _tooltipTextView_top != null )
@@ -529,36 +529,36 @@ public class OZSignPadGroupWnd extends FrameLayout {
 	        }
 	        linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0.5f));
 			       
-	        TextView tempTextView1 = new TextView(m_context);
-	        linearLayout3.addView(tempTextView1, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
+	        TextView spacerBefore = new TextView(m_context);
+	        linearLayout3.addView(spacerBefore, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
 	       		
 	        
 	        parent.addViewbutton(linearLayout3, parent.OZSignPadInitButton);
 	        
-	        TextView tempTextView2 = new TextView(m_context);
-	        linearLayout3.addView(tempTextView2, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
+	        TextView spacerAfter = new TextView(m_context);
+	        linearLayout3.addView(spacerAfter, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
 	        
 	        parent.linearLayoutSetting(linearLayout3);
 		}else{
 				if(parent.m_prevNextIconPosition == 1 && parent.m_SignPadIconPos == 1)
 			    {				
-					TextView tempTextView1 = new TextView(m_context);
-				    linearLayout1.addView(tempTextView1, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
+					TextView spacerBefore = new TextView(m_context);
+				    linearLayout1.addView(spacerBefore, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
 				       		
 				    parent.addViewbutton(linearLayout1, parent.OZSignPadInitButton);
 				    
-				    TextView tempTextView2 = new TextView(m_context);
-				    linearLayout1.addView(tempTextView2, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
+				    TextView spacerAfter = new TextView(m_context);
+				    linearLayout1.addView(spacerAfter, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
 				}
 			    else if(parent.m_prevNextIconPosition == 2 && parent.m_SignPadIconPos == 2)
 			    {
-			    	TextView tempTextView1 = new TextView(m_context);
-				    linearLayout1.addView(tempTextView1, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
+			    	TextView spacerBefore = new TextView(m_context);
+				    linearLayout1.addView(spacerBefore, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
 				       		
 				    parent.addViewbutton(linearLayout1, parent.OZSignPadInitButton);
 				    
-				    TextView tempTextView2 = new TextView(m_context);
-				    linearLayout1.addView(tempTextView2, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
+				    TextView spacerAfter = new TextView(m_context);
+				    linearLayout1.addView(spacerAfter, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
 				    
 			    }
 				else{	        
@@ -578,14 +578,14 @@ public class OZSignPadGroupWnd extends FrameLayout {
 				        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0.5f));
 						       
 				        
-				        TextView tempTextView1 = new TextView(m_context);
-				        linearLayout2.addView(tempTextView1, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
+				        TextView spacerBefore = new TextView(m_context);
+				        linearLayout2.addView(spacerBefore, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
 				       	       		
 				        parent.addViewbutton(linearLayout2, parent.OZSignPadInitButton);
 				        
 				        
-				        TextView tempTextView2 = new TextView(m_context);
-				        linearLayout2.addView(tempTextView2, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
+				        TextView spacerAfter = new TextView(m_context);
+				        linearLayout2.addView(spacerAfter, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
 				       
 				        parent.linearLayoutSetting(linearLayout2);
 			}
@@ -603,13 +603,13 @@ public class OZSignPadGroupWnd extends FrameLayout {
 			if( ((parent.m_prevNextIconPosition==5) && (parent.m_SignPadIconPos==1) )
 				|| ((parent.m_prevNextIconPosition==6) && (parent.m_SignPadIconPos==2) )){
 				
-				TextView tempTextView1 = new TextView(m_context);
-				linearLayout3.addView(tempTextView1, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
+				TextView spacerBefore = new TextView(m_context);
+				linearLayout3.addView(spacerBefore, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
 				
 				parent.addViewbutton(linearLayout3, parent.OZSignPadConfirmButton);
 
-				TextView tempTextView2 = new TextView(m_context);
-				linearLayout3.addView(tempTextView2, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
+				TextView spacerAfter = new TextView(m_context);
+				linearLayout3.addView(spacerAfter, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
 				
 			}else{
 				linearLayout4 = new LinearLayout(m_context);
@@ -648,13 +648,13 @@ public class OZSignPadGroupWnd extends FrameLayout {
 						}
 				}
 				
-				TextView tempTextView1 = new TextView(m_context);
-				linearLayout4.addView(tempTextView1, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
+				TextView spacerBefore = new TextView(m_context);
+				linearLayout4.addView(spacerBefore, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
 				
 				parent.addViewbutton(linearLayout4, parent.OZSignPadConfirmButton);
 				
-				TextView tempTextView2 = new TextView(m_context);
-				linearLayout4.addView(tempTextView2, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
+				TextView spacerAfter = new TextView(m_context);
+				linearLayout4.addView(spacerAfter, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
 				
 				// A nested bar already has linearLayout3 as its parent. It gets no weight and is
 				// not handed to linearLayoutSetting.
@@ -684,13 +684,13 @@ public class OZSignPadGroupWnd extends FrameLayout {
 			linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0.5f));
 	        
 	       
-			 TextView tempTextView1 = new TextView(m_context);
-			 linearLayout3.addView(tempTextView1, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
+			 TextView spacerBefore = new TextView(m_context);
+			 linearLayout3.addView(spacerBefore, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
 			 
 			parent.addViewbutton(linearLayout3, parent.OZSignPadConfirmButton);
 			
-			TextView tempTextView2 = new TextView(m_context);
-			linearLayout3.addView(tempTextView2, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
+			TextView spacerAfter = new TextView(m_context);
+			linearLayout3.addView(spacerAfter, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
 			
 			parent.linearLayoutSetting(linearLayout3);
 		}
@@ -707,34 +707,34 @@ public class OZSignPadGroupWnd extends FrameLayout {
 		if (!parent.isShowPrevNextBtn())
 			parent.OZSignPadNextButton.setVisibility(View.GONE);
 		if(parent.m_prevNextBtn && prevNextBtnLeftPos()){ 
-			TextView tempTextView1 = new TextView(m_context);
-			linearLayout1.addView(tempTextView1, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
+			TextView spacerBefore = new TextView(m_context);
+			linearLayout1.addView(spacerBefore, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
 			parent.addViewbutton(linearLayout1, parent.OZSignPadNextButton);
 			
-			TextView tempTextView2 = new TextView(m_context);
-			linearLayout1.addView(tempTextView2, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
+			TextView spacerAfter = new TextView(m_context);
+			linearLayout1.addView(spacerAfter, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
 			
 		}else{
 			 if(parent.m_prevNextIconPosition == 1 && parent.m_SignPadIconPos == 1)
 		        {				
-				 	TextView tempTextView1 = new TextView(m_context);
-				 	linearLayout3.addView(tempTextView1, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
+				 	TextView spacerBefore = new TextView(m_context);
+				 	linearLayout3.addView(spacerBefore, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
 					       		
 					parent.addViewbutton(linearLayout3, parent.OZSignPadNextButton);
 					       
-					TextView tempTextView2 = new TextView(m_context);
-					linearLayout3.addView(tempTextView2, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
+					TextView spacerAfter = new TextView(m_context);
+					linearLayout3.addView(spacerAfter, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
 					     
 				}
 			 else if(parent.m_prevNextIconPosition == 2 && parent.m_SignPadIconPos == 2)
 			 {
-				 TextView tempTextView1 = new TextView(m_context);
-				 linearLayout3.addView(tempTextView1, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
+				 TextView spacerBefore = new TextView(m_context);
+				 linearLayout3.addView(spacerBefore, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
 					       		
 					parent.addViewbutton(linearLayout3, parent.OZSignPadNextButton);
 					       
-					TextView tempTextView2 = new TextView(m_context);
-					linearLayout3.addView(tempTextView2, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
+					TextView spacerAfter = new TextView(m_context);
+					linearLayout3.addView(spacerAfter, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
 					 
 			 }
 			 else{	        
@@ -754,14 +754,14 @@ public class OZSignPadGroupWnd extends FrameLayout {
 				        linearLayout4.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0.5f));
 						       
 				        
-				        TextView tempTextView1 = new TextView(m_context);
-				        linearLayout4.addView(tempTextView1, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
+				        TextView spacerBefore = new TextView(m_context);
+				        linearLayout4.addView(spacerBefore, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
 				       	       		
 				        parent.addViewbutton(linearLayout4, parent.OZSignPadNextButton);
 				        
 				        
-				        TextView tempTextView2 = new TextView(m_context);
-				        linearLayout4.addView(tempTextView2, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
+				        TextView spacerAfter = new TextView(m_context);
+				        linearLayout4.addView(spacerAfter, new FrameLayout.LayoutParams(OZStorage.padding_5, LayoutParams.WRAP_CONTENT));
 				       
 				        parent.linearLayoutPreNextSetting(linearLayout4);
 			}

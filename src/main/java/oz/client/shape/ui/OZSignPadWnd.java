@@ -499,17 +499,17 @@ public class OZSignPadWnd extends FrameLayout
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.5f);
 		linearLayout1.setLayoutParams(linearLayoutParam1);
 
-		TextView view1 = new TextView(m_context);
-		LinearLayout.LayoutParams viewParam1 = new LinearLayout.LayoutParams(
+		TextView spacerBefore = new TextView(m_context);
+		LinearLayout.LayoutParams spacerBeforeParams = new LinearLayout.LayoutParams(
 				OZStorage.padding_5, LinearLayout.LayoutParams.WRAP_CONTENT);
-		linearLayout1.addView(view1, viewParam1);
+		linearLayout1.addView(spacerBefore, spacerBeforeParams);
 
 		parent.addViewbutton(linearLayout1, parent.OZSignPadPrevButton);
 
-		TextView view3 = new TextView(m_context);
-		LinearLayout.LayoutParams viewParam3 = new LinearLayout.LayoutParams(
+		TextView spacerAfter = new TextView(m_context);
+		LinearLayout.LayoutParams spacerAfterParams = new LinearLayout.LayoutParams(
 				OZStorage.padding_5, LinearLayout.LayoutParams.WRAP_CONTENT);
-		linearLayout1.addView(view3, viewParam3);
+		linearLayout1.addView(spacerAfter, spacerAfterParams);
 
 		// Set only when the tooltip row was built above.
 		if(_tooltipTextView_top != null)
@@ -554,46 +554,46 @@ public class OZSignPadWnd extends FrameLayout
 					LinearLayout.LayoutParams.WRAP_CONTENT,	LinearLayout.LayoutParams.WRAP_CONTENT,0.5f);
 			linearLayout3.setLayoutParams(linearLayoutParam3);
 
-			TextView view5 = new TextView(m_context);
-			LinearLayout.LayoutParams viewParam5 = new LinearLayout.LayoutParams(
+			TextView spacerBefore = new TextView(m_context);
+			LinearLayout.LayoutParams spacerBeforeParams = new LinearLayout.LayoutParams(
 					OZStorage.padding_5, LinearLayout.LayoutParams.WRAP_CONTENT);
-			linearLayout3.addView(view5, viewParam5);
+			linearLayout3.addView(spacerBefore, spacerBeforeParams);
 
 			parent.addViewbutton(linearLayout3, parent.OZSignPadInitButton);
 
-			TextView view7 = new TextView(m_context);
-			LinearLayout.LayoutParams viewParam7 = new LinearLayout.LayoutParams(
+			TextView spacerAfter = new TextView(m_context);
+			LinearLayout.LayoutParams spacerAfterParams = new LinearLayout.LayoutParams(
 					OZStorage.padding_5, LinearLayout.LayoutParams.WRAP_CONTENT);
-			linearLayout3.addView(view7, viewParam7);
+			linearLayout3.addView(spacerAfter, spacerAfterParams);
 			parent.linearLayoutSetting(linearLayout3);
 		}
 		else {
 
 			// linearLayout1 must already exist, so setPrevButtonLayout has to run first.
 			if(parent.m_prevNextIconPosition == 1 && parent.m_SignPadIconPos == 1) {
-				TextView view5 = new TextView(m_context);
-				LinearLayout.LayoutParams viewParam5 = new LinearLayout.LayoutParams(
+				TextView spacerBefore = new TextView(m_context);
+				LinearLayout.LayoutParams spacerBeforeParams = new LinearLayout.LayoutParams(
 						OZStorage.padding_5, LinearLayout.LayoutParams.WRAP_CONTENT);
-				linearLayout1.addView(view5, viewParam5);
+				linearLayout1.addView(spacerBefore, spacerBeforeParams);
 
 				parent.addViewbutton(linearLayout1, parent.OZSignPadInitButton);
 
-				TextView view7 = new TextView(m_context);
-				LinearLayout.LayoutParams viewParam7 = new LinearLayout.LayoutParams(
+				TextView spacerAfter = new TextView(m_context);
+				LinearLayout.LayoutParams spacerAfterParams = new LinearLayout.LayoutParams(
 						OZStorage.padding_5, LinearLayout.LayoutParams.WRAP_CONTENT);
-				linearLayout1.addView(view7, viewParam7);
+				linearLayout1.addView(spacerAfter, spacerAfterParams);
 			} else if(parent.m_prevNextIconPosition == 2 && parent.m_SignPadIconPos == 2) {
-				TextView view5 = new TextView(m_context);
-				LinearLayout.LayoutParams viewParam5 = new LinearLayout.LayoutParams(
+				TextView spacerBefore = new TextView(m_context);
+				LinearLayout.LayoutParams spacerBeforeParams = new LinearLayout.LayoutParams(
 						OZStorage.padding_5, LinearLayout.LayoutParams.WRAP_CONTENT);
-				linearLayout1.addView(view5, viewParam5);
+				linearLayout1.addView(spacerBefore, spacerBeforeParams);
 
 				parent.addViewbutton(linearLayout1, parent.OZSignPadInitButton);
 
-				TextView view7 = new TextView(m_context);
-				LinearLayout.LayoutParams viewParam7 = new LinearLayout.LayoutParams(
+				TextView spacerAfter = new TextView(m_context);
+				LinearLayout.LayoutParams spacerAfterParams = new LinearLayout.LayoutParams(
 						OZStorage.padding_5, LinearLayout.LayoutParams.WRAP_CONTENT);
-				linearLayout1.addView(view7, viewParam7);
+				linearLayout1.addView(spacerAfter, spacerAfterParams);
 			} else {
 				linearLayout2 = new LinearLayout(m_context);
 
@@ -613,17 +613,17 @@ public class OZSignPadWnd extends FrameLayout
 						LinearLayout.LayoutParams.WRAP_CONTENT,	LinearLayout.LayoutParams.WRAP_CONTENT,0.5f);
 				linearLayout2.setLayoutParams(linearLayoutParam2);
 
-				TextView view3 = new TextView(m_context);
-				LinearLayout.LayoutParams viewParam3 = new LinearLayout.LayoutParams(
+				TextView spacerBefore = new TextView(m_context);
+				LinearLayout.LayoutParams spacerBeforeParams = new LinearLayout.LayoutParams(
 						OZStorage.padding_5, LinearLayout.LayoutParams.WRAP_CONTENT);
-				linearLayout2.addView(view3, viewParam3);
+				linearLayout2.addView(spacerBefore, spacerBeforeParams);
 
 				parent.addViewbutton(linearLayout2, parent.OZSignPadInitButton);
 
-				TextView view5 = new TextView(m_context);
-				LinearLayout.LayoutParams viewParam5 = new LinearLayout.LayoutParams(
+				TextView spacerAfter = new TextView(m_context);
+				LinearLayout.LayoutParams spacerAfterParams = new LinearLayout.LayoutParams(
 						OZStorage.padding_5, LinearLayout.LayoutParams.WRAP_CONTENT);
-				linearLayout2.addView(view5, viewParam5);
+				linearLayout2.addView(spacerAfter, spacerAfterParams);
 				parent.linearLayoutSetting(linearLayout2);
 			}
 		}
@@ -640,17 +640,17 @@ public class OZSignPadWnd extends FrameLayout
 			
 			if((parent.m_prevNextIconPosition == 5 && parent.m_SignPadIconPos == 1) || (parent.m_prevNextIconPosition == 6 && parent.m_SignPadIconPos == 2))
 			{
-				TextView view9 = new TextView(m_context);
-				LinearLayout.LayoutParams viewParam9 = new LinearLayout.LayoutParams(
+				TextView spacerBefore = new TextView(m_context);
+				LinearLayout.LayoutParams spacerBeforeParams = new LinearLayout.LayoutParams(
 						OZStorage.padding_5, LinearLayout.LayoutParams.WRAP_CONTENT);
-				linearLayout3.addView(view9, viewParam9);
+				linearLayout3.addView(spacerBefore, spacerBeforeParams);
 				
 				parent.addViewbutton(linearLayout3, parent.OZSignPadConfirmButton);
 
-				TextView view11 = new TextView(m_context);
-				LinearLayout.LayoutParams viewParam11 = new LinearLayout.LayoutParams(
+				TextView spacerAfter = new TextView(m_context);
+				LinearLayout.LayoutParams spacerAfterParams = new LinearLayout.LayoutParams(
 						OZStorage.padding_5, LinearLayout.LayoutParams.WRAP_CONTENT);
-				linearLayout3.addView(view11, viewParam11);
+				linearLayout3.addView(spacerAfter, spacerAfterParams);
 			}
 			else
 			{
@@ -698,17 +698,17 @@ public class OZSignPadWnd extends FrameLayout
 					}
 				}
 
-				TextView view9 = new TextView(m_context);
-				LinearLayout.LayoutParams viewParam9 = new LinearLayout.LayoutParams(
+				TextView spacerBefore = new TextView(m_context);
+				LinearLayout.LayoutParams spacerBeforeParams = new LinearLayout.LayoutParams(
 						OZStorage.padding_5, LinearLayout.LayoutParams.WRAP_CONTENT);
-				linearLayout4.addView(view9, viewParam9);
+				linearLayout4.addView(spacerBefore, spacerBeforeParams);
 				
 				parent.addViewbutton(linearLayout4, parent.OZSignPadConfirmButton);
 
-				TextView view11 = new TextView(m_context);
-				LinearLayout.LayoutParams viewParam11 = new LinearLayout.LayoutParams(
+				TextView spacerAfter = new TextView(m_context);
+				LinearLayout.LayoutParams spacerAfterParams = new LinearLayout.LayoutParams(
 						OZStorage.padding_5, LinearLayout.LayoutParams.WRAP_CONTENT);
-				linearLayout4.addView(view11, viewParam11);
+				linearLayout4.addView(spacerAfter, spacerAfterParams);
 				
 				// For 7 with icons at 3, or 8 with icons at 4, linearLayout4 is already nested in
 				// linearLayout3 with no weight. The return skips linearLayoutSetting so it is not
@@ -744,17 +744,17 @@ public class OZSignPadWnd extends FrameLayout
 					LinearLayout.LayoutParams.WRAP_CONTENT,	LinearLayout.LayoutParams.WRAP_CONTENT,0.5f);
 			linearLayout3.setLayoutParams(linearLayoutParam3);
 
-			TextView view5 = new TextView(m_context);
-			LinearLayout.LayoutParams viewParam5 = new LinearLayout.LayoutParams(
+			TextView spacerBefore = new TextView(m_context);
+			LinearLayout.LayoutParams spacerBeforeParams = new LinearLayout.LayoutParams(
 					OZStorage.padding_5, LinearLayout.LayoutParams.WRAP_CONTENT);
-			linearLayout3.addView(view5, viewParam5);
+			linearLayout3.addView(spacerBefore, spacerBeforeParams);
 
 			parent.addViewbutton(linearLayout3, parent.OZSignPadConfirmButton);
 
-			TextView view7 = new TextView(m_context);
-			LinearLayout.LayoutParams viewParam7 = new LinearLayout.LayoutParams(
+			TextView spacerAfter = new TextView(m_context);
+			LinearLayout.LayoutParams spacerAfterParams = new LinearLayout.LayoutParams(
 					OZStorage.padding_5, LinearLayout.LayoutParams.WRAP_CONTENT);
-			linearLayout3.addView(view7, viewParam7);
+			linearLayout3.addView(spacerAfter, spacerAfterParams);
 			parent.linearLayoutSetting(linearLayout3);
 		}
 		
@@ -774,42 +774,42 @@ public class OZSignPadWnd extends FrameLayout
 				if (parent.m_prevNextBtn && prevNextBtnLeftPos()) {
 					
 					
-				TextView view3 = new TextView(m_context);
-				LinearLayout.LayoutParams viewParam3 = new LinearLayout.LayoutParams(
+				TextView spacerBefore = new TextView(m_context);
+				LinearLayout.LayoutParams spacerBeforeParams = new LinearLayout.LayoutParams(
 						OZStorage.padding_5, LinearLayout.LayoutParams.WRAP_CONTENT);
-				linearLayout1.addView(view3, viewParam3);
+				linearLayout1.addView(spacerBefore, spacerBeforeParams);
 				parent.addViewbutton(linearLayout1, parent.OZSignPadNextButton);
 
-				TextView view5 = new TextView(m_context);
-				LinearLayout.LayoutParams viewParam5 = new LinearLayout.LayoutParams(
+				TextView spacerAfter = new TextView(m_context);
+				LinearLayout.LayoutParams spacerAfterParams = new LinearLayout.LayoutParams(
 						OZStorage.padding_5, LinearLayout.LayoutParams.WRAP_CONTENT);
-				linearLayout1.addView(view5, viewParam5);
+				linearLayout1.addView(spacerAfter, spacerAfterParams);
 			} else {
 
 				if (parent.m_prevNextIconPosition == 1
 						&& parent.m_SignPadIconPos == 1) {
-					TextView view3 = new TextView(m_context);
-					LinearLayout.LayoutParams viewParam3 = new LinearLayout.LayoutParams(
+					TextView spacerBefore = new TextView(m_context);
+					LinearLayout.LayoutParams spacerBeforeParams = new LinearLayout.LayoutParams(
 							OZStorage.padding_5, LinearLayout.LayoutParams.WRAP_CONTENT);
-					linearLayout3.addView(view3, viewParam3);
+					linearLayout3.addView(spacerBefore, spacerBeforeParams);
 					parent.addViewbutton(linearLayout3, parent.OZSignPadNextButton);
 
-					TextView view5 = new TextView(m_context);
-					LinearLayout.LayoutParams viewParam5 = new LinearLayout.LayoutParams(
+					TextView spacerAfter = new TextView(m_context);
+					LinearLayout.LayoutParams spacerAfterParams = new LinearLayout.LayoutParams(
 							OZStorage.padding_5, LinearLayout.LayoutParams.WRAP_CONTENT);
-					linearLayout3.addView(view5, viewParam5);
+					linearLayout3.addView(spacerAfter, spacerAfterParams);
 				} else if (parent.m_prevNextIconPosition == 2
 						&& parent.m_SignPadIconPos == 2) {
-					TextView view3 = new TextView(m_context);
-					LinearLayout.LayoutParams viewParam3 = new LinearLayout.LayoutParams(
+					TextView spacerBefore = new TextView(m_context);
+					LinearLayout.LayoutParams spacerBeforeParams = new LinearLayout.LayoutParams(
 							OZStorage.padding_5, LinearLayout.LayoutParams.WRAP_CONTENT);
-					linearLayout3.addView(view3, viewParam3);
+					linearLayout3.addView(spacerBefore, spacerBeforeParams);
 					parent.addViewbutton(linearLayout3, parent.OZSignPadNextButton);
 
-					TextView view5 = new TextView(m_context);
-					LinearLayout.LayoutParams viewParam5 = new LinearLayout.LayoutParams(
+					TextView spacerAfter = new TextView(m_context);
+					LinearLayout.LayoutParams spacerAfterParams = new LinearLayout.LayoutParams(
 							OZStorage.padding_5, LinearLayout.LayoutParams.WRAP_CONTENT);
-					linearLayout3.addView(view5, viewParam5);
+					linearLayout3.addView(spacerAfter, spacerAfterParams);
 				} else {
 					linearLayout4 = new LinearLayout(m_context);
 					
@@ -829,16 +829,16 @@ public class OZSignPadWnd extends FrameLayout
 							LinearLayout.LayoutParams.WRAP_CONTENT,	LinearLayout.LayoutParams.WRAP_CONTENT,0.5f);
 					linearLayout4.setLayoutParams(linearLayoutParam4);
 
-					TextView view15 = new TextView(m_context);
-					LinearLayout.LayoutParams viewParam15 = new LinearLayout.LayoutParams(
+					TextView spacerBefore = new TextView(m_context);
+					LinearLayout.LayoutParams spacerBeforeParams = new LinearLayout.LayoutParams(
 							OZStorage.padding_5, LinearLayout.LayoutParams.WRAP_CONTENT);
-					linearLayout4.addView(view15, viewParam15);
+					linearLayout4.addView(spacerBefore, spacerBeforeParams);
 					parent.addViewbutton(linearLayout4, parent.OZSignPadNextButton);
 
-					TextView view17 = new TextView(m_context);
-					LinearLayout.LayoutParams viewParam17 = new LinearLayout.LayoutParams(
+					TextView spacerAfter = new TextView(m_context);
+					LinearLayout.LayoutParams spacerAfterParams = new LinearLayout.LayoutParams(
 							OZStorage.padding_5, LinearLayout.LayoutParams.WRAP_CONTENT);
-					linearLayout4.addView(view17, viewParam17);
+					linearLayout4.addView(spacerAfter, spacerAfterParams);
 					parent.linearLayoutPreNextSetting(linearLayout4);
 				}
 
