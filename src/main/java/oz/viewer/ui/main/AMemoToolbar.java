@@ -1388,9 +1388,9 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		TextView titleSize = getTextView(OZAndroidResource.getResource("chart.format.change.fontSize.label"));
 		builder.addView(titleSize, OZScrollableDialogBuilder.SLOT_BODY);
 		
-		LinearLayout lo1 = new LinearLayout(getContext());
-		lo1.setOrientation(LinearLayout.VERTICAL);
-		lo1.setPadding(0, OZStorage.padding_10, 0, OZStorage.padding_10);
+		LinearLayout sizeLayout = new LinearLayout(getContext());
+		sizeLayout.setOrientation(LinearLayout.VERTICAL);
+		sizeLayout.setPadding(0, OZStorage.padding_10, 0, OZStorage.padding_10);
 					
 		// Only this dialog's size buttons are kept; an earlier font dialog's are dropped.
 		_btnSizeArray.clear();
@@ -1403,8 +1403,8 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		addMenuLayout(fontSizeOfLine1, getSubMenuButton("", ICON_ID_MEMO_SIZE12), params, Gravity.CENTER);
 		addMenuLayout(fontSizeOfLine1, getSubMenuButton("", ICON_ID_MEMO_SIZE14), params, Gravity.CENTER);
 		
-		lo1.addView(fontSizeOfLine1);
-		lo1.addView(new TextView(getContext()), new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, OZStorage.padding_5));
+		sizeLayout.addView(fontSizeOfLine1);
+		sizeLayout.addView(new TextView(getContext()), new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, OZStorage.padding_5));
 		
 		LinearLayout fontSizeOfLine2 = new LinearLayout(getContext());
 		addMenuLayout(fontSizeOfLine2, getSubMenuButton("", ICON_ID_MEMO_SIZE16), params, Gravity.CENTER);
@@ -1415,8 +1415,8 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		addMenuLayout(fontSizeOfLine2, getSubMenuButton("", ICON_ID_MEMO_SIZE44), params, Gravity.CENTER);
 		addMenuLayout(fontSizeOfLine2, getSubMenuButton("", ICON_ID_MEMO_SIZE60), params, Gravity.CENTER);
 		
-		lo1.addView(fontSizeOfLine2);
-		lo1.addView(new TextView(getContext()), new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, OZStorage.padding_5));
+		sizeLayout.addView(fontSizeOfLine2);
+		sizeLayout.addView(new TextView(getContext()), new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, OZStorage.padding_5));
 		
 		HorizontalPicker.OnItemSelectedListener onSelectedListener = new HorizontalPicker.OnItemSelectedListener() {
 			public void onItemSelected(HorizontalPicker picker, HorizontalPickerItemViewHolder vh) {
@@ -1440,7 +1440,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		}
 		
 			// The picker row is back button, picker and next button at 1, 4 and 1 times
-			// buttonWidth, so lo1 gets 6 × buttonWidth; buttonWidth 64 gives 384 px.
+			// buttonWidth, so sizeLayout gets 6 × buttonWidth; buttonWidth 64 gives 384 px.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			
 			_horizontalPicker = new HorizontalPicker(getContext(), maxValue);
@@ -1518,7 +1518,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 			pickLayout.addView(layoutpick , new LinearLayout.LayoutParams(buttonWidth * 4, LayoutParams.MATCH_PARENT));
 			pickLayout.addView(rightLayout, new LinearLayout.LayoutParams(buttonWidth, buttonWidth));
 			
-			lo1.addView(pickLayout, new LinearLayout.LayoutParams(buttonWidth * 6, LayoutParams.MATCH_PARENT));
+			sizeLayout.addView(pickLayout, new LinearLayout.LayoutParams(buttonWidth * 6, LayoutParams.MATCH_PARENT));
 		}
 		else {
 			
@@ -1591,24 +1591,24 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 			pickLayout.addView(layoutpick, new LinearLayout.LayoutParams(OZStorage.getPaddingInt(80f), OZStorage.getPaddingInt(40f)));
 			pickLayout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 			
-			lo1.addView(pickLayout);
+			sizeLayout.addView(pickLayout);
 		}
-		LinearLayout btnLayout1 = new LinearLayout(getContext());
-		btnLayout1.addView(lo1, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		btnLayout1.setGravity(Gravity.CENTER);
-		btnLayout1.setBackgroundColor(0xFFEFEFEF);			
-		builder.addView(btnLayout1, OZScrollableDialogBuilder.SLOT_BODY);
+		LinearLayout sizeBtnLayout = new LinearLayout(getContext());
+		sizeBtnLayout.addView(sizeLayout, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		sizeBtnLayout.setGravity(Gravity.CENTER);
+		sizeBtnLayout.setBackgroundColor(0xFFEFEFEF);			
+		builder.addView(sizeBtnLayout, OZScrollableDialogBuilder.SLOT_BODY);
 		
 		// 글자 색 
 		TextView titleColor = getTextView(OZAndroidResource.getResource("chart.format.change.fontColor.label"));
 		builder.addView(titleColor, OZScrollableDialogBuilder.SLOT_BODY);
 		
-		LinearLayout lo2 = new LinearLayout(getContext());
-		lo2.setOrientation(LinearLayout.VERTICAL);
-		lo2.setPadding(0, OZStorage.padding_10, 0, OZStorage.padding_10);
+		LinearLayout colorLayout = new LinearLayout(getContext());
+		colorLayout.setOrientation(LinearLayout.VERTICAL);
+		colorLayout.setPadding(0, OZStorage.padding_10, 0, OZStorage.padding_10);
 		
 		// 색상 버튼 추가
-		builder = setColorBtnsLayout(builder, params, lo2, ICON_ID_MEMO_COLORPICKER_FONTCOLOR);
+		builder = setColorBtnsLayout(builder, params, colorLayout, ICON_ID_MEMO_COLORPICKER_FONTCOLOR);
 		mDialogFont = builder.create();
 		//각 다이얼로그 dismiss시 action 처리
 		mDialogFont.setOnDismissListener(new FontDismissListener(this));
@@ -1731,7 +1731,7 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 	
 
 	
-	private OZScrollableDialogBuilder setColorBtnsLayout(OZScrollableDialogBuilder builder, LinearLayout.LayoutParams params, LinearLayout lo1, final int itemID) {
+	private OZScrollableDialogBuilder setColorBtnsLayout(OZScrollableDialogBuilder builder, LinearLayout.LayoutParams params, LinearLayout colorLayout, final int itemID) {
 		LinearLayout fontColorOfLine1 = new LinearLayout(getContext());
 		// COLOR BTN LINE 1
 		addMenuLayout(fontColorOfLine1, getSubMenuColorButton("", ICON_ID_MEMO_COLOR1_1, 0, itemID), params, Gravity.CENTER);
@@ -1742,9 +1742,9 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		addMenuLayout(fontColorOfLine1, getSubMenuColorButton("", ICON_ID_MEMO_COLOR1_5, 4, itemID), params, Gravity.CENTER);
 		addMenuLayout(fontColorOfLine1, getSubMenuColorButton("", ICON_ID_MEMO_COLOR1_6, 5, itemID), params, Gravity.CENTER);
 		
-		lo1.addView(fontColorOfLine1);
+		colorLayout.addView(fontColorOfLine1);
 		
-		lo1.addView(new TextView(getContext()), new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, OZStorage.padding_5));
+		colorLayout.addView(new TextView(getContext()), new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, OZStorage.padding_5));
 		
 		// COLOR BTN LINE 2
 		LinearLayout fontColorOfLine2 = new LinearLayout(getContext());
@@ -1755,9 +1755,9 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		addMenuLayout(fontColorOfLine2, getSubMenuColorButton("", ICON_ID_MEMO_COLOR2_4, 9, itemID), params, Gravity.CENTER);
 		addMenuLayout(fontColorOfLine2, getSubMenuColorButton("", ICON_ID_MEMO_COLOR2_5, 10, itemID), params, Gravity.CENTER);
 		addMenuLayout(fontColorOfLine2, getSubMenuColorButton("", ICON_ID_MEMO_COLOR2_6, 11, itemID), params, Gravity.CENTER);
-		lo1.addView(fontColorOfLine2);
+		colorLayout.addView(fontColorOfLine2);
 		
-		lo1.addView(new TextView(getContext()), new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, OZStorage.padding_5));
+		colorLayout.addView(new TextView(getContext()), new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, OZStorage.padding_5));
 		
 		// COLOR BTN LINE 3
 		
@@ -1774,11 +1774,11 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		addMenuLayout(fontColorOfLine3, getSubMenuColorButton("", ICON_ID_MEMO_COLOR3_5, 16, itemID), params, Gravity.CENTER);
 		addMenuLayout(fontColorOfLine3, btnNew, params, Gravity.CENTER);	
 		
-		lo1.addView(fontColorOfLine3);			
+		colorLayout.addView(fontColorOfLine3);			
 		
 		LinearLayout btnLayout = new LinearLayout(getContext());
 		
-		btnLayout.addView(lo1, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		btnLayout.addView(colorLayout, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		btnLayout.setGravity(Gravity.CENTER);
 		btnLayout.setBackgroundColor(0xFFEFEFEF);		
 		
@@ -2069,11 +2069,11 @@ public class AMemoToolbar extends ScrollView implements View.OnClickListener {
 		TextView titleColor = getTextView(OZAndroidResource.getResource("color.text.message"));  
 		builder.addView(titleColor, OZScrollableDialogBuilder.SLOT_BODY);
 		
-		LinearLayout lo2 = new LinearLayout(getContext());
-		lo2.setOrientation(LinearLayout.VERTICAL);
-		lo2.setPadding(0, OZStorage.padding_10, 0, OZStorage.padding_10);
+		LinearLayout colorLayout = new LinearLayout(getContext());
+		colorLayout.setOrientation(LinearLayout.VERTICAL);
+		colorLayout.setPadding(0, OZStorage.padding_10, 0, OZStorage.padding_10);
 			
-		setColorBtnsLayout(builder, params, lo2, this.ICON_ID_MEMO_COLORPICKER_FILLCOLOR);
+		setColorBtnsLayout(builder, params, colorLayout, this.ICON_ID_MEMO_COLORPICKER_FILLCOLOR);
 		
 		// 투명도
 		TextView tvTrans = getTextView(OZAndroidResource.getResource("chart.format.change.trans.label"));
